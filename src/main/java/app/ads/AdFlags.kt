@@ -1,0 +1,6 @@
+package app.ads
+
+/**
+ * Not a data class, so two instances are equal only when they are the same object.
+ */
+class AdFlags(val first: Boolean, val second: Boolean)

@@ -1,0 +1,79 @@
+package app.ads
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import app.base.BaseApplication
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustConfig
+
+class AdjustEventTrackingManager(
+    application: BaseApplication,
+    private val key: String?,
+    private val enabled: Boolean,
+    private val params: HashMap<String, String>,
+    sharedPrefKey: String
+) {
+    companion object {
+        var instance: AdjustEventTrackingManager? = null
+    }
+
+    private val application: Application = application
+
+    /**
+     * Sandbox for debug builds, production otherwise; exceptions are printed and not rethrown.
+     */
+    init {
+        lazy {
+            try {
+                // A non-empty key is needed here, so the config never gets a null key.
+                if (isEnabled) {
+
+                    val environment = if (BuildConfig.DEBUG) {
+                        AdjustConfig.ENVIRONMENT_SANDBOX
+                    } else {
+                        AdjustConfig.ENVIRONMENT_PRODUCTION
+                    }
+                    val config = AdjustConfig(application, key, environment)
+                    Adjust.onCreate(config)
+                    // Adjust is resumed when an activity is created or started and paused when one
+                    // stops. Resumed, paused and destroyed events are ignored.
+                    application.registerActivityLifecycleCallbacks(object :
+                        Application.ActivityLifecycleCallbacks {
+                        override fun onActivityCreated(p0: Activity, p1: Bundle?) {
+                            Adjust.onResume()
+                        }
+
+                        override fun onActivityStarted(p0: Activity) {
+                            Adjust.onResume()
+                        }
+
+                        override fun onActivityResumed(p0: Activity) {
+                        }
+
+                        override fun onActivityPaused(p0: Activity) {
+                        }
+
+                        override fun onActivityStopped(p0: Activity) {
+                            Adjust.onPause()
+                        }
+
+                        override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+                        }
+
+                        override fun onActivityDestroyed(p0: Activity) {
+                        }
+                    })
+                }
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /**
+     * A null or empty key disables tracking even when enabled is true.
+     */
+    val isEnabled: Boolean
+        get() = !key.isNullOrEmpty() && enabled
+}

@@ -1,0 +1,8 @@
+package app.ads
+
+/**
+ * The meaning and range of the count are left to implementers.
+ */
+interface Countable {
+    fun getCount(): Int
+}

@@ -1,0 +1,99 @@
+package app.ads;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import app.base.BaseApplication;
+import app.connect.AppUtilsKt;
+import app.remoteconfig.RemoteConfig;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * Sub-task listener for complete task.
+ *
+ * @param firebaseRemoteConfig Remote config instance
+ * @param configList Fetch param list
+ * @param callback Optional update callback
+ * @param shouldRetry Value required for retry logic
+ * @param useDefaultOnFailure Whether defaults are used when the fetch fails
+ */
+public final class RemoteConfigFetchListener implements OnCompleteListener {
+    public final boolean shouldRetry;
+    public final RemoteConfig firebaseRemoteConfig;
+    public final List configList;
+    public final Function3 callback;
+    public final boolean useDefaultOnFailure;
+
+    public RemoteConfigFetchListener(RemoteConfig firebaseRemoteConfig, List configList, Function3 callback, boolean shouldRetry, boolean useDefaultOnFailure) {
+        this.shouldRetry = shouldRetry;
+        this.firebaseRemoteConfig = firebaseRemoteConfig;
+        this.configList = configList;
+        this.callback = callback;
+        this.useDefaultOnFailure = useDefaultOnFailure;
+    }
+
+    @Override
+    public final void onComplete(Task it) {
+        RemoteConfig firebaseRemoteConfig2 = this.firebaseRemoteConfig;
+        Intrinsics.checkNotNullParameter(firebaseRemoteConfig2, "$firebaseRemoteConfig");
+        List configList2 = this.configList;
+        Intrinsics.checkNotNullParameter(configList2, "$configList");
+        Intrinsics.checkNotNullParameter(it, "it");
+        boolean successful = it.isSuccessful();
+        boolean valueOf = false;
+        Function3 function3 = this.callback;
+        if (successful) {
+            AppUtilsKt.logMessage("Config params updated: " + it.getResult());
+            // Always true inside this branch. valueOf becomes true only when the result is Boolean
+            // true.
+            if (it.isSuccessful()) {
+                Object result = it.getResult();
+                Intrinsics.checkNotNullExpressionValue(result, "getResult(...)");
+                if ((Boolean) result) {
+                    valueOf = true;
+                }
+            }
+            BaseApplication application = BaseApplication.instance;
+            // The load state is set to success before the config values are cast.
+            BaseApplication.Companion.getInstance().configLoadState.update(ConfigLoadState.LOAD_SUCCESS);
+            RemoteConfigFetcher.FetchHelper.castPairValues(configList2, firebaseRemoteConfig2, valueOf);
+            if (function3 != null) {
+                Object result = it.getResult();
+                Intrinsics.checkNotNullExpressionValue(result, "getResult(...)");
+                // Callback gets false, the fetch result and true.
+                function3.invoke(Boolean.FALSE, result, it.isSuccessful());
+            }
+        } else {
+            boolean shouldRetry2 = this.shouldRetry;
+            boolean useDefault = this.useDefaultOnFailure;
+            if (shouldRetry2) {
+                // Retries through fetchConfigs with false in the shouldRetry position. The load
+                // state and callback are left for that attempt.
+                RemoteConfigFetcher.FetchHelper.fetchConfigs(firebaseRemoteConfig2, configList2, function3, false, useDefault);
+            } else {
+                BaseApplication application = BaseApplication.instance;
+                // Without a retry, useDefault selects LOAD_DEFAULT and casting with true, or
+                // LOAD_FAIL and logging the exception.
+                BaseApplication.Companion.getInstance().configLoadState.update(useDefault ? ConfigLoadState.LOAD_DEFAULT : ConfigLoadState.LOAD_FAIL);
+                if (useDefault) {
+                    RemoteConfigFetcher.FetchHelper.castPairValues(configList2, firebaseRemoteConfig2, true);
+                } else {
+                    Exception exception = it.getException();
+                    if (exception != null) {
+                        AppUtilsKt.logException(exception);
+                    }
+                }
+                if (function3 != null) {
+                    // valueOf is always false here, so the first argument is true only when
+                    // lastFetchStatus is -1. The other two are always false.
+                    Boolean valueOf2 = firebaseRemoteConfig2.getInfo().lastFetchStatus == -1 ? true : valueOf;
+                    Boolean valueOf3 = Boolean.FALSE;
+                    function3.invoke(valueOf2, valueOf3, valueOf3);
+                }
+            }
+        }
+    }
+}

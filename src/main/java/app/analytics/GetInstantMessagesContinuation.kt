@@ -1,0 +1,186 @@
+package app.analytics
+
+import app.result.Result
+import com.google.gson.internal.b_2
+import com.dalriria.rizzai.baselib.data.model.BotRequest
+import com.dalriria.rizzai.baselib.data.response.ErrorResponse
+import com.dalriria.rizzai.baselib.data.response.ResponseRequest
+import extensions.emitFailure
+import java.net.ConnectException
+import java.net.UnknownHostException
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withTimeout
+import network.AppException
+import app.connect.l_2
+import retrofit2.HttpException
+import retrofit2.Response
+import tracking.AnalyticsLogger
+
+/**
+ * Runs one chat request for the instant placement and reports the outcome to the collector. Every
+ * path ends in exactly one emit or emitFailure call.
+ */
+class GetInstantMessagesContinuation(
+    private val useCase: RizzUseCaseDependencies,
+    private val request: BotRequest,
+) {
+
+    suspend operator fun invoke(cs: FlowCollector<ResponseRequest>) {
+        // getOrNull turns a failed lookup into null, so a missing result and an unsuccessful check
+        // both take the early failure path below.
+        val checkAppToken = useCase.rateLimiter
+            .getAppCheckResult(useCase.tokenStore.shouldRefreshToken())
+            .getOrNull()
+
+        if (checkAppToken?.isSuccess() != true) {
+            val message = checkAppToken?.message ?: "appCheckResult?.getMessage() is Null"
+
+            // The logged message keeps at most 100 characters. A 250-character message logs its
+            // first 100, and a shorter one is kept whole.
+            AnalyticsLogger.logEvent(
+                "request_error",
+                mapOf(
+                    "placement" to "instant",
+                    "api_name" to "gpt",
+                    "message" to message.substring(
+                        0,
+                        minOf(100, message.length)
+                    )
+                )
+            )
+            cs.emitFailure()
+            return
+        }
+
+        // This runs only after the check passes and before the request, so the token counts as
+        // used even when the request then fails.
+        useCase.tokenStore.onTokenUsed()
+
+        val result = try {
+            // withTimeout throws TimeoutCancellationException, which is an Exception subclass. A
+            // call still pending after 15 seconds is therefore caught below and classified as
+            // "Else exception".
+            val response = withTimeout(15000L) {
+                // checkAppToken is non-null here because the null case returned above.
+                useCase.api.postToUrl(
+                    "rizz/api/v1/openai/chat",
+                    useCase.tokenStore.buildHeaders(checkAppToken.token()),
+                    request
+                )
+            }
+            parse(response)
+        } catch (e: Exception) {
+            classify(e)
+        }
+
+        when (result) {
+            is Result.Success -> {
+                result.data.run {
+                    AnalyticsLogger.logEvent(
+                        "gpt_usage", mapOf(
+                            "token_input_instant" to b_2.y(usage.promptTokens),
+                            "token_output_instant" to b_2.y(usage.completionTokens),
+                        )
+                    )
+                }
+                cs.emit(result.data)
+
+            }
+
+            is Result.Failure -> {
+                AnalyticsLogger.logEvent(
+                    "request_error", mapOf(
+                        "placement" to "instant",
+                        "api_name" to "gpt",
+                        "message" to result.message.substring(
+                            0,
+                            minOf(100, result.message.length)
+                        )
+                    )
+                )
+                cs.emitFailure()
+            }
+
+            else -> {
+                // A Result that is neither Success nor Failure also ends in a failure.
+                AnalyticsLogger.logEvent(
+                    "request_error", mapOf(
+                        "placement" to "upload",
+                        "api_name" to "claude",
+                        "message" to "Unknown error"
+                    )
+                )
+                cs.emitFailure()
+            }
+        }
+    }
+
+    /**
+     * Only code 200 is parsed as ResponseRequest. Codes 400 to 500 inclusive read the error body.
+     * Any other code, such as 204 or 503, becomes a ServerError. Exceptions thrown while reading
+     * or parsing go through classify.
+     */
+    private fun parse(response: Response<*>): Result<ResponseRequest> {
+        return try {
+            val code = response.code()
+            val message = response.message()
+            if (code == 200) {
+                val body = response.body() ?: return Result.Failure(
+                    error = Exception("Body null"),
+                    message = "Body null or Failed by parse"
+                )
+                // The body is serialized back to JSON and read again as ResponseRequest
+                val jsonBody = l_2.m(body)
+                Result.Success(l_2.d().fromJson(jsonBody, ResponseRequest::class.java))
+
+            } else if (code in 400..500) {
+                // string() consumes the error body, so it is read once into bodyString.
+                val bodyString = response.errorBody()?.string()
+                if (bodyString != null) {
+                    val responseError = l_2.d().fromJson(bodyString, ErrorResponse::class.java)
+                    Result.Failure(
+                        message = "Response code 400..500: ${responseError.message}"
+                    )
+                } else {
+                    Result.Failure(
+                        AppException.ServerError,
+                        message = "Response code 400..500 unknown: $message"
+                    )
+                }
+            } else {
+                Result.Failure(
+                    AppException.ServerError,
+                    message = "Response code ELSE: $message"
+                )
+            }
+        } catch (e: Exception) {
+            classify(e)
+        }
+    }
+
+    /**
+     * Retrofit's HttpException is reported as NoNetwork. Exceptions not listed here keep their own
+     * error, with an "Else exception" prefix on the message.
+     */
+    private fun classify(e: Exception): Result<ResponseRequest> {
+        return when {
+            e is HttpException || e == AppException.NoNetwork -> Result.Failure(
+                AppException.NoNetwork,
+                "AppException.NoNetwork " + e.message
+            )
+
+            e is UnknownHostException -> Result.Failure(
+                AppException.UnsolvedHost,
+                "AppException.UnsolvedHost " + e.message
+            )
+
+            e is ConnectException -> Result.Failure(
+                AppException.ConnectFailedException,
+                "AppException.ConnectException " + e.message
+            )
+
+            else -> Result.Failure(e, "Else exception " + e.message)
+        }
+    }
+
+}

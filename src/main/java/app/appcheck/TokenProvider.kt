@@ -1,0 +1,10 @@
+package app.appcheck
+
+import model.AppCheckResult
+
+/**
+ * Source of App Check tokens. The outcome comes back as a Result rather than being thrown.
+ */
+interface TokenProvider {
+    suspend fun getToken(): Result<AppCheckResult>
+}

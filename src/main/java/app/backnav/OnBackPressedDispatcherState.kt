@@ -1,0 +1,17 @@
+package app.backnav
+
+import java.util.concurrent.Executor
+
+/**
+ * Constructor arguments are not stored; every field starts disabled, null or empty.
+ */
+class OnBackPressedDispatcherState(
+    executor: HostActivity.HostExecutor,
+    dispatcher: DispatcherHost?,
+) {
+    var enabled: Boolean = false
+    var executor: Executor? = null
+    var onBackInvoked: (() -> Unit)? = null
+    val callbacks = ArrayList<Any?>()
+    val lock = Any()
+}

@@ -1,0 +1,9 @@
+package app.base
+
+/**
+ * Accepts the Boolean result and ignores it.
+ */
+object BooleanUnitAction: (Boolean) -> Unit {
+    override fun invoke(param1: Boolean) {
+    }
+}

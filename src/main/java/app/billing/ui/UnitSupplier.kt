@@ -1,0 +1,13 @@
+package app.billing.ui
+
+/**
+ * Simple supplier that does nothing.
+ */
+object UnitSupplier : () -> Unit {
+    /**
+     * Stateless shared instance, usable wherever a callback must be supplied.
+     */
+    override fun invoke() {
+        // Do nothing
+    }
+}

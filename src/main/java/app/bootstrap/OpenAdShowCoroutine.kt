@@ -1,0 +1,93 @@
+package app.bootstrap
+
+import android.view.View
+import android.view.ViewGroup
+import app.ads.AdsManager
+import app.ads.InterstitialCallback
+import r9.AdLoadStatus
+import r9.FiveStepState
+import app.base.BaseComposeActivity
+import app.time.Clock
+import com.google.android.gms.ads.AdActivity
+import com.dalriria.rizzai.App
+import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
+import kotlinx.coroutines.delay
+
+suspend fun showOpenAd(app: App) {
+    // The first call after appInitialized is set only clears the flag, so no ad is shown then.
+    if (App.appInitialized) {
+        App.appInitialized = false
+        return
+    }
+    if (app.billingManager.value.premiumActive) {
+        return
+    }
+    // No ad in the first session: the stored session count must be at least 2.
+    if (app.preferences.value.getInt("PREF_SESSION_COUNT") <= 1) {
+        return
+    }
+    val activity = app.currentActivity ?: return
+    if (activity is BaseComposeActivity || activity is SplashScreenActivity) {
+        return
+    }
+    delay(250)
+
+    val adsManager = app.adConfig()
+
+    val showOverlay = { show: Boolean ->
+        if (show) {
+            val droot = activity.window.decorView as ViewGroup
+            val overlay = View(app)
+            overlay.layoutParams =
+                ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                )
+            overlay.setBackgroundColor(0xFFFFFFFF.toInt())
+            droot.addView(overlay)
+        }
+    }
+
+    val removeOverlay = {
+        val droot = activity.window.decorView as ViewGroup
+        droot.removeViewAt(droot.childCount - 1)
+    }
+
+    val onResult = { _: Boolean ->
+    }
+
+    try {
+        if (activity is AdActivity) {
+            onResult(false)
+            return
+        }
+    } catch (e: Throwable) {
+        e.fillInStackTrace()
+    }
+
+    if (adsManager.debugLog) AdsManager.sendDebugNotification(adsManager.context, "show OpenAds")
+
+    if (adsManager.adsEnabled &&
+        !adsManager.adsLoadingEnabled &&
+        adsManager.appOpenAd != null &&
+        Clock.now() - adsManager.lastAppOpenShownTime < 4 * 60 * 60 * 1000
+    ) {
+        adsManager.appOpenAd?.fullScreenContentCallback =
+            InterstitialCallback(adsManager, onResult, removeOverlay, showOverlay)
+        adsManager.appOpenAd?.show(activity)
+    } else {
+        if (!adsManager.retryForever) {
+            val adsState = adsManager.adsState
+            // Reloads only after a failed load with exactly one retry recorded, resetting the
+            // state to START first.
+            if ((adsState.d() as FiveStepState?)?.fifthState == AdLoadStatus.LOAD_FAIL &&
+                adsManager.openAppRetries.get() == 1
+            ) {
+                (adsState.d() as FiveStepState?)?.fifthState = AdLoadStatus.START
+                adsManager.loadAppOpenAd(onResult)
+            }
+        }
+        // Reports false whether or not a reload was started.
+        onResult(false)
+    }
+}

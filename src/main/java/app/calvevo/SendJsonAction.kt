@@ -1,0 +1,17 @@
+package app.calvevo
+
+import app.connect.toJson
+import app.navigation.AppNavigator
+
+class SendJsonAction(
+    private val navigator: AppNavigator,
+    private val lines: MutableList<String>,
+    private val elneVio: String
+) : () -> Unit {
+    override fun invoke() {
+        val json = toJson(lines)
+        // An empty elneVio is sent as the literal "empty", so that argument is never an empty
+        // string.
+        navigator.navToCalveVo(json, elneVio.ifEmpty { "empty" }, isFlaggedEnable = false)
+    }
+}

@@ -1,0 +1,159 @@
+package app.connect
+
+import android.util.Log
+import app.ads.BillingManager
+import app.ads.LoadState
+import app.base.BaseApplication
+import r9.BillingIoException
+import r9.PurchaseIoException
+import r9.StepState
+import r9.StoreIoException
+import com.dalriria.rizzai.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+import java.io.IOException
+
+/**
+ * Each call does at most one round of work and throws to signal "not ready". It emits true only
+ * after every check passes. The counters are top-level and persist between calls. They cap each
+ * kind of retry at two attempts.
+ */
+suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowCollector<Boolean>){
+    Log.d("BaseApplication", "flowReloadData")
+    val stateTracker = model.getBillingViewModel().stateLiveData.value
+    val connectionState = model.connectionState.value
+    val isNetworkAvailable = model.isNetworkAvailable()
+
+    // While offline, every attempt counter is reset so that retries start fresh once the network
+    // returns.
+    if (!isNetworkAvailable) {
+        reloadingLiveData.value = true
+        reloadCount = 0
+        wifiNetworkType = 0
+        mobileNetworkType = 0
+        ethernetNetworkType = 0
+        unknownNetworkType = 0
+        throw PurchaseIoException(null)
+    }
+
+    // For START, LOAD_FAIL and LOAD_DEFAULT, remote config is started and the call always throws.
+    // The billing work runs later in the callback.
+    if (connectionState == LoadState.START || connectionState == LoadState.LOAD_FAIL || connectionState == LoadState.LOAD_DEFAULT) {
+        model.initRemoteConfig(
+            callback = { initSuccess ->
+                if (initSuccess) {
+                    if (reloadingLiveData.value == true) {
+                        if ((model.getOptionalConfig()
+                                ?.canRequestAds() == true)
+                        ) {
+                            model.getOptionalConfig()?.notifyChanged()
+                        } else {
+                            reloadingLiveData.postValue(false)
+                        }
+                    }
+
+                    // stateTracker was read before initRemoteConfig, so this block acts on that
+                    // earlier snapshot, not the current state.
+                    CoroutineScope(Dispatchers.Main).launch {
+                        if (stateTracker?.primaryState == StepState.STOP || stateTracker?.primaryState == StepState.CONNECT_FAIL) {
+                            model.getBillingViewModel().onDestroy()
+                            model.getBillingViewModel().apply {
+                                model.loadProducts()
+                                model.connectBilling()
+                                BillingManager.onCreate(this,"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAlOam1bGYO+Ep/tnqb7GWZBj7oCWdWkuhRcZ/T6CWFHl3f3Nd9NN0Amvjc1kEfoDnXlpNYt7qBhtHVUNmI5lfzEEEULjYWhaaNoyzXaKorcTiKqfoH/Y+titqutTDpmgVBX+QSQVRah7mFkaP9TQY6dTMD2pakpVw3IseqS4PgWq0z/AGhMofIyNx+wforxHFebeTLtgp7GDz1+7DUtOeVkqIQEMQkyI1FgNw57UFgTJEkcTmQ65icxH+qSJZZ/Q3poX9uzJswp8m4XkiACtm62PO52ruJcQjS6ydxXcchDA8WU34weYFnIPYeUSyA+Qw+87F7je6WdbAiakIOglqJQIDAQAB", R.raw.uni_adjust)
+                                // mobileNetworkType counts billing rebuilds. The LOAD_SUCCESS
+                                // branch stops rebuilding once it reaches 2.
+                                mobileNetworkType += 1
+                            }
+                        } else {
+                            model.getBillingViewModel().refreshBillingData()
+                        }
+                    }
+                }
+            },
+            isSkipCheckConnection = false
+        )
+        // unknownNetworkType only grows here. Once it reaches 2, other non-success states stop
+        // throwing at the later check.
+        unknownNetworkType += 1
+        throw BillingIoException(null)
+    }
+
+    if (connectionState == LoadState.LOAD_SUCCESS) {
+            if (reloadingLiveData.value == true) {
+                if ((model.getOptionalConfig()?.canRequestAds() == true)) {
+                    model.getOptionalConfig()?.notifyChanged()
+                }else{
+                    reloadingLiveData.value = false
+                }
+            }
+
+        // The billing connection is rebuilt at most twice, counting rebuilds made in the callback.
+        // Throwing afterwards forces another pass before the remaining checks run.
+        if ((stateTracker?.primaryState == StepState.STOP || stateTracker?.primaryState == StepState.CONNECT_FAIL) && mobileNetworkType < 2) {
+                model.getBillingViewModel().onDestroy()
+                model.getBillingViewModel().apply {
+                    model.loadProducts()
+                    model.connectBilling()
+                    BillingManager.onCreate(this,"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAlOam1bGYO+Ep/tnqb7GWZBj7oCWdWkuhRcZ/T6CWFHl3f3Nd9NN0Amvjc1kEfoDnXlpNYt7qBhtHVUNmI5lfzEEEULjYWhaaNoyzXaKorcTiKqfoH/Y+titqutTDpmgVBX+QSQVRah7mFkaP9TQY6dTMD2pakpVw3IseqS4PgWq0z/AGhMofIyNx+wforxHFebeTLtgp7GDz1+7DUtOeVkqIQEMQkyI1FgNw57UFgTJEkcTmQ65icxH+qSJZZ/Q3poX9uzJswp8m4XkiACtm62PO52ruJcQjS6ydxXcchDA8WU34weYFnIPYeUSyA+Qw+87F7je6WdbAiakIOglqJQIDAQAB", R.raw.uni_adjust)
+                    mobileNetworkType += 1
+                    throw IOException()
+                }
+        }
+        // A product reload is triggered by a failed product step, or by null or empty SKU details.
+        // It is retried at most twice.
+        if ((stateTracker?.secondaryState == StepState.LOAD_PRODUCT_FAIL || model.getBillingViewModel().skuDetailsLiveData.value == null || model.getBillingViewModel()
+                .skuDetailsLiveData.value?.isEmpty() == true) && ethernetNetworkType < 2
+        ) {
+            model.getBillingViewModel().queryAllSkuDetails()
+            ethernetNetworkType += 1
+        }
+        if (stateTracker?.tertiaryState == StepState.LOAD_PURCHASE_FAIL && wifiNetworkType < 2) {
+            model.getBillingViewModel().queryPurchases()
+            wifiNetworkType += 1
+        }
+        // When purchases loaded but no premium is active, purchases are queried again, up to two
+        // times.
+        if (stateTracker?.tertiaryState == StepState.LOAD_PURCHASE_SUCCESS && reloadCount < 2 && !model.getBillingViewModel().hasActivePremium) {
+            println("BaseApplication $reloadCount")
+            model.getBillingViewModel().queryPurchases()
+            reloadCount += 1
+        }
+    }
+
+    // For non-success states other than the ones above, this throws until unknownNetworkType
+    // reaches 2, then falls through.
+    if (connectionState != LoadState.LOAD_SUCCESS) {
+        if (unknownNetworkType < 2) {
+            throw IOException()
+        }
+    }
+    // Missing products keep throwing until both mobileNetworkType and ethernetNetworkType reach 2.
+    if ((model.getBillingViewModel().allProductIds.isEmpty() || model.getBillingViewModel().skuDetailsLiveData.value == null || model.getBillingViewModel().skuDetailsLiveData.value.isNullOrEmpty())) {
+            if (mobileNetworkType < 2 || ethernetNetworkType < 2) {
+                throw IOException()
+            }
+    }
+
+    // Without premium, this throws until both extra purchase queries (reloadCount 2) have been
+    // made.
+    if(reloadCount < 2 && !model.getBillingViewModel().hasActivePremium){
+        throw StoreIoException(null)
+    }
+
+    // This gives up waiting once either counter reaches 2.
+    if (stateTracker?.tertiaryState != StepState.LOAD_PURCHASE_SUCCESS) {
+            if (mobileNetworkType < 2 && wifiNetworkType < 2){
+                throw IOException()
+            }
+    }
+
+    if (stateTracker?.secondaryState != StepState.LOAD_PRODUCT_SUCCESS) {
+            if (mobileNetworkType < 2 && ethernetNetworkType < 2){
+                throw IOException()
+            }
+    }
+    flowCollector.emit(true)
+}

@@ -1,0 +1,16 @@
+package app.di
+
+import splash.SplashViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Builds a SplashViewModel from scope dependencies; params is ignored.
+ */
+fun ConversationViewModelDefinition(
+    scope: Scope,
+    params: ParametersHolder
+) = SplashViewModel(
+    configKeyManager = scope.get(),
+    adsManager = scope.get()
+)

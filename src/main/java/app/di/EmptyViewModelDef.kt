@@ -1,0 +1,14 @@
+package app.di
+
+import interest.InterestViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import app.prefs.PreferenceStore
+
+/**
+ * Resolving PreferenceStore throws if it is not registered; InterestViewModel takes no arguments.
+ */
+val EmptyViewModelDef = { scope: Scope, parametersHolder: ParametersHolder ->
+    scope.get<PreferenceStore>()
+    InterestViewModel()
+}

@@ -1,0 +1,17 @@
+package app.di
+
+import app.ads.NotificationConfig
+import app.base.BaseApplication
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * Each call builds a new config and replaces the shared NotificationConfig.instance with it.
+ */
+val FcmChannelDef = { scope: Scope, parametersHolder: ParametersHolder ->
+    NotificationConfig(
+        context = BaseApplication.instance,
+        defaultChannelId = "fcm_default_channel",
+        defaultSound = NotificationConfig.defaultSoundUri
+    ).also { NotificationConfig.instance = it } // kept as the shared instance
+}

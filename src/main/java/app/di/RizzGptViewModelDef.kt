@@ -1,0 +1,15 @@
+package app.di
+
+import app.history.HistoryViewModel
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+/**
+ * This builds a HistoryViewModel with one dependency resolved from the scope.
+ */
+val RizzGptViewModelDef = { scope: Scope, parametersHolder: ParametersHolder ->
+    HistoryViewModel(
+        scope.get(),
+    )
+
+}

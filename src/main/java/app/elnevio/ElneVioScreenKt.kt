@@ -1,0 +1,660 @@
+package app.elnevio
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+import androidx.activity.compose.BackHandler
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.InlineTextContent
+import androidx.compose.foundation.text.appendInlineContent
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.platform.ClipboardManager
+import androidx.compose.ui.platform.LocalClipboardManager
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.pluralStringResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.Placeholder
+import androidx.compose.ui.text.PlaceholderVerticalAlign
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+
+import app.analytics.logEvent
+import app.ads.AnalyticsEvent
+import app.common.AnalyticsSender
+import app.common.PickupEnhanceViewModel
+import app.common.PickupTrackingViewModel
+import app.components.TopBar
+import app.data.CopyEvent
+import app.data.PremiumClickEvent
+import app.data.PremiumPopupType
+import app.data.TypeRate
+import app.data.getPathFromUri
+import app.data.intFlow
+import app.dialogs.LineDetailDialog
+import app.fonts.FontFamilyTypography
+import app.helpers.LimitPremiumKeys
+import app.helpers.ScreenCloseHelper
+import app.helpers.spLimitPremium
+import app.modifiers.animateClick
+import app.navigation.AppState
+import app.navigation.popUpToOptions
+import app.theme.AppTypography
+import app.ui.ClickableInlineText
+import app.ui.LifecycleEffect
+import app.ui.primaryGradient
+
+import co.solvaza.library.objects.MyPair
+
+import coil.compose.AsyncImage
+
+import com.dalriria.rizzai.App
+import com.dalriria.rizzai.R
+import com.dalriria.rizzai.baselib.data.model.ElneVio
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+import org.koin.androidx.compose.get
+
+@Composable
+internal fun ColumnScope.BodyElneVioView(
+    uri: String,
+    linesList: SnapshotStateList<ElneVio>,
+    isSpicy: Boolean,
+    showDialogFirstTime: Boolean,
+    showDialogCopy: Boolean,
+    onCopy: () -> Unit,
+) {
+    val listState = rememberLazyListState()
+    val clipboardManager = LocalClipboardManager.current
+
+    // Scroll to the newest line whenever the list grows
+    LaunchedEffect(linesList.size) {
+        // An empty list has lastIndex -1, which is not a valid scroll target.
+        if (linesList.isEmpty()) return@LaunchedEffect
+        delay(500L)
+        listState.animateScrollToItem(linesList.lastIndex)
+    }
+
+    LazyColumn(
+        modifier = Modifier
+            .weight(1f)
+            .padding(horizontal = 16.dp),
+        state = listState,
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        item {
+            // The scan overlay is driven by showDialogCopy, which the caller feeds from
+            // isRequesting, so it animates only while a request is in flight.
+            ImageScanView(
+                uri = uri,
+                showDialogFirstTime = showDialogCopy,
+            )
+        }
+
+        item { Spacer(Modifier.height(12.dp)) }
+
+        // Keys are the line text, so two lines with identical text would share a key, which
+        // LazyColumn does not allow.
+        items(linesList, key = { it.line }) { lines ->
+            PickupLineItem(
+                elneVio = lines,
+                isAnimatedItem = isSpicy,
+                clipboardManager = clipboardManager,
+                onCopy = onCopy,
+            )
+        }
+
+        // The caller passes isLoadingMore here, so the 100 dp tail spacer exists only while more
+        // lines are loading.
+        if (showDialogFirstTime) {
+            item { Spacer(Modifier.height(100.dp)) }
+        }
+    }
+}
+
+@Composable
+internal fun DialogCopyView(
+    type: TypeRate,
+    isSuccess: Boolean,
+    state: (Boolean) -> Unit,
+) {
+    // Keyed on isSuccess, so the event is sent once per false-to-true change, not on every
+    // recomposition.
+    LaunchedEffect(isSuccess) {
+        if (isSuccess) {
+            AnalyticsSender.send(CopyEvent(type))
+        }
+    }
+    val scope = rememberCoroutineScope()
+    // When a fade-in to 1 finishes, the listener resets isSuccess to false, which starts a fade
+    // back to 0. A copy therefore shows the popup for about 250 ms in and 250 ms out. The listener
+    // fires again after the fade-out, but setting false twice changes nothing.
+    val hideAnimation by animateFloatAsState(
+        targetValue = if (isSuccess) 1f else 0f,
+        animationSpec = tween(250),
+        label = "",
+        finishedListener = {
+            scope.launch { state(false) }
+        },
+    )
+
+    Image(
+        painter = painterResource(R.drawable.img_popup_copy),
+        contentDescription = null,
+        modifier = Modifier
+            .size(149.dp, 108.dp)
+            .alpha(hideAnimation),
+    )
+}
+
+
+@Composable
+internal fun RequestErrorView() {
+    Row(
+        modifier = Modifier
+            .background(color = colorResource(R.color.color_primary), shape = RoundedCornerShape(12.dp))
+            .padding(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = stringResource(R.string.request_error),
+            modifier = Modifier.weight(1f, fill = true),
+            color = colorResource(R.color.white),
+            style = TextStyle(
+                color = Color.White,
+                fontSize = 14.sp,
+                fontWeight = FontWeight.Medium,
+                fontFamily = FontFamilyTypography,
+                letterSpacing = 0.25.sp,
+                lineHeight = 20.sp,
+            ),
+        )
+    }
+    Spacer(modifier = Modifier.height(12.dp))
+}
+
+@Composable
+internal fun PickupLineItem(
+    elneVio: ElneVio,
+    isAnimatedItem: Boolean,
+    clipboardManager: ClipboardManager,
+    onCopy: () -> Unit,
+) {
+    val (showCopy, setShowCopy) = remember { mutableStateOf(false) }
+
+    // The caller toggles isAnimatedItem on every press anywhere on the screen, so any tap hides an
+    // open "copied" overlay in every item. It also runs once on first composition, where it just
+    // keeps the initial false.
+    LaunchedEffect(isAnimatedItem) { setShowCopy(false) }
+
+    val (showDetail, setShowDetail) = remember { mutableStateOf(false) }
+
+    LineDetailDialog(elneVio.line, showDetail, setShowDetail)
+
+    Box {
+        Row(
+            modifier = Modifier
+                .background(
+                    color = colorResource(if (elneVio.isSpicy) R.color.red_light else R.color.color_black_90),
+                    shape = RoundedCornerShape(12.dp),
+                )
+                .animateClick(onLongClick = { setShowCopy(true) }, onClick = NoOpAction1)
+                .alpha(if (showCopy) 0.16f else 1f)
+                .padding(12.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text(
+                text = elneVio.line,
+                modifier = Modifier.weight(1f, fill = true),
+                color = colorResource(if (!elneVio.isSpicy) R.color.white else R.color.color_black_90),
+                style = AppTypography.bodyMedium,
+            )
+            if (elneVio.isSpicy) {
+                // Spicy lines carry a chilli marker and use inverted text colors.
+                Image(painterResource(R.drawable.img_chilli), null, Modifier.size(16.dp))
+            }
+            Spacer(Modifier.width(8.dp))
+            Icon(
+                painterResource(R.drawable.ic_copy),
+                null,
+                modifier = Modifier
+                    .clip(RoundedCornerShape(12.dp))
+                    .animateClick {
+                        // The clipboard is written before onCopy triggers the popup.
+                        clipboardManager.setText(AnnotatedString(elneVio.line))
+                        onCopy()
+                    },
+                tint = colorResource(
+                    if (elneVio.isSpicy) R.color.color_black_70 else R.color.color_black_50,
+                ),
+            )
+        }
+        AnimatedVisibility(
+            visible = showCopy,
+            modifier = Modifier
+                .align(Alignment.CenterEnd)
+                .padding(end = 12.dp)
+                .background(
+                    color = colorResource(R.color.color_black_80),
+                    shape = RoundedCornerShape(12.dp),
+                )
+                .border(
+                    width = 1.dp,
+                    color = colorResource(R.color.color_border_dropdown_menu),
+                    shape = RoundedCornerShape(12.dp),
+                )
+                .clip(RoundedCornerShape(12.dp))
+                .clickable {
+                    // Tapping the overlay opens the full-line dialog and hides the overlay in the
+                    // same click.
+                    setShowDetail(true)
+                    setShowCopy(false)
+                },
+        ) {
+            Row(modifier = Modifier.padding(12.dp).background(colorResource(R.color.color_black_90)), verticalAlignment = Alignment.CenterVertically) {
+                Icon(painterResource(R.drawable.btn_choose_another_copied), null)
+                Spacer(Modifier.width(8.dp))
+                Text(
+                    text = stringResource(R.string.copied_to_clipboard),
+                    modifier = Modifier.padding(12.dp),
+                    color = Color.White,
+                )
+            }
+        }
+    }
+    Spacer(modifier = Modifier.height(12.dp))
+}
+
+@Composable
+internal fun ElneVioView(
+    viewModel: ElneVioViewModel = get(),
+    viewModelEnhance: PickupEnhanceViewModel = get(),
+    viewModelTracking: PickupTrackingViewModel = get(),
+    appState: AppState,
+    uri: String,
+    groupId: Int,
+    lockVip: Boolean,
+) {
+    val (showDialogCopy, setShowDialogCopy) = remember { mutableStateOf(false) }
+    val isLoadingMore by viewModel.isLoadingMore.collectAsStateWithLifecycle()
+    val isRequesting by viewModel.isRequesting.collectAsStateWithLifecycle()
+    // Reads false until the LiveData emits, so the remaining-messages line can show briefly for
+    // premium users.
+    val isPremium by viewModelEnhance.isPremium.observeAsState(false)
+    // Flipped on every press anywhere on the screen
+    val showDialogFirstTime = remember { mutableStateOf(false) }
+    val context = LocalContext.current
+
+    // Runs once while this screen stays in composition. A groupId of -1 means generate new lines
+    // from the image; any other value reloads that history group.
+    LaunchedEffect(Unit) {
+        if (groupId != -1) {
+            viewModel.getPickupLineFromHistory(groupId)
+        } else {
+            viewModel.generateElneVio(context, uri, lockVip)
+        }
+    }
+
+    // If the system photo picker exists it is used; otherwise the ACTION_OPEN_DOCUMENT intent
+    // below is launched through the generic result contract.
+    val isPhotoPickerAvailable = ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(context)
+    val launcher =
+        rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { img ->
+            if (img != null) {
+                appState.navigateToElneVio(
+                    Uri.encode(img.toString()),
+                    isPhotoPickerAvailable,
+                    navOptions = popUpToOptions("pickup_lines_route", true),
+                )
+            }
+        }
+    val lauchCamera =
+        rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+            if (it.resultCode == Activity.RESULT_OK) {
+                val data = it.data?.data
+                if (data != null) {
+                    // This keeps read access to the document beyond this result. The platform
+                    // throws SecurityException if the returned grant is not persistable.
+                    context.contentResolver.takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    val path = getPathFromUri(context, data)
+                    // If the URI cannot be resolved to a path, nothing happens.
+                    if (path != null) {
+                        appState.navigateToElneVio(
+                            Uri.encode(path),
+                            isPhotoPickerAvailable,
+                            navOptions = popUpToOptions("pickup_lines_route", true),
+                        )
+                    }
+                }
+            }
+        }
+    val intent =
+        Intent(Intent.ACTION_OPEN_DOCUMENT)
+            .apply {
+                type = "image/*"
+                addCategory(Intent.CATEGORY_OPENABLE)
+                addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            }
+
+    LifecycleEffect(NoOpAction2, viewModel::saveToHistory)
+
+    // While a request is running, back presses are consumed and ignored. Otherwise they pass on to
+    // other handlers.
+    BackHandler(enabled = isRequesting, onBack = NoOpAction3)
+
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black)
+            .pointerInput(Unit) {
+                // A new ToggleFlagAction is created for each press, but all of them share the same
+                // state object.
+                detectTapGestures(onPress = { offset -> ToggleFlagAction(showDialogFirstTime)(this, offset) })
+            },
+        contentAlignment = Alignment.Center,
+    ) {
+        Column(
+            modifier = Modifier
+                .matchParentSize()
+                .systemBarsPadding(),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            TopBar(
+                R.drawable.ic_close_white,
+                if (!isRequesting) R.drawable.ic_button_plus_2 else -1,
+                {
+                    ScreenCloseHelper.onClose(context, viewModelTracking, viewModelEnhance, "CLOSE_SCREEN_SHOT", appState::onBack)
+                },
+                {
+                    App.isOpeningPicker = true
+                    logEvent(AnalyticsEvent("upload_ss_plus", emptyMap()))
+                    if (isPhotoPickerAvailable) {
+                        launcher.launch(PickVisualMediaRequest())
+                    } else {
+                        lauchCamera.launch(intent)
+                    }
+                },
+                iconSize = 24.dp,
+                modifier = Modifier.padding(horizontal = 16.dp),
+                content = {},
+            )
+            BodyElneVioView(
+                uri = viewModel.imageUri.value,
+                linesList = viewModel.elneVio,
+                isSpicy = showDialogFirstTime.value,
+                showDialogFirstTime = isLoadingMore,
+                showDialogCopy = isRequesting,
+                onCopy = {
+                    setShowDialogCopy(true)
+                },
+            )
+            AnimatedVisibility(!isRequesting) {
+                RemainingMessagesBanner(
+                    context = context,
+                    isPremium = isPremium,
+                    rizzClick = { viewModel.rizzMore(context) },
+                    spicyClick = { viewModel.makeItSpicy(context) },
+                )
+            }
+        }
+        // Declared after the Column in the Box, so it draws on top, centered by contentAlignment.
+        DialogCopyView(
+            type = TypeRate.ScreenShot,
+            isSuccess = showDialogCopy,
+            state = setShowDialogCopy,
+        )
+    }
+}
+
+@Composable
+internal fun ImageScanView(
+    uri: String,
+    showDialogFirstTime: Boolean,
+) {
+    var boxSize by remember { mutableStateOf(IntSize.Zero) }
+    var imageOnImageScan by remember { mutableStateOf(IntSize.Zero) }
+    // The fade covers only the bottom third. For a box 300 px tall it runs from 200 px to 300 px.
+    // Before the first layout both ends are 0.
+    val gradient = Brush.verticalGradient(
+        listOf(
+            colorResource(R.color.color_transparent),
+            colorResource(R.color.color_black_70),
+        ),
+        startY = boxSize.height.toFloat() * 2 / 3,
+        endY = boxSize.height.toFloat(),
+    )
+    // Moves the scan image from above the box to below it
+    val scanOffset by rememberInfiniteTransition(label = "").animateFloat(
+        initialValue = -imageOnImageScan.height.toFloat(),
+        targetValue = boxSize.height.toFloat() + imageOnImageScan.height,
+        animationSpec = infiniteRepeatable(tween(5000)),
+        label = "",
+    )
+    Box(
+        modifier = Modifier
+            .size(198.dp, 261.dp)
+            .border(1.dp, colorResource(R.color.color_black_70), shape = RoundedCornerShape(8.dp))
+            .clip(RoundedCornerShape(12.dp)),
+    ) {
+        AsyncImage(
+            model = uri,
+            contentDescription = null,
+            modifier = Modifier
+                .fillMaxSize()
+                .onGloballyPositioned { coordinates ->
+                    boxSize = coordinates.size
+                },
+            contentScale = ContentScale.Crop,
+        )
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .background(gradient),
+        )
+
+        AnimatedVisibility(visible = showDialogFirstTime) {
+            Image(
+                painter = painterResource(R.drawable.img_scan_image),
+                modifier = Modifier
+                    .onGloballyPositioned { coordinates ->
+                        imageOnImageScan = coordinates.size
+                    }
+                    .offset(y = scanOffset.dp),
+                contentDescription = null,
+            )
+        }
+    }
+}
+
+@Composable
+internal fun RemainingMessagesBanner(
+    context: Context,
+    isPremium: Boolean,
+    buttonRizzTitle: String = stringResource(R.string.rizz_more),
+    rizzClick: () -> Unit,
+    spicyClick: () -> Unit,
+) {
+    val sliceItemSet = spLimitPremium(context)
+    val limitRizz: MyPair<String, Any> = LimitPremiumKeys.limitRizz
+    // The default value is cast to Int, so a non-Int second value in limitRizz throws. The count
+    // reads 0 until the flow emits.
+    val numberLeft by intFlow(sliceItemSet, limitRizz.first, limitRizz.second as Int).collectAsStateWithLifecycle(0)
+    val remainingMessage =
+        buildAnnotatedString {
+            append(
+                pluralStringResource(R.plurals.remaining_messages, numberLeft, numberLeft) + " ",
+            )
+            // The annotation text is the same localized string that is appended below.
+            pushStringAnnotation(tag = "get_premium", annotation = stringResource(R.string.get_premium))
+            withStyle(
+                SpanStyle(
+                    color = colorResource(R.color.color_get_premium),
+                    fontWeight = FontWeight.SemiBold,
+                    textDecoration = TextDecoration.Underline,
+                ),
+            ) {
+                append(stringResource(R.string.get_premium))
+            }
+            append(" ")
+            // This id must match the key in inlineContent below, or no icon is drawn.
+            appendInlineContent("append_icon")
+        }
+    val inlineContent = mapOf(
+        "append_icon" to
+            InlineTextContent(
+                Placeholder(
+                    width = 20.sp,
+                    height = 20.sp,
+                    placeholderVerticalAlign = PlaceholderVerticalAlign.Center,
+                ),
+            ) {
+                Icon(painter = painterResource(R.drawable.ic_next_message), contentDescription = null)
+            },
+    )
+    Column(
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(color = colorResource(R.color.color_black_90), shape = RoundedCornerShape(24.dp, 24.dp))
+            .padding(vertical = 10.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+    ) {
+        // Premium users see only the two buttons.
+        if (!isPremium) {
+            ClickableInlineText(
+                text = remainingMessage,
+                modifier = Modifier.padding(bottom = 8.dp),
+                style = TextStyle(
+                    color = colorResource(R.color.color_d4),
+                    fontSize = 12.sp,
+                    fontWeight = FontWeight.Medium,
+                    fontFamily = FontFamilyTypography,
+                    letterSpacing = 0.4.sp,
+                    lineHeight = 20.sp,
+                ),
+                onClick = { offset ->
+                    if (remainingMessage.hasStringAnnotations("get_premium", offset, offset)) {
+                        // This handler only sends the analytics event.
+                        AnalyticsSender.premiumEvents.send(
+                            PremiumClickEvent(PremiumPopupType.DS, false, "premium_text", "PICKUP_LINES_SCREEN"),
+                        )
+                    }
+                },
+                inlineContent = inlineContent,
+            )
+        }
+
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 16.dp)
+                .padding(bottom = 15.dp),
+            verticalAlignment = Alignment.Top,
+        ) {
+            Box(
+                modifier = Modifier
+                    .weight(1f)
+                    .background(primaryGradient(), RoundedCornerShape(100.dp))
+                    .clip(RoundedCornerShape(100.dp))
+                    .animateClick(onClick = rizzClick)
+                    .padding(vertical = 18.dp),
+            ) {
+                Text(
+                    text = buttonRizzTitle,
+                    modifier = Modifier.align(Alignment.Center),
+                    color = Color.White,
+                    style = AppTypography.titleSmall,
+                )
+            }
+            Spacer(modifier = Modifier.size(12.dp))
+            Row(
+                modifier = Modifier
+                    .weight(1f)
+                    .background(Color.White, RoundedCornerShape(100.dp))
+                    .clip(RoundedCornerShape(100.dp))
+                    .animateClick(onClick = spicyClick)
+                    .padding(vertical = 16.dp),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.Center,
+            ) {
+                Text(
+                    text = stringResource(R.string.make_it_spicy),
+                    modifier = Modifier.padding(end = 8.dp),
+                    color = colorResource(R.color.color_primary),
+                    style = AppTypography.titleSmall,
+                )
+                Image(
+                    painter = painterResource(R.drawable.img_chilli),
+                    contentDescription = null,
+                    modifier = Modifier
+                        .size(24.dp)
+                        .alpha(1f),
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package app.elnevio
+
+import android.content.Context
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.lifecycle.viewModelScope
+import ads.AdGate
+import ads.ConfigDefaults
+import analytics.AnalyticsLogger
+import app.ads.AdsManager
+import app.ads.AnalyticsEvent
+import app.ads.AnalyticsTracker
+import app.ads.BillingManager
+import app.connect.createGson
+import app.rizz.util.StoreType
+import app.rizz.util.TrackingParams
+import app.rizz.util.createFile
+import base.BaseViewModel
+import com.dalriria.rizzai.baselib.data.RizzGptDatabase
+import com.dalriria.rizzai.baselib.data.entity.History
+import com.dalriria.rizzai.baselib.data.entity.HistoryType
+import com.dalriria.rizzai.baselib.data.model.BotRequest
+import com.dalriria.rizzai.baselib.data.model.ElneVio
+import com.dalriria.rizzai.baselib.data.response.AnalyticsResponse
+import com.dalriria.rizzai.baselib.data.response.Message
+import com.dalriria.rizzai.baselib.data.response.ResponseType
+import com.dalriria.rizzai.baselib.domain.usecase.RizzUseCase
+import com.dalriria.rizzai.utils.ElneVioPrompt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.onEmpty
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeout
+
+class ElneVioViewModel(
+    private val appConfig: BillingManager,
+    adsManager: AdsManager,
+    private val database: RizzGptDatabase,
+    private val useCase: RizzUseCase,
+    private val prompt: ElneVioPrompt,
+) : BaseViewModel() {
+
+    var history: History? = null
+    var analytics: AnalyticsResponse? = null
+    val imagePath = mutableStateOf("")
+    val lines = SnapshotStateList<ElneVio>()
+    val chatLog = ArrayList<Message>()
+
+    private var fromAnalytics = true
+    private var imageUri = ""
+
+    fun analyzeScreenshot(context: Context, uri: String, isUri: Boolean) {
+        viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
+            // File creation is capped at 5000 ms; the upload only starts once a local file exists.
+            val file = withTimeout(5000) {
+                createFile(context, uri, isUri)
+            }
+            if (file == null) {
+                onAnalysisFailed()
+                return@launch
+            }
+            // Kept so that onGenerateClicked can rerun the analysis on the same source while
+            // analytics is still null.
+            fromAnalytics = isUri
+            imageUri = uri
+            imagePath.value = file.canonicalPath ?: ""
+            useCase.analyticsImages(
+                BotRequest(
+                    model = ConfigDefaults.modelClaude.second.toString(),
+                    prompt = prompt.analyticsImageSystemPrompt,
+                ),
+                file
+            ).flowOn(Dispatchers.IO).onStart {
+                // Runs as soon as collection begins, before any response has arrived.
+                onAnalysisComplete()
+            }.onEmpty {
+                onAnalysisFailed()
+                AnalyticsLogger.logEvent("upload_screenshot", mapOf("status" to "fail"))
+            }.onEach {
+                it.data.content?.let { content ->
+                    // The model refused to analyse the image
+                    if (
+                        content.first().text.contains("I apologize") ||
+                        content.first().text.contains("but I cannot") ||
+                        content.first().text.contains("As an AI assistant")
+                    ) {
+                        onAnalysisFailed()
+                        `as`.i_2.j(AnalyticsEvent("upload_screenshot_nsfw", emptyMap()))
+                        return@onEach
+                    }
+                    // The reply text is expected to be JSON for AnalyticsResponse. Gson returns
+                    // null for empty text, and in that case nothing is stored or logged.
+                    if (content.isNotEmpty()) {
+                        val res = createGson().fromJson(
+                            content.first().text,
+                            AnalyticsResponse::class.java
+                        )
+                        if (res != null) {
+                            this@ElneVioViewModel.analytics = res
+                            val item = ResponseType.fromValue(res.type).name
+                            AnalyticsLogger.logEvent(
+                                "upload_screenshot",
+                                mapOf("status" to "success", "item" to item)
+                            )
+                            // Analytics is already set here, so this call takes the generate
+                            // branch and does not start another analysis.
+                            onGenerateClicked(context, false, true)
+                        }
+                    } else {
+                        onAnalysisFailed()
+                    }
+                }
+            }.catch {
+                onAnalysisFailed()
+                AnalyticsLogger.logEvent("upload_screenshot", mapOf("status" to "fail"))
+            }.launchIn(viewModelScope)
+        }
+    }
+
+
+    fun onGenerateClicked(context: Context, isSpicy: Boolean, isPremium: Boolean) {
+        // With no analysis stored, the screenshot is analysed again from the saved uri. A
+        // successful analysis calls back into this method.
+        if (analytics == null) {
+            analyzeScreenshot(context, imageUri, fromAnalytics)
+        } else {
+            AnalyticsLogger.logEvent(
+                if (isSpicy) "button_spicy" else "button_rizznow",
+                mapOf("placement" to "upload")
+            )
+            // Spicy and normal generation count against separate limits. A null result is treated
+            // as the limit being reached.
+            val result = AdGate.checkLimitAndRun(
+                context,
+                appConfig.premiumActive,
+                if (isSpicy) ConfigDefaults.LIMIT_DS_UPLOAD_SCREENSHOT_SPICY else ConfigDefaults.LIMIT_DS_UPLOAD_SCREENSHOT,
+            ) {
+                // Generation runs off the main thread, and failures go to the shared
+                // exceptionHandler.
+                viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
+                    getElneVioAction(this@ElneVioViewModel, isSpicy, isPremium, context)
+                }
+            }
+            if (result == null) {
+                onLimitReached()
+                AnalyticsTracker.tracker.track(
+                    TrackingParams(
+                        placement = StoreType.DS,
+                        rewarded = false,
+                        id = if (isSpicy) "limit_upload_ss_spicy" else "limit_upload_ss_rizz",
+                        parent = "PICKUP_LINES_SCREEN"
+                    )
+                )
+            }
+        }
+    }
+
+    /**
+     * State is restored only for screenshot histories that carry pickup-line data; other histories
+     * leave it untouched. The lines and the chat log are appended, so calling this twice
+     * duplicates entries.
+     */
+    suspend fun initHistory(historyId: Int) {
+        database.getHistoryDao().getHistory(historyId)?.also {
+            if (it.historyType == HistoryType.UploadScreenShot) {
+                val pickupLine = it.elneVioHistory
+                if (pickupLine != null) {
+                    history = it
+                    imagePath.value = pickupLine.img
+                    analytics = pickupLine.analytics
+                    lines.addAll(pickupLine.lines)
+                    chatLog.addAll(pickupLine.chatLog)
+                }
+            }
+        }
+    }
+}

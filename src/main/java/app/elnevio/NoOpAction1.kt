@@ -1,0 +1,8 @@
+package app.elnevio
+
+/**
+ * A single shared instance that ignores the call, used as the click handler.
+ */
+internal object NoOpAction1 : () -> Unit {
+    override fun invoke() {}
+}

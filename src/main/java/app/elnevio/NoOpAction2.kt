@@ -1,0 +1,8 @@
+package app.elnevio
+
+/**
+ * A single shared instance that ignores the call, passed as the first lifecycle action.
+ */
+internal object NoOpAction2 : () -> Unit {
+    override fun invoke() {}
+}

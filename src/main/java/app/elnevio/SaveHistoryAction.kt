@@ -1,0 +1,47 @@
+package app.elnevio
+
+import com.dalriria.rizzai.baselib.data.entity.History
+import com.dalriria.rizzai.baselib.data.entity.HistoryType
+import com.dalriria.rizzai.baselib.data.entity.ElneVioHistory
+
+class SaveHistoryAction(private val viewModel: ElneVioViewModel) {
+  suspend operator fun invoke() {
+    // Nothing is saved until analytics exists.
+    if (viewModel.analytics == null) return
+    val history = viewModel.history
+    val database = viewModel.database
+    val lines = viewModel.lines
+    val chatLog = viewModel.chatLog
+
+    // An existing entry is overwritten with a fresh timestamp; otherwise a new row is inserted.
+    if (history != null) {
+      // toList() stores a snapshot of the lines at save time.
+      database.historyDao.update(
+        viewModel.history!!.copy(
+          type = HistoryType.UploadScreenShot,
+          title = viewModel.imagePath.value,
+          timestamp = System.currentTimeMillis(),
+          content = ElneVioHistory(
+            promptFile = viewModel.imagePath.value,
+            promptModel = lines.toList(),
+            analyticsResponse = viewModel.analytics,
+            chatLog = chatLog
+          )
+        )
+      )
+    } else {
+      database.historyDao.insert(
+        History(
+          type = HistoryType.UploadScreenShot,
+          title = viewModel.imagePath.value,
+          content = ElneVioHistory(
+            promptFile = viewModel.imagePath.value,
+            promptModel = lines.toList(),
+            analyticsResponse = viewModel.analytics,
+            chatLog = chatLog
+          )
+        )
+      )
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package app.history
+
+import app.navigation.AppNavigator
+import com.dalriria.rizzai.baselib.data.entity.History
+
+class HistoryItemClick(
+    private val viewModel: HistoryViewModel,
+    private val itemId: History,
+    private val selected: Boolean,
+    private val appState: AppNavigator,
+) : () -> Unit {
+
+    /**
+     * Outside select mode a tap opens the entry. In select mode it toggles the id, based on
+     * selected as captured when this object was built.
+     */
+    override fun invoke() {
+        val id = itemId.id
+        val openAction = OpenHistoryItem(itemId, appState)
+        if (viewModel.mutableState.value !is HistoryState.SelectState) {
+            openAction.invoke()
+        } else {
+            if (selected) {
+                viewModel.selectedIds.remove(id)
+            } else {
+                viewModel.selectedIds.add(id)
+            }
+        }
+    }
+}

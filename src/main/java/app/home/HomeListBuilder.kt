@@ -1,0 +1,43 @@
+package app.home
+
+import android.content.Context
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.runtime.State
+import app.ads.BillingManager
+import app.navigation.AppNavigator
+import androidx.compose.foundation.lazy.LazyListScope
+
+class HomeListBuilder(
+    private val actions: AppNavigator,
+    private val state: BillingManager,
+    private val showHeader: State<Boolean>,
+    private val context: Context,
+) : (LazyListScope) -> Unit {
+    @OptIn(ExperimentalFoundationApi::class)
+    override fun invoke(scope: LazyListScope) {
+        scope.run {
+            // The sticky header stays pinned while the list scrolls, which needs the experimental
+            // foundation opt-in above.
+            stickyHeader("home_header") {
+                premiumSection(
+                    actions = actions,
+                    simpleBanner = showHeader.value,
+                    state = state,
+                )
+            }
+
+            // Fixed keys keep item identity across recompositions. Each key must stay unique
+            // within this list.
+            item(key = "home_get_lines_replies") {
+                uploadScreenshotSection(
+                    actions = actions,
+                    context = context,
+                )
+            }
+
+            item(key = "home_instant") {
+                showInstantMessages(actions)
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package app.keys;
+
+import app.context.ContextProvider;
+import app.tagging.TaggedValue;
+
+/**
+ * Adds no behaviour. It only gives tag values a distinct type.
+ */
+public final class TaggedValueE extends TaggedValue {
+    public TaggedValueE(ContextProvider contextProvider, String tag) {
+        super(contextProvider, tag);
+    }
+}

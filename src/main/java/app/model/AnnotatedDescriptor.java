@@ -1,0 +1,5 @@
+package app.model;
+
+public interface AnnotatedDescriptor extends ScopedMarker {
+
+}

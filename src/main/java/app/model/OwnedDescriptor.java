@@ -1,0 +1,5 @@
+package app.model;
+
+public interface OwnedDescriptor extends NamedDescriptor {
+    DeclarationContainer getContainer();
+}

@@ -1,0 +1,5 @@
+package app.model;
+
+public interface ScopedDescriptor extends NamedDescriptor {
+    LexicalScope getContainingScope();
+}

@@ -1,0 +1,7 @@
+package app.model;
+
+public interface TypeParameterOwner extends DeclarationDescriptor {
+    boolean isInline();
+
+    ExtensiblePropertyDescriptor getPropertyOwner();
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+import types.Representation;
+import types.SourceFile;
+
+public interface TypedScope extends ScopedMarker {
+    Representation getRepresentation();
+    TypedScope getOriginal();
+    SourceFile getSourceFile();
+}

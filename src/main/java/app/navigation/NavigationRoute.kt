@@ -1,0 +1,31 @@
+package app.navigation
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptions
+import androidx.navigation.navOptions
+import app.billing.ui.TrackDisposableJank
+
+@Composable
+fun TrackNavHostJank(navController: NavHostController) {
+    // Keyed on the controller: a new controller disposes the old listener and registers a fresh
+    // one.
+    TrackDisposableJank(keys = arrayOf(navController)) { metricsHolder ->
+        NavListener(metricsHolder).also { navController.addOnDestinationChangedListener(it) }
+            .let { NavListenerDisposable(navController, it) }
+    }
+}
+
+fun createRouteOptions(
+    route: String,
+    excludeBaseRoute: Boolean
+): NavOptions {
+    // Pops up to and including route, so it leaves the stack; launchSingleTop follows
+    // excludeBaseRoute.
+    return navOptions {
+        launchSingleTop = excludeBaseRoute
+        popUpTo(route) {
+            inclusive = true
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.onboarding
+
+import androidx.compose.runtime.Composable
+
+class ChoiceSheetContent(
+    val enabled: Boolean,
+    val index: Int,
+    val label: String,
+    val onConfirm: () -> Unit,
+) {
+    /**
+     * Shows this entry as an InterestChip whose click runs onConfirm.
+     */
+    @Composable
+    operator fun invoke() {
+        InterestChip(
+            index = index,
+            label = label,
+            onClick = onConfirm,
+            enabled = enabled
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package app.onboarding
+
+import androidx.compose.foundation.pager.PagerState
+
+/**
+ * Animates the pager to page index 1, the second page.
+ */
+internal suspend fun ObScrollToNextCoroutine(pagerState: PagerState) {
+    pagerState.animateScrollToPage(1)
+}

@@ -1,0 +1,37 @@
+package app.rating
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import b3.a0_2
+import com.dalriria.rizzai.R
+import theme.AppTheme
+
+/**
+ * Button contents for the delete confirmation dialog. Being object values, every recomposition
+ * passes the same lambda instances.
+ */
+object DeleteDialogButtons {
+    val cancelButtonContent: @Composable (RowScope.() -> Unit) = {
+        Text(
+            text = stringResource(R.string.text_cancel),
+            color = colorResource(R.color.white),
+            fontWeight = a0_2.j_3,
+            style = AppTheme.textStyles().button,
+        )
+    }
+
+    /**
+     * Delete uses the primary color so it stands apart from the white Cancel label.
+     */
+    val deleteButtonContent: @Composable (RowScope.() -> Unit) = {
+        Text(
+            text = stringResource(R.string.text_delete),
+            color = colorResource(R.color.color_primary),
+            fontWeight = a0_2.j_3,
+            style = AppTheme.textStyles().button,
+        )
+    }
+}

@@ -1,0 +1,23 @@
+package app.rating
+
+import u1.z_2
+
+class RatingSubmitEffect(
+    private val threshold: Float,
+    private val onConfirm: () -> Unit,
+    private val controller: z_2
+) {
+    // High ratings confirm; low non-zero ratings are handed to the controller.
+    fun run() {
+        when {
+            threshold >= 4f -> {
+                onConfirm.invoke()
+            }
+
+            // A rating of exactly 0, or one strictly between 3 and 4 such as 3.5, does nothing.
+            threshold != 0f && threshold <= 3f -> {
+                controller.b()
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.report
+
+class IndexedItemLambda(
+    private val delegate: (Any?) -> Any?,
+    private val items: Array<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Throws when i is outside items; delegate sees the element, not the index.
+     */
+    override fun invoke(i: Int): Any? = delegate(items[i])
+}

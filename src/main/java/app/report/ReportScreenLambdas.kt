@@ -1,0 +1,12 @@
+package app.report
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+/**
+ * Shared instances, so every caller passes the same composable lambda objects.
+ */
+object ReportScreenLambdas {
+    val reportPreviewLambda: @Composable () -> Unit = { ReportPreviewLambda() }
+    val reportContentLambda: @Composable LazyItemScope.() -> Unit = { ReportContentLambda() }
+}

@@ -1,0 +1,10 @@
+package app.report
+
+/**
+ * Returns its input unchanged, as one shared object usable wherever a String mapper is expected.
+ */
+object StringIdentityLambda : (String) -> String {
+    override fun invoke(it: String): String {
+        return it
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui.onboarding
+
+import android.content.Context
+import app.billing.ui.StoreUtils
+import com.dalriria.rizzai.R
+
+/**
+ * Passed directly as onClick. Sends the term string as both arguments.
+ */
+class OpenTermsAction(val context: Context) : Function0<Unit> {
+    override fun invoke() {
+        val string = context.getString(R.string.term)
+        val string2 = context.getString(R.string.term)
+        StoreUtils.openUrlChooser(context, string, string2)
+    }
+}

@@ -1,0 +1,106 @@
+package com.dalriria.rizzai.ui.view.feature.ds
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import base.BaseComposeActivity
+import app.ads.AnalyticsTracker
+import co.solvaza.library.objects.IAPItem
+import co.solvaza.library.objects.SkuInfo
+import com.dalriria.rizzai.App
+import ads.ConfigDefaults
+import app.backnav.u_2
+import app.rizz.util.StoreType
+import app.rizz.util.ToggleState
+
+/**
+ * Hosts the DS paywall. Every layout it shows sends item taps to onSkuInfoItemClick and closes
+ * through finish.
+ */
+class DsManageComposeActivity : BaseComposeActivity() {
+
+    var storeType: StoreType = StoreType.DS_OB
+
+    fun onSkuInfoItemClick(item: SkuInfo) {
+        App.appInitialized = true
+
+        val jsonVal = ConfigDefaults.itemStoreConfig.second.toString()
+        val itemStore: List<IAPItem> = IAPItem.parseList(jsonVal)
+
+        // A null purchase list counts the same as one with no auto-renewing entries.
+        val autoPurchases = item.sku.purchaseList
+            ?.filter { it.isAutoRenewing }
+
+        if (autoPurchases.isNullOrEmpty()) {
+            // Nothing to buy when a lifetime item is already owned
+            val lifetimePurchases = billingManager.purchasesLiveData.value
+                .orEmpty()
+                .filter { purchase ->
+                    itemStore
+                        .firstOrNull { iapItem ->
+                            iapItem.isLifetime && purchase.products.any { iapItem.item == it }
+                        } != null
+                }
+            if (lifetimePurchases.isEmpty()) {
+                // Product of the current auto-renewing subscription, if any, is handed to the billing flow
+                val orderId = billingManager.purchasesLiveData.value.orEmpty()
+                    .firstOrNull { p -> p.isAutoRenewing }
+                    ?.products
+                    ?.firstOrNull()
+                billingManager.launchBillingFlow2(this@DsManageComposeActivity, item.sku, orderId)
+            }
+        } else {
+            // This SKU already has an auto-renewing purchase, so its product id goes to
+            // createManageSubscriptionIntent instead of starting a new purchase.
+            billingManager.createManageSubscriptionIntent(item.sku.sku.productId)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // finish() does not return early, so the steps below still run.
+        if (billingManager.premiumActive) {
+            finish()
+        }
+        // Any non-empty purchase list closes the screen, including one updated by a purchase made
+        // here.
+        billingManager.purchasesLiveData.observe(this) {
+            if (it.isNotEmpty()) {
+                finish()
+            }
+        }
+
+        val store = intent.getStringExtra("store_type")
+        // A missing extra falls back to DS_OB. A name that matches no StoreType makes valueOf
+        // throw.
+        storeType = StoreType.valueOf(store ?: StoreType.DS_OB.name)
+
+        u_2.a(this)
+
+        setContent {
+            when (storeType) {
+                StoreType.DS_AL -> showDsAtLaunchManageList(this@DsManageComposeActivity, billingManager)
+                StoreType.DS -> showDsManageList(this@DsManageComposeActivity, billingManager)
+                StoreType.DS_OB -> showDsObManageList(this@DsManageComposeActivity, billingManager)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A null rv is tracked as false.
+        AnalyticsTracker.track(ToggleState(rv ?: false))
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so the tracking info is set again after returning from the billing
+        // flow.
+        billingManager.setTrackingInfo(
+            DsManageComposeActivity::class.java.simpleName,
+            DsManageComposeActivity::class.java.simpleName,
+            trackingSource,
+            trackingParams,
+        )
+    }
+}

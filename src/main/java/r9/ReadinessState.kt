@@ -1,0 +1,14 @@
+package r9
+
+import app.ads.LoadPhase
+
+/**
+ * Holds two separate trackers, readyTracker and tracker, which share no state with each other.
+ */
+class ReadinessState {
+    var loading = false
+    var readyTracker = StateTracker()
+    var ready = false
+    var phase = LoadPhase.START
+    var tracker = StateTracker()
+}

@@ -1,0 +1,33 @@
+package splash
+
+import r9.ReadinessState
+import ads.ConfigDefaults
+import ads.AdGate
+import logging.logMessage
+
+class LiveDataFirstInitObserver(private val activity: SplashScreenActivity) : (ReadinessState) -> Unit {
+    override fun invoke(p1: ReadinessState) {
+
+        logMessage("AAAAA liveDataFirstInit ${p1.ready} - ${p1.loading}")
+
+        // Reads the configured positions and limits; the values are not used here.
+        AdGate.instance
+        // Each cast throws ClassCastException if the configured value is not an Int.
+        ConfigDefaults.interAdsInstantMessagePosition.second as Int
+        ConfigDefaults.interAdsUploadScreenShotPosition.second as Int
+        ConfigDefaults.interAdsCalveVoPosition.second as Int
+        ConfigDefaults.limitDsInstantMessage.second as Int
+        ConfigDefaults.limitDsUploadScreenshot.second as Int
+        ConfigDefaults.limitDsUploadScreenshotSpicy.second as Int
+        ConfigDefaults.limitDsCalveVo.second as Int
+        ConfigDefaults.limitDsCalveVoSpicy.second as Int
+        // The state is stored first, so the animation end check sees the latest readiness.
+        activity.adState = p1
+
+        // Only a loading state starts ad initialization, passing false.
+        if (p1.loading){
+            SplashScreenActivity.initAds(activity,false)
+        }
+
+    }
+}

@@ -1,0 +1,35 @@
+package splash
+
+import android.animation.Animator
+import logging.logMessage
+
+class SplashAnimatorListener(private val activity: SplashScreenActivity) : Animator.AnimatorListener {
+    override fun onAnimationCancel(p0: Animator) {
+        // No op
+    }
+
+    override fun onAnimationEnd(p0: Animator) {
+        activity.adsPending = false
+        logMessage("AAAAA nextAction ${activity.isAdReady()}")
+        // Consent is requested only if both checks pass; a null adState skips it.
+        if (activity.isAdReady() && activity.adState?.ready == true) {
+            (activity.mainAdManager.value).requestConsent(
+                activity,
+                false,
+                "A514D9867CA21D613EC9462AC9C6658B",
+                0,
+                SplashNavigateWithoutAd(activity),
+                SplashNavigateWithAd(activity)
+            )
+        }
+    }
+
+    override fun onAnimationRepeat(p0: Animator) {
+        // No op
+    }
+
+    override fun onAnimationStart(p0: Animator) {
+        // Set while the splash animation runs and cleared when it ends.
+        activity.adsPending = true
+    }
+}

@@ -1,0 +1,43 @@
+package app.analytics.events
+
+import com.facebook.appevents.d_2
+
+object EventFilter {
+    class EventParams {
+        @JvmField
+        var label: String? = null
+
+        @JvmField
+        var values: List<String>? = null
+    }
+
+    @JvmField
+    var enabled: Boolean = false
+
+    /**
+     * Event names to drop, matched exactly against each event's d value.
+     */
+    @JvmField
+    val blockedEvents: MutableSet<String> =
+        HashSet<String>()
+
+    @JvmField
+    val pendingEvents: MutableList<d_2> =
+        mutableListOf<d_2>()
+
+    // Drops every event whose name is blocked, only while filtering is enabled
+    @JvmStatic
+    fun filterBlocked(events: ArrayList<d_2>) {
+        if (!this.enabled) {
+            return
+        }
+        // Removing through the iterator lets the list shrink while it is walked, without a
+        // ConcurrentModificationException.
+        val iterator = events.iterator()
+        while (iterator.hasNext()) {
+            if (blockedEvents.contains(iterator.next().d)) {
+                iterator.remove()
+            }
+        }
+    }
+}

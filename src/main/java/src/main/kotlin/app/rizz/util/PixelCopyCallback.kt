@@ -1,0 +1,17 @@
+package app.rizz.util
+
+import android.graphics.Bitmap
+import android.view.PixelCopy
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+
+class PixelCopyCallback(
+    val continuation: Continuation<Bitmap>, val bitmap: Bitmap
+) : PixelCopy.OnPixelCopyFinishedListener {
+    override fun onPixelCopyFinished(copyResult: Int) {
+        // Only a successful copy resumes the caller with the filled bitmap.
+        if (copyResult == PixelCopy.SUCCESS) {
+            continuation.resume(bitmap)
+        }
+    }
+}
