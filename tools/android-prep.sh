@@ -3,7 +3,7 @@
 # 0) links src/main/java into target/app-sources, leaving out the files named in not-yet-built.txt
 # 1) unzips each AAR; puts its classes.jar (+libs/*.jar) into target/classes (seen by kotlinc, javac, surefire)
 # 2) aapt (Debian, API-29 framework-res) compiles app res + assets + all library res into target/resources.apk
-#    and the app's R.java; gen-lib-r.py writes each library's R.java from its R.txt; javac compiles them
+#    and the app's R.java (and BuildConfig); gen-lib-r.py writes each library's R.java from its R.txt; javac compiles them
 # 3) writes com/android/tools/test_config.properties, read by Robolectric's DefaultManifestFactory
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -41,6 +41,16 @@ aapt package -f -m --auto-add-overlay \
 # library R classes from each AAR's R.txt, ids remapped to the merged table (aapt's --extra-packages
 # would drop fields such as R.styleable.ColorStateListItem_android_lStar)
 python3 tools/gen-lib-r.py $T/R.txt $T/gen-r $T/aars/*/
+# BuildConfig, as the Android Gradle plugin writes it for a debug build
+cat > $T/gen-r/com/dalriria/rizzai/BuildConfig.java <<JAVA
+package com.dalriria.rizzai;
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+  public static final String APPLICATION_ID = "com.dalriria.rizzai";
+  public static final int VERSION_CODE = $(grep -o 'versionCode="[0-9]*"' src/main/AndroidManifest.xml | grep -o '[0-9]*');
+  public static final String VERSION_NAME = "$(grep -o 'versionName="[^"]*"' src/main/AndroidManifest.xml | cut -d'"' -f2)";
+}
+JAVA
 javac -nowarn -d $T/classes $(find $T/gen-r -name '*.java')
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

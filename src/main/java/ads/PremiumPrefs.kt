@@ -1,6 +1,6 @@
 package ads
 
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsLogger
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
@@ -13,7 +13,7 @@ fun Context.getPremiumPrefs() =
     this.getSharedPreferences("LIMIT_PREMIUM", Context.MODE_PRIVATE)
 
 fun logEvent(eventName: String, params: Map<String, String>) {
-    AnalyticsLogger.log(eventName, params)
+    AnalyticsLogger.logEvent(eventName, params)
 }
 
 /**

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Suppress("unused")
-object ConfigValues {
+object AdGate {
 
     private var isInterAdShown: Boolean = false
 
@@ -27,11 +27,11 @@ object ConfigValues {
         val limitDsCalveVoSpicy = ConfigDefaults.limitDsCalveVoSpicy.second as Int
     }
 
-    fun interAdsCondition(
+    fun checkInterAdsCondition(
         context: Context,
         adsManager: AdsManager,
         billingClientManager: BillingManager,
-        adUnitId: String,
+        eventParams: String,
         onCompleteAction: () -> Unit
     ) {
         // Runs on the main thread. The context must be an Activity, or the cast below throws.
@@ -43,14 +43,14 @@ object ConfigValues {
             }
 
             val isAdsShowed = adsManager.showInterstitial(
-                context as Activity, adUnitId, false, object : AdCallback {
+                context as Activity, eventParams, false, object : AdCallback {
                     override fun onAdShown() {
                     }
 
                     override fun onClosed() {
                         onCompleteAction.invoke()
                     }
-                }, { }
+                }, onResult = { }
             )
             // When no ad is shown, the action runs here. Otherwise it runs from onClosed.
             if (isAdsShowed.not()) {
@@ -82,5 +82,9 @@ object ConfigValues {
     }
 
     private var limitCount: Int = 3
+
+    /** Native ad slots from ad_unit_id: shown or not, and the list position (999 for none). */
+    var showNativeAds: Boolean = false
+    var nativeAdPosition: Int = 999
 
 }

@@ -1,7 +1,7 @@
 package api
 
-import lu.z_2
-import ps.d0_2
+import okhttp3.RequestBody
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
@@ -10,15 +10,15 @@ import retrofit2.http.Url
 interface HaikuApi {
 
     @POST("rizz/api/v1/haiku/summarize")
-    suspend fun <T> summarize(
-        @HeaderMap header: Map<String, String>, @Body body: d0_2
-    ): z_2<T>
+    suspend fun summarize(
+        @HeaderMap header: Map<String, String>, @Body body: RequestBody
+    ): Response<Any>
 
     @POST
-    suspend fun <T> postToUrl(
+    suspend fun postToUrl(
         @Url url: String,
         @HeaderMap header: Map<String, String>,
         @Body body: Any
-    ): z_2<T>
+    ): Response<Any>
 
 }

@@ -10,7 +10,7 @@ import java.util.Currency
 import r9.AugmentedSkuDetails
 import r9.StepState
 import r9.TextListHolder
-import products.ProductDetailsData
+import com.android.billingclient.api.ProductDetails as ProductDetailsData
 
 /**
  * Returns the price in whole currency units, or 0.0 when there is no price. For in-app products it
@@ -70,11 +70,11 @@ fun ProductDetailsData.getCurrencyCode(): String {
 /**
  * Duplicates are judged by c() alone. Null entries in parent never match.
  */
-fun addUniquePurchase(parent: ArrayList<Purchase?>, purchase: Purchase) {
+fun addUniquePurchase(parent: ArrayList<Purchase>, purchase: Purchase) {
     var checkId = true
     if (parent.isNotEmpty()) {
         for (element in parent) {
-            if (element != null && (element.c() == purchase.c())) {
+            if (element != null && (element.purchaseToken == purchase.purchaseToken)) {
                 checkId = false
                 break
             }
@@ -90,12 +90,12 @@ fun addUniquePurchase(parent: ArrayList<Purchase?>, purchase: Purchase) {
  * A null list adds nothing. Each item is compared only against parent as it was before the call,
  * so repeats within purchases are all added, and so are null items.
  */
-fun addAllUniquePurchases(parent: ArrayList<Purchase?>, purchases: List<Purchase?>?) {
-    val uniqueList: List<Purchase?> = purchases?.filter { otherPurchase ->
+fun addAllUniquePurchases(parent: ArrayList<Purchase>, purchases: List<Purchase>?) {
+    val uniqueList: List<Purchase> = purchases?.filter { otherPurchase ->
         var checkId = true
         if (parent.isNotEmpty()) {
             for (element in parent) {
-                if (element != null && otherPurchase != null && (otherPurchase.c() == element.c())) {
+                if (element != null && otherPurchase != null && (otherPurchase.purchaseToken == element.purchaseToken)) {
                     checkId = false
                     break
                 }
@@ -133,14 +133,14 @@ fun ProductDetailsData.getFormattedPrice(): String {
  * Returns the text of the first zero-priced pricing phase of the first offer, or an empty string.
  */
 fun ProductDetailsData.getFreePhaseFormattedPrice(): String {
-    return subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull { pricingPhase -> pricingPhase.priceAmountMicros == 0L }?.displayText ?: ""
+    return subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull { pricingPhase -> pricingPhase.priceAmountMicros == 0L }?.formattedPrice ?: ""
 }
 
 /**
  * Returns the text of the last pricing phase with a non-zero price of the first offer, or an empty string.
  */
 fun ProductDetailsData.getPaidPhaseFormattedPrice(): String {
-    return subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.findLast { pricingPhase -> pricingPhase.priceAmountMicros != 0L }?.displayText ?: ""
+    return subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.findLast { pricingPhase -> pricingPhase.priceAmountMicros != 0L }?.formattedPrice ?: ""
 }
 /**
  * Skips entries without productDetails. Tracked ids get only their inactive purchases, and all
@@ -164,7 +164,7 @@ fun BillingManager.applySkuDetails(skuDetails: List<AugmentedSkuDetails?>, produ
         }
         // Only the entry whose id equals productPremium is marked. A null productPremium marks
         // none.
-        skuDetail.localPremium = productId == productPremium
+        skuDetail.isPurchased = productId == productPremium
     }
 }
 
@@ -175,19 +175,19 @@ fun savePurchaseToPreferences(augmentedSkuDetails: AugmentedSkuDetails?, sharePr
         // Only the last purchase in the list is saved, with its product id as the title and its
         // package name as the items.
         val purchase = augmentedSkuDetails.purchases?.lastOrNull()
-        val orderId = purchase?.a()
-        val productId = purchase?.c()
-        val packageName = purchase?.b()
-        val purchaseState = purchase?.c?.optInt("purchaseState", 1)
-        val purchaseTime = purchase?.c?.optLong("purchaseTime")
+        val orderId = purchase?.orderId
+        val productId = purchase?.purchaseToken
+        val packageName = purchase?.products
+        val purchaseState = purchase?.purchaseState
+        val purchaseTime = purchase?.purchaseTime
 
         val formattedPrice = augmentedSkuDetails.productDetails?.getPaidPhaseFormattedPrice()
 
         sharePreference.save(
-            TextListHolder(
-                title = productId,
+            TextListHolder().apply {
+                label = productId
                 items = packageName
-            ), adSource
+            }, adSource
         )
     } else {
         // A null argument saves an empty holder under the same adSource key.
@@ -204,13 +204,13 @@ fun BillingManager.refreshProductDetails(skuDetails: List<AugmentedSkuDetails?>,
         applySkuDetails(skuDetails, productPremium)
         // The premium flag is saved before the listener is told.
         sharedPreferenceStore.save(premiumActive, sharedPreferenceStore.premiumKey)
-        boolean_listener.k(premiumActive)
+        premiumLiveData.postValue(premiumActive)
         val stateTracker = stateLiveData.value
         if (stateTracker != null) {
             stateTracker.tertiaryState = StepState.LOAD_PURCHASE_SUCCESS
         }
         // Emits the current value again, even when it is null.
-        stateLiveData.k(stateLiveData.value)
+        stateLiveData.postValue(stateLiveData.value)
     } catch (e: Exception) {
         e.fillInStackTrace()
     }

@@ -2,24 +2,23 @@ package billing
 
 import android.content.Context
 import android.provider.Settings
-import delivery.ResultSchedulers
-import device.ContextMapper
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.internal.operators.observable.ObservableJust
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMap
+import io.reactivex.rxjava3.internal.operators.observable.ObservableObserveOn
+import io.reactivex.rxjava3.internal.operators.observable.ObservableOnErrorReturn
+import io.reactivex.rxjava3.internal.operators.observable.ObservableSubscribeOn
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Locale
 import java.util.Objects
-import rx.RxConfig
-import schedulers.WorkerSchedulers
-import streams.MappedStream
-import streams.ObserveOnStream
-import streams.SourceStream
-import streams.SubscribeOnStream
-import streams.WrappedStream
 
 /**
  * Returns the upper-cased ANDROID_ID, or null when it is missing or the lookup throws.
  */
 fun getAndroidId(context: Context): String? {
     return try {
-        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)?.toUpperCase(Locale.getDefault())
+        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)?.uppercase(Locale.getDefault())
     } catch (e: Exception) {
         null
     }
@@ -29,20 +28,26 @@ fun getAndroidId(context: Context): String? {
  * Maps the context on the worker scheduler and delivers results on the result scheduler. Fails
  * fast when either scheduler is null or the buffer size is not positive.
  */
-fun createBufferedObservable(context: Context): ObserveOnStream<*> {
-    val source = SourceStream<Any>()
-    val mapped = MappedStream(source, ContextMapper(context))
-    val worker = WorkerSchedulers.worker
+fun createBufferedObservable(context: Context): ObservableObserveOn<String> {
+    val source = ObservableJust<Any>(context)
+    val mapped = ObservableMap(source, ContextMapper(context))
+    val worker = Schedulers.io()
     Objects.requireNonNull(worker, "scheduler is null")
-    val subscribed = SubscribeOnStream(mapped, worker)
-    val wrapped = WrappedStream(subscribed)
-    val result = ResultSchedulers.result
+    val subscribed = ObservableSubscribeOn(mapped, worker)
+    val wrapped = ObservableOnErrorReturn(subscribed, ErrorToEmptyFunction)
+    val result = AndroidSchedulers.mainThread()
     if (result == null) {
         throw NullPointerException("scheduler == null")
     }
-    val bufferSize = RxConfig.bufferSize
+    val bufferSize = Flowable.bufferSize()
     if (bufferSize <= 0) {
         throw IllegalArgumentException("bufferSize > 0 required but it was $bufferSize")
     }
-    return ObserveOnStream(wrapped, result, bufferSize)
+    return ObservableObserveOn(wrapped, result, false, bufferSize)
+}
+
+/** The device's advertising id, for test-device matching and tracking; blank when it can't be read. */
+class ContextMapper(private val context: Context) : io.reactivex.rxjava3.functions.Function<Any, String> {
+    override fun apply(t: Any): String =
+        com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context).id.orEmpty()
 }

@@ -42,8 +42,7 @@ suspend fun checkPurchaseWhenErrorQuery(
                 )
                 localPlanId.element = preferenceValue.getLocalPlan()
             }
-            refreshProductDetails(
-                billingManager,
+            billingManager.refreshProductDetails(
                 augmentedSkuDetailsList,
                 localPlanId.element.items?.first(),
             )

@@ -8,7 +8,14 @@ import r9.VerifyState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
-import g0.y1_2
+import com.google.api.client.googleapis.json.GoogleJsonResponseException
+import com.google.api.client.http.javanet.NetHttpTransport
+import com.google.api.client.json.gson.GsonFactory
+import com.google.api.services.androidpublisher.AndroidPublisher
+import com.google.api.services.androidpublisher.model.ProductPurchase
+import com.google.api.services.androidpublisher.model.SubscriptionPurchase
+import com.google.auth.http.HttpCredentialsAdapter
+import com.google.auth.oauth2.GoogleCredentials
 
 fun verifyPurchaseV4(
     resId: Int,
@@ -24,39 +31,37 @@ fun verifyPurchaseV4(
         }
         if (token?.isNotEmpty() == true) {
             try {
-                val transport = qf.f_2()
-                val jsonFactory = tf.a_2.a_3.a
+                val transport = NetHttpTransport()
+                val jsonFactory = GsonFactory.getDefaultInstance()
                 val stream = context.resources.openRawResource(resId)
-                val credentials = bg.b_2.g(stream).f(
-                    y1_2.q(arrayOf("https://www.googleapis.com/auth/androidpublisher"))
+                val credentials = GoogleCredentials.fromStream(stream).createScoped(
+                    listOf("https://www.googleapis.com/auth/androidpublisher")
                 )
                 val androidPublisher =
-                    xf.a_2(
-                        xf.a_2.a_3(
-                            transport,
-                            jsonFactory,
-                            ag.a_2(credentials)
-                        )
-                    )
+                    AndroidPublisher.Builder(
+                        transport,
+                        jsonFactory,
+                        HttpCredentialsAdapter(credentials)
+                    ).build()
                 val subscriptionRequest =
-                    androidPublisher.b_2().a_3().a(
+                    androidPublisher.purchases().subscriptions().get(
                         context.packageName,
                         productId,
                         token
                     )
                 val productRequest =
-                    androidPublisher.b_2().b_3().a(
+                    androidPublisher.purchases().products().get(
                         context.packageName,
                         productId,
                         token
                     )
-                val subVerifyData: yf.a_2?
-                val productVerifyData: yf.b_2?
+                val subVerifyData: SubscriptionPurchase?
+                val productVerifyData: ProductPurchase?
                 if (isSubscription) {
-                    subVerifyData = subscriptionRequest.f()
+                    subVerifyData = subscriptionRequest.execute()
                     productVerifyData = null
                 } else {
-                    productVerifyData = productRequest.f()
+                    productVerifyData = productRequest.execute()
                     subVerifyData = null
                 }
                 if (productVerifyData?.isNotEmpty() == true || subVerifyData?.isNotEmpty() == true) {
@@ -66,7 +71,7 @@ fun verifyPurchaseV4(
                 }
             } catch (e: Exception) {
                 when (e) {
-                    is mf.b_2 -> {
+                    is GoogleJsonResponseException -> {
                         emit(VerifyState(VerifyStage.VERIFY_FAIL, "Error"))
                     }
 

@@ -20,8 +20,8 @@ class CloseButtonAction(
         AdGate.checkInterAdsCondition(
             context,
             adLoader,
-            adManager, interPlacement = "X_BUTTON",
-            postPerform = navigator::onBack
+            adManager, "X_BUTTON",
+            navigator::onBack
         )
     }
 }

@@ -1,8 +1,10 @@
 package instantmessage
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 
+@OptIn(ExperimentalMaterial3Api::class)
 suspend fun dismissApproachBottomSheetCoroutine(
     sheetState: SheetState,
     visibleState: MutableState<Boolean>

@@ -2,18 +2,20 @@ package instantmessage
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
-import z0.a3_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
 
 /**
  * Implements the suspend function type so it can be passed where a suspend (CoroutineScope) ->
  * Unit handler is expected.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class DismissCustomizeSheetAction(
-    private val controller: a3_2,
+    private val controller: SheetState,
     private val bottomSheetVisible: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        controller.b()
+        controller.hide()
         bottomSheetVisible.value = false
     }
 }

@@ -15,10 +15,10 @@ import androidx.compose.ui.unit.dp
 import app.ads.AdsManager
 import com.dalriria.rizzai.R
 import com.dalriria.rizzai.baselib.data.model.ElneVio
-import o2.t1_2
+import androidx.compose.ui.platform.ClipboardManager
 
 /**
- * Draws one line plus, by its 1-based position, an ad slot every AdGate.limitCount items and a
+ * Draws one line plus, by its 1-based position, an ad slot every AdGate.nativeAdPosition items and a
  * divider every third item.
  */
 @ExperimentalFoundationApi
@@ -27,29 +27,29 @@ fun ElneVioItemContent(
     index: Int,
     elneVio: List<ElneVio>,
     enabled: Boolean,
-    selectionState: t1_2,
+    selectionState: ClipboardManager,
     onSelect: () -> Unit,
     adsDisabled: Boolean,
     viewModel: InstantMessageViewModel,
     adLoader: AdsManager
 ) {
     val line = elneVio[index]
-    // Positions are 1-based. With limitCount 4, order 8 gives nativeAdIndex 2, which reads
+    // Positions are 1-based. With nativeAdPosition 4, order 8 gives nativeAdIndex 2, which reads
     // nativeAds slot 1.
     val order = index + 1
-    val nativeAdIndex = order.div(AdGate.limitCount)
-    val isSpicy = line.isSpicy()
+    val nativeAdIndex = order.div(AdGate.nativeAdPosition)
+    val isSpicy = line.isSpicy
     // Spicy lines are not drawn but still count toward ad and divider positions.
     if (!isSpicy) {
         InstantMessageLine(
-            pickupLine = line, enabled = enabled,
-            selectionState = selectionState, onSelect = onSelect
+            item = line, outsideTap = enabled,
+            clipboardManager = selectionState, onCopy = onSelect
         )
         Spacer(modifier = Modifier.height(12.dp))
     }
 
-    if (order % AdGate.limitCount == 0) {
-        if (!adsDisabled && AdGate.interAdShown) {
+    if (order % AdGate.nativeAdPosition == 0) {
+        if (!adsDisabled && AdGate.showNativeAds) {
             // A slot that is already filled is reused; otherwise a loader runs and appends its ad,
             // so slot n-1 holds the nth ad loaded.
             if (viewModel.nativeAds.getOrNull(nativeAdIndex.minus(1)) != null) {
@@ -58,12 +58,13 @@ fun ElneVioItemContent(
                     NativeAdView(
                         ad = it,
                         modifier = Modifier
-                            .padding(5.dp)
-                    ) {}
+                            .padding(5.dp),
+                        InstantMessageComposableSingletons.nativeAdContent
+                    )
                 }
             } else {
-                LoadNativeAdsView(adsManager = adLoader,
-                    onAdLoaded = {
+                LoadNativeAdsView(adManager = adLoader,
+                    adCallBack = {
                         viewModel.nativeAds.add(it)
                     }
                 )

@@ -9,10 +9,11 @@ import com.dalriria.rizzai.baselib.data.model.TypeOfRole
 import com.dalriria.rizzai.baselib.data.response.Message
 import com.dalriria.rizzai.baselib.data.response.Rizz
 import ads.ConfigDefaults
-import ads.PremiumPrefs
-import events.RizzEvent
+import ads.decrementLimit
+import ads.getPremiumPrefs
+import app.rizz.util.RizzType
 import app.rizz.util.RizzEventName
-import json.GsonProvider
+import app.connect.createGson
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.launchIn
@@ -21,7 +22,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onEmpty
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import xr.v0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Builds the chat request, streams the reply and merges the parsed lines into the current topic.
@@ -33,7 +34,7 @@ class GetRepliesCoroutine(private val viewModel: InstantMessageViewModel, privat
         val chatMessages: List<Message> = listOf(
             Message(
                 TypeOfRole.SYSTEM.role,
-                viewModel.prompt.systemPrompt
+                viewModel.prompt.getSystemPrompt()
             ),
             Message(
                 TypeOfRole.USER.role, viewModel.prompt.getPromptUser(
@@ -53,14 +54,14 @@ class GetRepliesCoroutine(private val viewModel: InstantMessageViewModel, privat
 
         // Loading, empty, error and completion states follow the request flow
         getInstantMessages(payload)
-            .flowOn(v0_2.b)
-            .onStart { viewModel.startLoading() }
+            .flowOn(Dispatchers.IO)
+            .onStart { viewModel.showLoading() }
             .onEmpty { viewModel.showError() }
             .onEach {
                 // Each emission is handled in its own launched coroutine, so stopLoading in
                 // onCompletion can run before this work ends. Failures here reach
                 // exceptionHandler, not the flow's catch.
-                viewModel.viewModelScope.launch(v0_2.b + viewModel.exceptionHandler) {
+                viewModel.viewModelScope.launch(Dispatchers.IO + viewModel.exceptionHandler) {
                     if (it.choices.isEmpty()) {
                         viewModel.showError()
                         return@launch
@@ -68,7 +69,7 @@ class GetRepliesCoroutine(private val viewModel: InstantMessageViewModel, privat
 
                     val rawResult: String = it.choices.first().message.content
 
-                    val resultData = GsonProvider.get().fromJson(rawResult, Rizz::class.java).rizz
+                    val resultData = createGson().fromJson(rawResult, Rizz::class.java).rizz
 
                     val validResults: MutableList<String> = resultData.toMutableList()
                     // Only empty strings are dropped. A whitespace-only line such as " " is kept.
@@ -84,11 +85,11 @@ class GetRepliesCoroutine(private val viewModel: InstantMessageViewModel, privat
                         return@launch
                     }
 
-                    val sharedPref = PremiumPrefs.spLimitPremium(context)
+                    val sharedPref = context.getPremiumPrefs()
 
                     // The limit is only decremented after at least one usable line exists, so
                     // failed replies cost nothing.
-                    PremiumPrefs.decrementLimit(sharedPref, ConfigDefaults.limitDsInstantMessage)
+                    decrementLimit(sharedPref, ConfigDefaults.limitDsInstantMessage)
 
                     // The assistant reply joins the log so the next request carries it as context.
                     viewModel.chatLog.addAll(listOf(it.choices.first().message))
@@ -108,10 +109,10 @@ class GetRepliesCoroutine(private val viewModel: InstantMessageViewModel, privat
                         viewModel.topicLists.add(topics)
                     }
 
-                    AnalyticsTracker.events.log(RizzEvent(RizzEventName.InstantMessages))
+                    AnalyticsTracker.post(RizzEventName(RizzType.InstantMessages))
                 }
             }
-            .onCompletion { viewModel.stopLoading() }
+            .onCompletion { viewModel.hideLoading() }
             .catch { viewModel.showError() }
             .launchIn(viewModel.viewModelScope)
             .start()

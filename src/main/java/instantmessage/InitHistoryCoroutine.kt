@@ -10,7 +10,7 @@ class InitHistoryCoroutine(private val viewModel: InstantMessageViewModel, priva
     suspend fun run() {
         // A missing row, another history type, or a null instantMessagesHistory returns without
         // changing anything.
-        val history = viewModel.database.getHistoryDao().getHistoryById(historyId) ?: return
+        val history = viewModel.database.getHistoryDao().getHistory(historyId) ?: return
         if (history.historyType == HistoryType.InstantMessage) {
             val instantMessagesHistory = history.instantMessagesHistory ?: return
             viewModel.currentHistory = history

@@ -15,8 +15,8 @@ fun InstantChipContent(
 ) {
     OptionChip(
         icon = iconRes,
-        label = label,
+        title = label,
         selected = selected,
-        onClick = onClick
+        select = onClick
     )
 }

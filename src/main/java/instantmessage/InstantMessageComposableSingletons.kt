@@ -19,12 +19,12 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import ads.NativeAdCard
+import ads.banner.NativeAdCard
 import com.google.android.gms.ads.nativead.NativeAd
 import com.dalriria.rizzai.R
-import elnevio.RequestErrorView
-import theme.appTypography
-import app.render.h0_2
+import app.elnevio.RequestErrorView
+import app.theme.appTypography
+import androidx.compose.ui.graphics.Color
 
 /**
  * The opt-in is required because BottomSheetDefaults belongs to the experimental Material3 API.
@@ -67,7 +67,7 @@ object InstantMessageComposableSingletons {
             Icon(
                 painter = painterResource(R.drawable.ic_report),
                 contentDescription = "report",
-                tint = h0_2.d_4
+                tint = Color.White
             )
             Text(
                 text = stringResource(R.string.report),

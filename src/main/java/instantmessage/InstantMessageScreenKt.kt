@@ -1,6 +1,6 @@
 package instantmessage
 
-import analytics.logEvent
+import app.analytics.logEvent
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.activity.compose.BackHandler
@@ -83,29 +83,29 @@ import com.dalriria.rizzai.baselib.data.model.CustomizeStyle
 import com.dalriria.rizzai.baselib.data.model.CustomizeTone
 import com.dalriria.rizzai.baselib.data.model.Instant
 import com.dalriria.rizzai.baselib.data.model.ElneVio
-import common.Feature
-import common.OpenPremiumEvent
-import common.PremiumSource
-import common.intPreferenceFlow
-import components.InlineClickableText
-import components.ScreenLifecycleEffect
-import components.primaryGradient
-import dialogs.LineDialog
-import feedback.CopiedDialog
-import fonts.appFontFamily
+import ads.ConfigDefaults
+import ads.banner.IconButton
+import ads.getPremiumPrefs
+import app.billing.ui.LifecycleEffect
+import app.elnevio.DialogCopyView
+import app.rizz.util.RizzType
+import app.rizz.util.StoreType
+import app.rizz.util.TrackingParams
+import app.rizz.util.getIntFlow
+import app.ui.ClickableInlineText
+import app.billing.ui.gradientBrush
+import app.dialogs.LineDetailDialog
+import app.theme.appFontFamily
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import modifiers.clickableWithLongPress
+import app.ui.modifier.noRippleClickable
 import app.ads.AdsManager
 import app.ads.BillingManager
-import monetization.EventBus
-import navigation.AppState
+import app.ads.RxBus
+import app.navigation.AppNavigator
 import org.koin.androidx.compose.get
-import prefs.remainingMessagesKey
-import prefs.spLimitPremium
-import theme.appTypography
-import toolbar.AppToolbar
+import app.theme.appTypography
 import java.util.UUID
 
 @Composable
@@ -131,7 +131,7 @@ fun CustomizeSheet(
                 contentDescription = null,
                 modifier = Modifier
                     .clip(CircleShape)
-                    .clickableWithLongPress(onClick = dismiss)
+                    .noRippleClickable(onClick = dismiss)
             )
         }
         Text(
@@ -163,7 +163,7 @@ fun ChooseApproachSheet(dismiss: () -> Unit, chooseNew: (Instant) -> Unit) {
             contentDescription = null,
             modifier = Modifier
                 .clip(CircleShape)
-                .clickableWithLongPress(onClick = dismiss)
+                .noRippleClickable(onClick = dismiss)
         )
     }
 
@@ -212,7 +212,7 @@ fun ColumnScope.MessageOptionsList(viewModel: InstantMessageViewModel) {
                 // selected.
                 CustomizeStyle.values().forEach { option ->
                     OptionChip(option.title, option.icon, style == option) {
-                        viewModel.mutableStyle.update { option }
+                        viewModel.styleState.update { option }
                     }
                 }
             }
@@ -226,7 +226,7 @@ fun ColumnScope.MessageOptionsList(viewModel: InstantMessageViewModel) {
                 // value.
                 CustomizeTone.values().forEach { option ->
                     OptionChip(option.title, option.icon, tone == option) {
-                        viewModel.mutableTone.update { option }
+                        viewModel.toneState.update { option }
                     }
                 }
             }
@@ -240,7 +240,7 @@ fun ColumnScope.MessageOptionsList(viewModel: InstantMessageViewModel) {
                     OptionChip(option.title, option.icon, instant == option) {
                         // This changes only the selected instant. A new request starts elsewhere,
                         // through the Rizz button.
-                        viewModel.mutableInstant.update { option }
+                        viewModel.instantState.update { option }
                     }
                 }
             }
@@ -258,7 +258,7 @@ fun OptionChip(title: String, icon: Int, selected: Boolean, select: () -> Unit) 
                 color = colorResource(id = if (selected) R.color.color_primary else R.color.color_black_80),
                 shape = RoundedCornerShape(8.dp)
             )
-            .clickableWithLongPress(onClick = select)
+            .noRippleClickable(onClick = select)
             .padding(horizontal = 12.dp, vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -285,7 +285,7 @@ fun ColumnScope.InstantMessageBody(
     outsideTap: Boolean,
     onCopy: () -> Unit
 ) {
-    val isLoadingMore by viewModel.isLoadingMore.collectAsStateWithLifecycle()
+    val isLoadingMore by viewModel.isLoading.collectAsStateWithLifecycle()
     val clipboardManager = LocalClipboardManager.current
     val listState = rememberLazyListState()
     val topicLists = viewModel.topicLists
@@ -344,13 +344,13 @@ fun InstantMessageLine(
     }
 
     val (dialogVisible, setDialogVisible) = remember { mutableStateOf(false) }
-    LineDialog(item.line, dialogVisible, setDialogVisible)
+    LineDetailDialog(item.line, dialogVisible, setDialogVisible)
 
     Box {
         Row(
             modifier = Modifier
                 .background(colorResource(id = R.color.color_black_90), RoundedCornerShape(12.dp))
-                .clickableWithLongPress(onLongClick = { setMenuVisible(true) }, onClick = {})
+                .noRippleClickable(onLongClick = { setMenuVisible(true) }, onClick = {})
                 .alpha(if (menuVisible) 0.16f else 1.0f)
                 .padding(12.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -367,7 +367,7 @@ fun InstantMessageLine(
                 contentDescription = null,
                 modifier = Modifier
                     .clip(RoundedCornerShape(12.dp))
-                    .clickableWithLongPress(onClick = {
+                    .noRippleClickable(onClick = {
                         clipboardManager.setText(AnnotatedString(item.line))
                         onCopy()
                     }),
@@ -399,11 +399,11 @@ fun GetPremiumBar(
     context: Context, premium: Boolean, rizzClick: () -> Unit,
     showCook: Boolean = true, cookClick: () -> Unit
 ) {
-    val preferences: SharedPreferences = spLimitPremium(context)
-    val key = remainingMessagesKey
+    val preferences: SharedPreferences = context.getPremiumPrefs()
+    val key = ConfigDefaults.limitDsInstantMessage
     // The pair's second item is the default count. The cast throws at composition if that default
     // is not an Int.
-    val remaining by intPreferenceFlow(preferences, key.first, key.second as Int)
+    val remaining by preferences.getIntFlow(key.first, key.second as Int)
         .collectAsStateWithLifecycle(initialValue = 0)
 
     val text = buildAnnotatedString {
@@ -445,7 +445,7 @@ fun GetPremiumBar(
     ) {
         // Premium users see only the button row, without the remaining count or the link.
         if (!premium) {
-            InlineClickableText(
+            ClickableInlineText(
                 text,
                 Modifier.padding(bottom = 8.dp),
                 TextStyle(
@@ -458,8 +458,8 @@ fun GetPremiumBar(
                 ),
                 onClick = { offset ->
                     if (text.hasStringAnnotations(tag = "get_premium", start = offset, end = offset)) {
-                        EventBus.bus.post(
-                            OpenPremiumEvent(PremiumSource.DS, false, "premium_text", "INSTANT_MESSAGE_SCREEN")
+                        RxBus.publish(
+                            TrackingParams(StoreType.DS, false, "premium_text", "INSTANT_MESSAGE_SCREEN")
                         )
                     }
                 },
@@ -480,7 +480,7 @@ fun GetPremiumBar(
                     modifier = Modifier
                         .size(55.dp)
                         .clip(CircleShape)
-                        .clickableWithLongPress(onClick = cookClick)
+                        .noRippleClickable(onClick = cookClick)
                 )
                 Spacer(modifier = Modifier.size(12.dp))
             }
@@ -488,9 +488,9 @@ fun GetPremiumBar(
             Box(
                 modifier = Modifier
                     .weight(1.0f)
-                    .background(primaryGradient(), RoundedCornerShape(100.dp))
+                    .background(gradientBrush(), RoundedCornerShape(100.dp))
                     .clip(RoundedCornerShape(100.dp))
-                    .clickableWithLongPress(onClick = rizzClick)
+                    .noRippleClickable(onClick = rizzClick)
                     .padding(vertical = 18.dp)
             ) {
                 Text(
@@ -531,7 +531,7 @@ fun InstantTypeLabel(instant: Instant) {
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun InstantMessageView(
-    appState: AppState,
+    appState: AppNavigator,
     instant: Instant,
     style: CustomizeStyle? = null,
     tone: CustomizeTone? = null,
@@ -575,27 +575,27 @@ fun InstantMessageView(
         // Back is ignored while a request is loading. Otherwise the interstitial is offered before
         // leaving.
         if (!isLoading) {
-            viewModel.showInterstitial(context, appState::onBack)
+            CloseButtonAction(context, adManager, billingManager, appState)()
         }
     }
 
-    ScreenLifecycleEffect(
+    LifecycleEffect(
         {
             // -1 means there is no saved entry to show. Any other value is the position of saved
             // rizz to load. The load runs on viewModelScope, so leaving composition does not
             // cancel it.
             if (rizzPosition != -1) {
-                viewModel.viewModelScope.launch { viewModel.loadSavedRizz(rizzPosition) }
+                viewModel.viewModelScope.launch { InitHistoryCoroutine(viewModel, rizzPosition).run() }
             } else {
                 // The screen's arguments are written before onRizzNowClicked so they are in place
                 // when that call runs. A null style or tone overwrites any earlier choice.
-                viewModel.mutableInstant.update { instant }
-                viewModel.mutableStyle.update { style }
-                viewModel.mutableTone.update { tone }
+                viewModel.instantState.update { instant }
+                viewModel.styleState.update { style }
+                viewModel.toneState.update { tone }
                 viewModel.onRizzNowClicked(context)
             }
         },
-        viewModel::onCleared
+        { viewModel.saveToHistory(context) {} }
     )
 
     // Premium users get no native ads
@@ -636,7 +636,7 @@ fun InstantMessageView(
                 dismissApproach()
                 // The instant is updated before onRizzNowClicked so it is in place when the
                 // request runs.
-                viewModel.mutableInstant.update { newInstant }
+                viewModel.instantState.update { newInstant }
                 viewModel.onRizzNowClicked(context)
             }
         }
@@ -660,18 +660,19 @@ fun InstantMessageView(
                 .fillMaxSize()
                 .statusBarsPadding()
         ) {
-            AppToolbar(
+            IconButton(
                 R.drawable.ic_close_white,
                 R.drawable.ic_button_plus_2,
                 {
                     // This close path has no isLoading check, unlike the back handler.
-                    viewModel.showInterstitial(context) { appState.onBack() }
+                    CloseButtonAction(context, adManager, billingManager, appState)()
                 },
                 {
                     logEvent("instant_action", mapOf("action" to "plus"))
                     showCustomizeSheet = true
                 },
-                iconSize = 24.dp,
+                startIconSize = 24.dp,
+                endIconSize = 24.dp,
                 modifier = Modifier.padding(horizontal = 16.dp)
             ) {
             }
@@ -690,7 +691,7 @@ fun InstantMessageView(
                 }
             )
         }
-        CopiedDialog(Feature.InstantMessages, copiedVisible, setCopiedVisible)
+        DialogCopyView(RizzType.InstantMessages, copiedVisible, setCopiedVisible)
     }
 }
 
@@ -700,7 +701,7 @@ fun InstantOptionButton(item: Instant, newApproach: () -> Unit) {
         modifier = Modifier
             .background(colorResource(id = R.color.color_black_80), RoundedCornerShape(100.dp))
             .clip(CircleShape)
-            .clickableWithLongPress(onClick = newApproach)
+            .noRippleClickable(onClick = newApproach)
             .padding(horizontal = 12.dp, vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {

@@ -1,12 +1,12 @@
 package instantmessage
 
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsLogger
 import android.content.Context
 import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.viewModelScope
 import ads.AdGate
 import ads.ConfigDefaults
-import base.BaseViewModel
+import app.base.BaseViewModel
 import com.google.android.gms.ads.nativead.NativeAd
 import com.dalriria.rizzai.baselib.data.RizzGptDatabase
 import com.dalriria.rizzai.baselib.data.entity.History
@@ -20,12 +20,13 @@ import com.dalriria.rizzai.baselib.data.response.Message
 import com.dalriria.rizzai.baselib.domain.usecase.RizzUseCase
 import com.dalriria.rizzai.ui.view.feature.main.MainActivity
 import com.dalriria.rizzai.utils.InstantMessagePrompt
-import app.rizz.util.ImageFileUtils
+import app.rizz.util.captureScreenshot
+import app.rizz.util.createFileBitmap
 import app.rizz.util.StoreType
 import app.rizz.util.TrackingParams
 import app.ads.AdsManager
 import app.ads.BillingManager
-import core.RxBus
+import app.ads.RxBus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -43,8 +44,8 @@ class InstantMessageViewModel(
     private val settings: BillingManager,
     adsManager: AdsManager,
     val database: RizzGptDatabase,
-    private val useCase: RizzUseCase,
-    private val prompt: InstantMessagePrompt
+    val useCase: RizzUseCase,
+    val prompt: InstantMessagePrompt
 ) : BaseViewModel() {
     /**
      * When non-null, saveToHistory updates this row instead of inserting a new one.
@@ -93,20 +94,18 @@ class InstantMessageViewModel(
         val result = AdGate.checkLimitAndRun(
             context,
             settings.premiumActive,
-            ConfigDefaults.LIMIT_DS_INSTANT_MESSAGE
+            ConfigDefaults.limitDsInstantMessage
         ) {
-            viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
-                saveToHistory(context) {}
-            }
+            GetRepliesCoroutine(this, context)()
         }
         // A null result means the limit popup has to be shown
         if (result == null) {
-            RxBus.events.publish(
+            RxBus.publish(
                 TrackingParams(
-                    storeType = StoreType.DS,
-                    isInApp = false,
-                    idPopup = "limit_instant",
-                    screen = "INSTANT_MESSAGE_SCREEN"
+                    StoreType.DS,
+                    false,
+                    "limit_instant",
+                    "INSTANT_MESSAGE_SCREEN"
                 )
             )
         }
@@ -118,18 +117,18 @@ class InstantMessageViewModel(
             // Captured on the main thread because it reads the activity's views. Passing any
             // context other than MainActivity throws on the cast.
             val bitmap = viewModelScope.async(Dispatchers.Main) {
-                ImageFileUtils.captureScreenshot(context as MainActivity)
+                (context as MainActivity).captureScreenshot()
             }.await()
             // If writing the file takes over 5000 ms, withTimeout throws. The coroutine then ends
             // and no history row is written.
             val file = withTimeout(5000) {
-                ImageFileUtils.saveBitmapToFile(context, bitmap)
+                createFileBitmap(context, bitmap)
             }
             // Copying currentHistory keeps its identity, so the update below hits the same row. A
             // null file stores an empty content path.
             val history = currentHistory?.copy(
                 historyType = HistoryType.InstantMessage,
-                content = file?.absolutePath ?: "",
+                img = file?.absolutePath ?: "",
                 instantMessagesHistory = InstantMessagesHistory(
                     instant = instantState.value,
                     style = styleState.value,
@@ -139,7 +138,7 @@ class InstantMessageViewModel(
                 )
             ) ?: History(
                 historyType = HistoryType.InstantMessage,
-                content = file?.absolutePath ?: "",
+                img = file?.absolutePath ?: "",
                 instantMessagesHistory = InstantMessagesHistory(
                     instant = instantState.value,
                     style = styleState.value,

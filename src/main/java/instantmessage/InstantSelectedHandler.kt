@@ -1,6 +1,6 @@
 package instantmessage
 
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsLogger
 import android.content.Context
 import app.navigation.AppNavigator
 import app.navigation.createRouteOptions
@@ -24,14 +24,14 @@ class InstantSelectedHandler(
      */
     override fun invoke(it: Instant) {
         AnalyticsLogger.logEvent(
-            event = "instant_new_session",
-            data = mapOf("item" to it.name)
+            name = "instant_new_session",
+            params = mapOf("item" to it.name)
         )
 
         onDismiss()
         // The route names the current instant while navigation targets the chosen one; a missing
         // style or tone becomes "a".
-        viewModel.saveToHistory(context  = context, onSaved = {
+        viewModel.saveToHistory(context  = context, onComplete = {
             val nextInstantArg = it.name
             val styleArg = style?.name ?: "a"
             val toneArg = tone?.name ?: "a"

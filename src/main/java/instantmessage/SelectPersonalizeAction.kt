@@ -1,6 +1,6 @@
 package instantmessage
 
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsLogger
 import androidx.compose.foundation.ExperimentalFoundationApi
 import app.navigation.AppNavigator
 import app.navigation.createRouteOptions

@@ -15,7 +15,7 @@ fun StyleChipsContent(styleState: State<CustomizeStyle?>, viewModel: InstantMess
         val title = style.title
         val painter = style.icon
         val selected = style == styleState.value
-        OptionChip(painter, title, selected) {
+        OptionChip(title, painter, selected) {
             // Tapping the selected style clears it
             val newStyle = if (style == styleState.value) null else style
             viewModel.styleState.update { newStyle }

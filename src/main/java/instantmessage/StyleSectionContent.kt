@@ -15,7 +15,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.dalriria.rizzai.R
 import com.dalriria.rizzai.baselib.data.model.CustomizeStyle
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * FlowRow needs the experimental layout opt-in.

@@ -15,7 +15,7 @@ fun ToneChipsContent(toneState: State<CustomizeTone?>, viewModel: InstantMessage
         val title = tone.title
         val painter = tone.icon
         val selected = tone == toneState.value
-        OptionChip(painter, title, selected) {
+        OptionChip(title, painter, selected) {
             // Tapping the selected tone clears it
             val newTone = if (tone == toneState.value) null else tone
             viewModel.toneState.update { newTone }

@@ -17,7 +17,7 @@ fun TopicHeaderItem(topic: TopicList) {
     Row(
         modifier = Modifier.fillMaxWidth()
     ) {
-        InstantTypeLabel(type = topic.instant)
+        InstantTypeLabel(instant = topic.instant)
     }
     Spacer(modifier = Modifier.height(16.dp))
 }

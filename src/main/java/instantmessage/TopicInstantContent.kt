@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.dalriria.rizzai.R
@@ -31,7 +32,7 @@ fun TopicInstantContent(
 ) {
     Text(
         text = stringResource(id = R.string.topic),
-        color = w1.h0_2.d_4,
+        color = Color.White,
         style = MaterialTheme.typography.body1
     )
     Spacer(modifier = Modifier.height(12.dp))
@@ -47,7 +48,7 @@ fun TopicInstantContent(
                 iconRes = instant.icon,
                 selected = instant == instantState.value,
                 onClick = {
-                    viewModel.mutableInstantStateFlow.update {
+                    viewModel.instantState.update {
                         instant
                     }
                 }

@@ -50,12 +50,13 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.rememberLottieComposition
 import kotlinx.coroutines.delay
-import store.SkuDetailsContent
-import store.primaryButtonBrush
-import store.rememberPurchaseState
+import app.billing.ui.SkuDetailsContent
+import app.billing.ui.gradientBrush
+import app.billing.ui.StoreUtils
+import app.billing.ui.rememberPurchaseState
 import app.ads.BillingManager
-import extensions.appClickable
-import theme.appTypography
+import app.ui.modifier.noRippleClickable
+import app.theme.appTypography
 import com.dalriria.rizzai.R
 import java.util.Locale
 
@@ -107,12 +108,12 @@ fun paywallScreen(
 
             // The click modifier sits on AnimatedVisibility itself. While hidden, it lays out no
             // content, so there is nothing to tap until the button is shown.
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 showClose,
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(top = 40.dp, end = 20.dp)
-                    .appClickable(onClick = onDsClose)
+                    .noRippleClickable(onClick = onDsClose)
             ) {
                 Image(
                     painterResource(R.drawable.ic_close_ds_ob_v1),
@@ -199,19 +200,19 @@ fun paywallScreen(
                     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
                         Text(
                             text = stringResource(R.string.privacy),
-                            modifier = Modifier.appClickable(onClick = { openPrivacyPolicy(context) }),
+                            modifier = Modifier.noRippleClickable(onClick = { StoreUtils.openUrlChooser(context, context.getString(R.string.policy), "") }),
                             color = colorResource(R.color.color_black_40),
                             style = appTypography().bodyMedium
                         )
                         Text(
                             text = stringResource(R.string.term_of_use),
-                            modifier = Modifier.appClickable(onClick = { openTermsOfUse(context) }),
+                            modifier = Modifier.noRippleClickable(onClick = { StoreUtils.openUrlChooser(context, context.getString(R.string.term), "") }),
                             color = colorResource(R.color.color_black_40),
                             style = appTypography().bodyMedium
                         )
                         Text(
                             text = stringResource(R.string.cancel_anytime),
-                            modifier = Modifier.appClickable(onClick = { openCancelSubscription(context) }),
+                            modifier = Modifier.noRippleClickable(onClick = { StoreUtils.openSubscriptionSettings(context) }),
                             color = colorResource(R.color.color_black_40),
                             style = appTypography().bodyMedium
                         )
@@ -331,7 +332,7 @@ fun skuOption(
                     }
                 )
                 .padding(horizontal = 16.dp, vertical = 10.dp)
-                .appClickable(onClick = itemSelected),
+                .noRippleClickable(onClick = itemSelected),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Column(modifier = Modifier.weight(1f)) {
@@ -411,7 +412,7 @@ fun trialToggle(checked: Boolean, onCheckedChange: (Boolean) -> Unit) {
         Image(
             painterResource(if (checked) R.drawable.ic_switch_on_ds_ob_v1 else R.drawable.ic_switch_ds_ob_v1),
             null,
-            modifier = Modifier.appClickable(onClick = { onCheckedChange(!checked) })
+            modifier = Modifier.noRippleClickable(onClick = { onCheckedChange(!checked) })
         )
     }
 }
@@ -424,8 +425,8 @@ fun subscribeButton(isTrial: Boolean, onClick: () -> Unit) {
         modifier = Modifier
             .fillMaxWidth()
             .padding(top = 13.dp)
-            .background(primaryButtonBrush(), RoundedCornerShape(100.dp))
-            .appClickable(onClick = onClick)
+            .background(gradientBrush(), RoundedCornerShape(100.dp))
+            .noRippleClickable(onClick = onClick)
     ) {
         Text(
             text = stringResource(if (isTrial) R.string.try_for_free else R.string.subscribe_now),

@@ -1,20 +1,15 @@
 package profile
 
-import events.PaywallEvent
-import events.PaywallSource
-import monetization.ScreenEvents
+import app.rizz.util.StoreType
+import app.rizz.util.TrackingParams
+import app.ads.RxBus
 
 /**
  * Posts a non-skippable paywall event for the home-screen placement to ScreenEvents.bus.
  */
 object OpenHomeScreenAction : () -> Unit {
     override fun invoke() {
-        val scr = PaywallEvent(
-            source = PaywallSource.DS,
-            can_skip = false,
-            action = "at_launch",
-            placement = "HOME_SCREEN",
-        )
-        ScreenEvents.bus.post(scr)
+        val scr = TrackingParams(StoreType.DS, false, "at_launch", "HOME_SCREEN")
+        RxBus.publish(scr)
     }
 }

@@ -1,7 +1,7 @@
 package profile
 
 import events.StoreEvent
-import monetization.ScreenEvents
+import app.ads.RxBus
 
 /**
  * Posts a purchase-enabled store event to ScreenEvents.bus instead of navigating directly.
@@ -13,6 +13,6 @@ object OpenStoreAction : () -> Unit {
             source = "store",
             placement = "ON_BOARDING_SCREEN",
         )
-        ScreenEvents.bus.post(scr)
+        RxBus.publish(scr)
     }
 }

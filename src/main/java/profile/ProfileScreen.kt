@@ -1,6 +1,6 @@
 package profile
 
-import analytics.EventLogger
+import app.analytics.AnalyticsLogger
 import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -63,18 +63,18 @@ import com.dalriria.rizzai.App
 import com.dalriria.rizzai.R
 import com.dalriria.rizzai.baselib.data.model.Gender
 import com.dalriria.rizzai.ui.view.feature.main.MainActivity
-import common.sendSupportEmail
-import image.ResourceImage
-import interaction.clickableItem
+import app.connect.sendSupportEmail
+import app.ui.ResourceImage
+import app.ui.modifier.noRippleClickable
 import kotlinx.coroutines.launch
 import app.ads.AdsManager
-import monetization.BillingClientManager
-import monetization.ConsentFormListener
+import app.ads.BillingManager
+import app.ads.PrivacyOptionsRetry
+import androidx.compose.foundation.border
 import org.koin.androidx.compose.get
 import app.prefs.PreferenceStore
-import selection.SelectionModifierFactory
-import state.AppState
-import theme.AppTheme
+import app.navigation.AppNavigator
+import app.theme.AppTheme
 import app.billing.ui.StoreUtils
 
 /**
@@ -100,7 +100,7 @@ fun GenderPicker(
             null,
             modifier = Modifier
                 .clip(CircleShape)
-                .clickableItem(onClick = dismiss)
+                .noRippleClickable(onClick = dismiss)
         )
     }
     Text(
@@ -142,7 +142,7 @@ fun GenderPicker(
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ProfileGenderSection(
-    appState: AppState, pref: PreferenceStore,
+    appState: AppNavigator, pref: PreferenceStore,
     gender: Gender,
     changeGender: (Gender) -> Unit
 ) {
@@ -253,8 +253,8 @@ fun RowScope.GenderOption(
             modifier = Modifier
                 .padding(top = 12.dp)
                 .clip(CircleShape)
-                .composed(factory = SelectionModifierFactory(selected))
-                .clickableItem { changeGender(gender) }
+                .then(if (selected) Modifier.border(2.dp, colorResource(R.color.color_primary), CircleShape) else Modifier)
+                .noRippleClickable { changeGender(gender) }
         )
         Text(
             text = genderName,
@@ -276,7 +276,7 @@ fun ProfileMenuItem(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .clickableItem(onClick = onClick)
+            .noRippleClickable(onClick = onClick)
             .padding(horizontal = 16.dp, vertical = 22.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -443,7 +443,7 @@ fun SupportMenu(
                 val activity = context as MainActivity
                 UserMessagingPlatform.showPrivacyOptionsForm(
                     activity,
-                    ConsentFormListener(0, adsManager, activity, ConsentDismissedAction)
+                    PrivacyOptionsRetry(0, adsManager, activity, null)
                 )
             }
         }
@@ -451,7 +451,7 @@ fun SupportMenu(
 }
 
 @Composable
-fun PremiumBanner(billingClientManager: BillingClientManager) {
+fun PremiumBanner(billingClientManager: BillingManager) {
     // Starts as false until the LiveData emits, so the premium icon is visible until premium
     // status is confirmed.
     val premiumStatus by billingClientManager.premiumLiveData.observeAsState(false)
@@ -474,7 +474,7 @@ fun PremiumBanner(billingClientManager: BillingClientManager) {
                 composition,
                 modifier = Modifier
                     .size(32.dp)
-                    .clickableItem(onClick = OpenHomeScreenAction),
+                    .noRippleClickable(onClick = OpenHomeScreenAction),
                 iterations = LottieConstants.IterateForever,
                 alignment = Alignment.Center,
                 contentScale = ContentScale.Crop
@@ -485,9 +485,9 @@ fun PremiumBanner(billingClientManager: BillingClientManager) {
 
 @Composable
 fun ProfileScreen(
-    appState: AppState,
+    appState: AppNavigator,
     pref: PreferenceStore,
-    billingClientManager: BillingClientManager,
+    billingClientManager: BillingManager,
     adsManager: AdsManager = get(),
 ) {
     // Read once and kept across recompositions. A missing key gives MALE. A stored value must
@@ -499,7 +499,7 @@ fun ProfileScreen(
     // persists it under the key read above.
     val changeGender: (Gender) -> Unit = {
         gender = it
-        EventLogger.logEvent(
+        AnalyticsLogger.logEvent(
             "choose_gender",
             mapOf("placement" to "setting", "item" to it.name)
         )

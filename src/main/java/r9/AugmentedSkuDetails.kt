@@ -1,20 +1,20 @@
 package r9
 
 import com.android.billingclient.api.Purchase
-import eb.ProductDetailsData
+import com.android.billingclient.api.ProductDetails
 
 /**
- * purchases may be null, which is distinct from an empty list; localPremium defaults to false.
+ * purchases may be null, which is distinct from an empty list; isPurchased defaults to false.
  */
 data class AugmentedSkuDetails(
-    val skuDetails: ProductDetailsData,
+    val productDetails: ProductDetails,
     var purchases: List<Purchase>?,
-    var localPremium: Boolean = false
+    var isPurchased: Boolean = false
 ) {
     // Always throws.
     constructor()
             : this(
-        skuDetails = throw NullPointerException(),
+        productDetails = throw NullPointerException(),
         purchases = null
     )
 }

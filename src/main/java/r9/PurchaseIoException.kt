@@ -5,4 +5,4 @@ import java.io.IOException
 /**
  * Wraps the cause so callers can catch this case apart from other IOExceptions.
  */
-class PurchaseIoException(cause: Throwable) : IOException(cause)
+class PurchaseIoException(cause: Throwable?) : IOException(cause)

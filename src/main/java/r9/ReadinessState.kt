@@ -1,6 +1,6 @@
 package r9
 
-import app.ads.LoadPhase
+import app.ads.LoadState
 
 /**
  * Holds two separate trackers, readyTracker and tracker, which share no state with each other.
@@ -9,6 +9,6 @@ class ReadinessState {
     var loading = false
     var readyTracker = StateTracker()
     var ready = false
-    var phase = LoadPhase.START
+    var phase = LoadState.START
     var tracker = StateTracker()
 }

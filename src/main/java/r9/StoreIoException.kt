@@ -5,4 +5,4 @@ import java.io.IOException
 /**
  * Wraps the cause so callers can catch this case apart from other IOExceptions.
  */
-class StoreIoException(cause: Throwable) : IOException(cause)
+class StoreIoException(cause: Throwable?) : IOException(cause)

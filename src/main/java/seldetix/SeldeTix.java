@@ -1,11 +1,11 @@
 package seldetix;
 
-import exceptions.OnErrorNotImplementedException;
-import functions.Action;
-import functions.Consumer;
-import functions.Function;
-import functions.Predicate;
-import plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.exceptions.OnErrorNotImplementedException;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.functions.Predicate;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public final class SeldeTix {
     /**
@@ -53,6 +53,9 @@ public final class SeldeTix {
 
     /** Does nothing. */
     public static final class EmptyAction implements Action {
+        @Override
+        public final void run() {}
+
         @Override
         public final String toString() {
             return "EmptyAction";

@@ -2,7 +2,7 @@ package splash
 
 import r9.FiveStepState
 import r9.AdLoadStatus
-import logging.logMessage
+import app.connect.logMessage
 
 class AdsLoadedListener(private val onLoaded: () -> Unit) : (FiveStepState) -> Unit {
     override fun invoke(p1: FiveStepState) {

@@ -1,9 +1,11 @@
 package splash
 
+import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
+
 import r9.ReadinessState
 import ads.ConfigDefaults
 import ads.AdGate
-import logging.logMessage
+import app.connect.logMessage
 
 class LiveDataFirstInitObserver(private val activity: SplashScreenActivity) : (ReadinessState) -> Unit {
     override fun invoke(p1: ReadinessState) {
@@ -11,7 +13,7 @@ class LiveDataFirstInitObserver(private val activity: SplashScreenActivity) : (R
         logMessage("AAAAA liveDataFirstInit ${p1.ready} - ${p1.loading}")
 
         // Reads the configured positions and limits; the values are not used here.
-        AdGate.instance
+        AdGate
         // Each cast throws ClassCastException if the configured value is not an Int.
         ConfigDefaults.interAdsInstantMessagePosition.second as Int
         ConfigDefaults.interAdsUploadScreenShotPosition.second as Int
@@ -26,7 +28,7 @@ class LiveDataFirstInitObserver(private val activity: SplashScreenActivity) : (R
 
         // Only a loading state starts ad initialization, passing false.
         if (p1.loading){
-            SplashScreenActivity.initAds(activity,false)
+            activity.initAds(false)
         }
 
     }

@@ -1,5 +1,7 @@
 package splash
 
+import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
+
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 

@@ -1,7 +1,9 @@
 package splash
 
+import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
+
 import android.animation.Animator
-import logging.logMessage
+import app.connect.logMessage
 
 class SplashAnimatorListener(private val activity: SplashScreenActivity) : Animator.AnimatorListener {
     override fun onAnimationCancel(p0: Animator) {
@@ -13,7 +15,7 @@ class SplashAnimatorListener(private val activity: SplashScreenActivity) : Anima
         logMessage("AAAAA nextAction ${activity.isAdReady()}")
         // Consent is requested only if both checks pass; a null adState skips it.
         if (activity.isAdReady() && activity.adState?.ready == true) {
-            (activity.mainAdManager.value).requestConsent(
+            activity.mainAdManager.requestConsent(
                 activity,
                 false,
                 "A514D9867CA21D613EC9462AC9C6658B",

@@ -1,5 +1,7 @@
 package splash
 
+import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
+
 class SplashNavigateCoroutine(private val activity: SplashScreenActivity) {
     /**
      * Cancelling lets code suspended in navigationJob.join() resume.

@@ -1,10 +1,12 @@
 package splash
 
+import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
+
 /**
  * Wraps the launch of the next screen as a callback taking no arguments.
  */
 class SplashNavigateRef(private val activity: SplashScreenActivity) : () -> Unit {
     override fun invoke() {
-        SplashScreenActivity.launchNextScreen(activity)
+        activity.launchNextScreen()
     }
 }

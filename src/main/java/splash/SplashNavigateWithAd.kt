@@ -1,10 +1,12 @@
 package splash
 
+import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
+
 class SplashNavigateWithAd(private val activity: SplashScreenActivity) : () -> Unit {
     /**
      * Runs the ad initialization with true, as the second consent callback.
      */
     override fun invoke() {
-        SplashScreenActivity.initAds(activity, true)
+        activity.initAds(true)
     }
 }

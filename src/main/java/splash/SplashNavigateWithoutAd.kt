@@ -1,10 +1,12 @@
 package splash
 
+import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
+
 class SplashNavigateWithoutAd(private val activity: SplashScreenActivity) : () -> Unit {
     /**
      * Runs the ad initialization with false, as the first consent callback.
      */
     override fun invoke() {
-        SplashScreenActivity.initAds(activity, false)
+        activity.initAds(false)
     }
 }

@@ -5,19 +5,19 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
 import app.theme.AppTypography
-import b3.a0_2
+import androidx.compose.ui.text.font.FontWeight
 import com.google.android.gms.ads.nativead.NativeAd
-import app.render.h0_2
-import wi.b_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.sp
 
 // Button content showing the ad's call to action on a single line.
 fun CallToActionButton(nativeAd: NativeAd): @Composable RowScope.() -> Unit = {
     val charSequence = nativeAd.callToAction
     val text = charSequence.toString()
     val style = TextStyle(
-        color = h0_2.d_4,
-        fontSize = b_2.j(14),
-        fontWeight = a0_2.k,
+        color = Color.White,
+        fontSize = 14.sp,
+        fontWeight = FontWeight.Bold,
         fontFamily = AppTypography.fontFamily
     )
     Text(text, style = style, maxLines = 1)

@@ -20,7 +20,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import modifier.composedClickable
+import app.ui.modifier.noRippleClickable
 
 /**
  * Full-width 64dp bar with optional circular icons at each edge and content centred between them.
@@ -50,7 +50,7 @@ fun IconButton(
                 contentDescription = "startIcon",
                 modifier = (if (startIconSize != null) Modifier.size(startIconSize) else Modifier)
                     .clip(CircleShape)
-                    .composedClickable { onStartIconClick?.invoke() }
+                    .noRippleClickable { onStartIconClick?.invoke() }
                     .align(Alignment.CenterStart)
             )
         }
@@ -68,7 +68,7 @@ fun IconButton(
                 contentDescription = "endIcon",
                 modifier = (if (endIconSize != null) Modifier.size(endIconSize) else Modifier)
                     .clip(CircleShape)
-                    .composedClickable { onEndIconClick?.invoke() }
+                    .noRippleClickable { onEndIconClick?.invoke() }
                     .align(Alignment.CenterEnd)
             )
         }

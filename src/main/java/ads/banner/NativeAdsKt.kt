@@ -41,6 +41,7 @@ import app.ads.AdsManager
 import app.ads.NativeAdListener
 import app.ads.NativeAdLoadCallbackWrapper
 import r9.AdLoadStatus
+import app.calvevo.ReportScreenComposables
 import app.image.DrawableImage
 import app.theme.AppTypography
 import app.theme.SeedColors
@@ -67,7 +68,7 @@ fun LoadNativeAdsView(
         // resumed, so the two lines after this block run only once a NativeAd has been delivered.
         val loadedAd = suspendCoroutine<NativeAd> { continuation ->
             val cb = NativeAdCallback(continuation)
-            val adPlacementInfo = AdsManager.NativeExtraTrackingInfo(null)
+            val adPlacementInfo = AdsManager.NativeExtraTrackingInfo()
             val builder = NativeAdOptions.Builder().build()
             if (!adManager.adsEnabled || !adManager.canRequestAds()) {
                 return@suspendCoroutine
@@ -94,7 +95,7 @@ fun LoadNativeAdsView(
                     // AdLoader.Builder.
                     if (adUnit == null)
                         throw IllegalStateException("Native ad id is null!")
-                    val avl = NativeAdListener(adManager, interAds = null, cb, adPlacementInfo)
+                    val avl = NativeAdListener(adManager, null, cb, adPlacementInfo)
                     val adLoader = AdLoader.Builder(adManager.context, adUnit)
                         .withAdListener(avl)
                         .withNativeAdOptions(builder)
@@ -113,7 +114,7 @@ fun LoadNativeAdsView(
 
     // Nothing is drawn until the load has finished and ad.value is set.
     if (ad.value != null) {
-        NativeAdView(ad.value!!, Modifier.padding(5.dp), BannerAdComposables.bannerAdLambda)
+        NativeAdView(ad.value!!, Modifier.padding(5.dp), ReportScreenComposables.nativeAdContent)
     }
 }
 
@@ -261,7 +262,7 @@ fun NativeAdCard(
                             fontFamily = AppTypography.fontFamily,
                             fontWeight = FontWeight.Bold,
                             fontSize = 14.sp,
-                            color = SeedColors.seedColor7,
+                            color = SeedColors.darkSecondary,
                             maxLines = 1,
                         )
                         Text(
@@ -269,7 +270,7 @@ fun NativeAdCard(
                             fontFamily = AppTypography.fontFamily,
                             fontWeight = FontWeight.Medium,
                             fontSize = 10.sp,
-                            color = SeedColors.seedColor7,
+                            color = SeedColors.darkSecondary,
                             maxLines = 2,
                         )
                     }
@@ -279,7 +280,7 @@ fun NativeAdCard(
                         },
                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF0071F5))
                     ) {
-                        CallToActionButton(ad)
+                        CallToActionButton(ad)()
                     }
                 }
             }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import app.base.BaseApplication
+import com.dalriria.rizzai.BuildConfig
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 
@@ -11,14 +12,17 @@ class AdjustEventTrackingManager(
     application: BaseApplication,
     private val key: String?,
     private val enabled: Boolean,
-    private val params: HashMap<String, String>,
+    val params: HashMap<String, String>,
     sharedPrefKey: String
 ) {
     companion object {
         var instance: AdjustEventTrackingManager? = null
     }
 
-    private val application: Application = application
+    /** Adjust event tokens by event name, from R.raw.event_adjust. */
+    var eventTokens: HashMap<String, String>? = null
+
+    val application: Application = application
 
     /**
      * Sandbox for debug builds, production otherwise; exceptions are printed and not rethrown.
@@ -27,7 +31,7 @@ class AdjustEventTrackingManager(
         lazy {
             try {
                 // A non-empty key is needed here, so the config never gets a null key.
-                if (isEnabled) {
+                if (isEnabled()) {
 
                     val environment = if (BuildConfig.DEBUG) {
                         AdjustConfig.ENVIRONMENT_SANDBOX
@@ -74,6 +78,5 @@ class AdjustEventTrackingManager(
     /**
      * A null or empty key disables tracking even when enabled is true.
      */
-    val isEnabled: Boolean
-        get() = !key.isNullOrEmpty() && enabled
+    fun isEnabled(): Boolean = !key.isNullOrEmpty() && enabled
 }

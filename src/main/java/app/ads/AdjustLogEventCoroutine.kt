@@ -10,7 +10,7 @@ import com.adjust.sdk.AdjustEvent
  */
 internal fun adjustLogEventCoroutine(
     manager: AdjustEventTrackingManager,
-    eventData: AnalyticsEvent,
+    eventData: AdsEvent,
 ) {
     val token: String? = manager.eventTokens?.get(eventData.eventName)
     val adjustEvent = AdjustEvent(token).apply {

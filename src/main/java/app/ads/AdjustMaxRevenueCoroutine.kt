@@ -14,7 +14,7 @@ class AdjustMaxRevenueCoroutine(
 ) {
     operator fun invoke() {
         // A null ad or a disabled manager means nothing is sent.
-        if (manager.isEnabled && ad != null) {
+        if (manager.isEnabled() && ad != null) {
             val adjustAdRevenue = AdjustAdRevenue(AdjustConfig.AD_REVENUE_APPLOVIN_MAX)
             // The amount is always labelled USD.
             adjustAdRevenue.setRevenue(ad.revenue, "USD")

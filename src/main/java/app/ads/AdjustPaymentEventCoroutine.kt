@@ -7,7 +7,7 @@ import com.adjust.sdk.AdjustPlayStoreSubscription
 
 internal fun adjustPaymentEventCoroutine(
     manager: AdjustEventTrackingManager,
-    eventData: AnalyticsEvent,
+    eventData: AdsEvent,
     isLifetime: Boolean,
 ) {
     val token: String? = manager.eventTokens?.get(eventData.eventName)

@@ -12,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.MutableLiveData
-import ads.IgnoreBooleanLambda
 import billing.createBufferedObservable
 import co.solvaza.library.security.NotificationReceiver
 import com.google.android.gms.ads.AdActivity
@@ -37,10 +36,8 @@ import app.connect.logException
 import app.connect.logMessage
 import r9.AdLoadStatus
 import r9.AdType
-import app.model.AdsFailEvent
+import r9.VulcanAdsFailEvent
 import r9.FiveStepState
-import app.util.TimeUtils
-import events.AdsEventBus
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -57,50 +54,51 @@ import kotlin.math.pow
  * interstitial frequency.
  */
 class AdsManager(
-    private var context: Context,
+    var context: Context,
     private val frequencyMap: MutableMap<String, Int> = mutableMapOf(),
-    private var interstitialId: String,
-    private var nativeId: String,
+    var interstitialId: String,
+    var nativeId: String?,
     bannerIdHashMap: HashMap<String, String> = HashMap(),
     private val maxRetries: Int = 6,
     private val retryThreshold: Int = 2,
-    private val retryBaseDelay: Int = 1000,
-    private val retryForever: Boolean = true
+    val retryBaseDelay: Int = 1000,
+    val retryForever: Boolean = true
 ) : AdPermissionGate {
 
-    private var adsEnabled = true
-    private var testMode = false
+    var adsEnabled = true
+    var testMode = false
+    var adsLoadingEnabled = false
 
     private var rewardedId: String? = null
-    private var openAppId: String? = null
-    private var bannerId: String? = null
+    var openAppId: String? = null
+    var bannerId: String? = null
 
-    private var eventIntervalConfig: Pair<Long, List<String>>? = null
+    var eventIntervalConfig: Pair<Long, List<String>>? = null
 
     data class NativeExtraTrackingInfo(
         val impressionExtraTrackingInfo: Map<String, String> = emptyMap(),
         val clickExtraTrackingInfo: Map<String, String> = emptyMap()
     )
 
-    private val debugLog = false
+    val debugLog = false
 
-    private var interstitialAd: InterstitialAd? = null
+    var interstitialAd: InterstitialAd? = null
     private var rewardedAd: RewardedAd? = null
-    private var appOpenAd: AppOpenAd? = null
+    var appOpenAd: AppOpenAd? = null
 
     private lateinit var appOpenLoadCallback: AppOpenAd.AppOpenAdLoadCallback
 
     private val showCounts = LinkedHashMap<String, Int>()
-    private var showCallback: CallbackWrapper? = null
-    private val adsState = MutableLiveData(FiveStepState())
+    var showCallback: CallbackWrapper? = null
+    val adsState = MutableLiveData(FiveStepState())
 
     /**
      * Attempt counters start at 1, and the counter is the backoff exponent.
      */
     private val interstitialRetries = AtomicInteger(1)
-    private val openAppRetries = AtomicInteger(1)
+    val openAppRetries = AtomicInteger(1)
     private val rewardedRetries = AtomicInteger(1)
-    private val bannerRetries = AtomicInteger(1)
+    val bannerRetries = AtomicInteger(1)
     private val nativeRetries = AtomicInteger(1)
 
     /**
@@ -110,8 +108,8 @@ class AdsManager(
     private var preloadOpenApp = true
     private var preloadRewarded = true
 
-    private var lastAppOpenShownTime: Long = 0L
-    private var lastInterstitialTime: Long = 0L
+    var lastAppOpenShownTime: Long = 0L
+    var lastInterstitialTime: Long = 0L
 
     /**
      * Reflects User Messaging Platform consent. Interstitial and app-open loads check it before
@@ -129,7 +127,7 @@ class AdsManager(
     }
 
     @JvmName("initPrivate")
-    private fun initPrivate(onResult: ((Boolean) -> Unit)? = null) {
+    fun initPrivate(onResult: ((Boolean) -> Unit)? = null) {
         // A fresh FiveStepState clears initialized and every per-format load state. A stale
         // LOADING no longer blocks loads, and loads return false until the coroutine below runs.
         adsState.value = FiveStepState()
@@ -249,8 +247,8 @@ class AdsManager(
                 object : InterstitialAdLoadCallback() {
                     override fun onAdFailedToLoad(adError: LoadAdError) {
                         super.onAdFailedToLoad(adError)
-                        AdsEventBus.post(
-                            AdsFailEvent(
+                        AnalyticsTracker.post(
+                            VulcanAdsFailEvent(
                                 AdType.INTER,
                                 adError.message,
                                 interstitialId
@@ -323,11 +321,11 @@ class AdsManager(
                         interstitialRetries.set(1)
 
                         this@AdsManager.interstitialAd = interstitialAd
-                        interstitialAd.setOnPaidEventListener { }
+                        interstitialAd.setOnPaidEventListener { AdRevenueLogger.logPaidEvent(it, AdType.INTER) }
 
                         // The full-screen listener gets the same onResult as the load.
                         this@AdsManager.interstitialAd?.fullScreenContentCallback =
-                            InterstitialListener(this@AdsManager, onResult)
+                            InterstitialAdListener(this@AdsManager, onResult)
 
                         adsState.value?.secondState = AdLoadStatus.LOAD_SUCCESS
                         adsState.value = adsState.value
@@ -422,8 +420,8 @@ class AdsManager(
                             )
                         }
 
-                        AdsEventBus.post(
-                            AdsFailEvent(
+                        AnalyticsTracker.post(
+                            VulcanAdsFailEvent(
                                 AdType.REWARD,
                                 adError.message,
                                 "$rewardedId"
@@ -469,7 +467,7 @@ class AdsManager(
                         }
 
                         this@AdsManager.rewardedAd = rewardedAd
-                        rewardedAd.setOnPaidEventListener { }
+                        rewardedAd.setOnPaidEventListener { AdRevenueLogger.logPaidEvent(it, AdType.REWARD) }
 
                         adsState.value?.fourthState = AdLoadStatus.LOAD_SUCCESS
                         adsState.value = adsState.value
@@ -554,11 +552,11 @@ class AdsManager(
 
                 openAppRetries.set(1)
 
-                ad.setOnPaidEventListener { }
+                ad.setOnPaidEventListener { AdRevenueLogger.logPaidEvent(it, AdType.OPEN) }
 
                 appOpenAd = ad
                 // lastAppOpenShownTime is stamped when the ad loads.
-                lastAppOpenShownTime = TimeUtils.currentTimeMillis()
+                lastAppOpenShownTime = System.currentTimeMillis()
 
                 adsState.value?.fifthState = AdLoadStatus.LOAD_SUCCESS
                 adsState.postValue(adsState.value)
@@ -569,8 +567,8 @@ class AdsManager(
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 appOpenAd = null
 
-                AdsEventBus.post(
-                    AdsFailEvent(
+                AnalyticsTracker.post(
+                    VulcanAdsFailEvent(
                         AdType.OPEN,
                         loadAdError.message,
                         "$openAppId"
@@ -639,7 +637,7 @@ class AdsManager(
         showAdsImmediate: Boolean = false,
         callback: AdCallback? = null,
         impressionExtraTrackingInfo: Map<String, String> = emptyMap(),
-        onResult: IgnoreBooleanLambda? = null
+        onResult: ((Boolean) -> Unit)? = null
     ): Boolean {
         try {
             // Returns false when called from the SDK's own full-screen AdActivity, so no ad is
@@ -880,8 +878,8 @@ class AdsManager(
                 val stringListType = object : TypeToken<List<String>>() {}.type
                 val devices = Gson().fromJson<List<String>>(testDeviceIds, stringListType)
 
-                context.createBufferedObservable()
-                    .subscribe(TestDeviceConsumer(devices, this, null), ErrorLogConsumer)
+                createBufferedObservable(context)
+                    .subscribe(ListMatchConsumer<String>(devices, this, null), ErrorLogConsumer)
             }
 
             initPrivate()
@@ -920,7 +918,7 @@ class AdsManager(
         consentInformation.requestConsentInfoUpdate(
             activity,
             parameters.build(),
-            androidx.fragment.app.f_2(consentInformation, onConsentFail, activity, onConsentGranted),
+            { UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, ConsentFormDismissHandler(consentInformation, onConsentGranted, onConsentFail)) },
             ConsentInfoRetry(retryAttempt, this, activity, isDebug, deviceId, onConsentGranted, onConsentFail)
         )
     }

@@ -13,7 +13,7 @@ internal fun applovinRevenueCoroutine(
 ) {
     if (ad != null) {
         // SharedPreferences has no getter for Double values, so the cached revenue falls back to 0.0
-        getDefaultPrefs(tracker.preferences.context)
+        tracker.preferences.context.getDefaultPrefs()
         val cachedRevenue = 0.0
 
         // With the cached part fixed at 0.0, only this ad's revenue is compared with the
@@ -23,14 +23,14 @@ internal fun applovinRevenueCoroutine(
         // Below the threshold, the sum is stored under REVENUE_CACHE.
         if (purchaseRevenue >= tracker.threshold) {
             CoroutineScope(Dispatchers.IO).launch {
-                applovinRevenueLoggingCoroutine(ad, purchaseRevenue, tracker, eventName)
+                ApplovinRevenueLoggingCoroutine(ad, purchaseRevenue, tracker, eventName)()
             }
 
             // Threshold reached: reset the cached revenue
-            tracker.preferences.putData(0f, "REVENUE_CACHE")
+            tracker.preferences.save(0f, "REVENUE_CACHE")
         } else {
             // Cache custom revenue
-            tracker.preferences.putData(purchaseRevenue, "REVENUE_CACHE")
+            tracker.preferences.save(purchaseRevenue, "REVENUE_CACHE")
         }
     }
 }

@@ -5,8 +5,8 @@ import android.os.Looper
 import r9.AdBannerImpression
 import r9.AdLoadStatus
 import r9.AdType
-import app.adevents.AdsFailEvent
-import app.analytics.AnalyticsTracker
+import r9.VulcanAdsFailEvent
+import app.ads.AnalyticsTracker
 import app.connect.formatTimeHms
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
@@ -52,7 +52,7 @@ class BannerAdListener(
             bannerListener?.onLoadResult(false)
         }
         AnalyticsTracker.post(
-            AdsFailEvent(
+            VulcanAdsFailEvent(
                 AdType.BANNER,
                 loadAdError.message,
                 adsManager.nativeId.orEmpty()
@@ -89,9 +89,7 @@ class BannerAdListener(
                 // The reload runs on the main thread 1000 ms later, whatever thread this callback
                 // came on.
                 Handler(Looper.getMainLooper()).postDelayed(
-                    AdLoadTask(
-                        adViewRef = adViewRef, adRequest = adRequest
-                    ), (1000L).toLong()
+                    { AdViewLoadAction(adViewRef, adRequest)() }, (1000L).toLong()
                 )
             } catch (e: Throwable) {
                 // Anything thrown by the callback or by posting stops here and does not leave the
@@ -104,8 +102,8 @@ class BannerAdListener(
     override fun onAdImpression() {
         AnalyticsTracker.post(
             AdBannerImpression(
-                placement = placement,
-                extraTrackingInfo = trackingInfo.impressionExtraTrackingInfo
+                placement,
+                trackingInfo.impressionExtraTrackingInfo
             )
         )
         bannerListener?.onAdImpression()

@@ -39,20 +39,20 @@ class BaseEventTrackingManager(
      * Each call starts its own IO coroutine, so the order of events across calls is not
      * guaranteed. The enabled check runs inside the coroutine.
      */
-    fun logEvent(event: AnalyticsEvent) {
+    fun logEvent(event: AdsEvent) {
         CoroutineScope(Dispatchers.IO).launch {
             if (enabled) {
                 val bundle = Bundle()
                 // Every param is sent as a string; each pair is also passed to logMessage.
                 for (param in event.params) {
-                    logMessage("firebase ${event.name} - ${param.key} - ${param.value}")
+                    logMessage("firebase ${event.eventName} - ${param.key} - ${param.value}")
                     bundle.putString(param.key, param.value)
                 }
-                firebaseAnalytics.logEvent(event.name, bundle)
+                firebaseAnalytics.logEvent(event.eventName, bundle)
 
                 facebookLogger?.let {
                     val fbBundle = Bundle()
-                    val eventName = event.name
+                    val eventName = event.eventName
                     for (param in event.params) {
                         logMessage("facebook $eventName - ${param.key} - ${param.value}")
                         fbBundle.putString(param.key, param.value)

@@ -6,31 +6,37 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
+import org.json.JSONObject
 import androidx.lifecycle.MutableLiveData
-import base.BaseComposeActivity
+import app.base.BaseComposeActivity
 import com.android.billingclient.api.Purchase
-import com.applovin.impl.xt_2
-import com.google.android.gms.internal.play_billing.zzbe
-import com.google.android.gms.internal.play_billing.zzco
-import com.google.android.gms.internal.play_billing.zze
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResponseListener
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dalriria.rizzai.R
-import eb.d_2
-import eb.h_2
-import eb.i_2
-import eb.j_2
-import billing.PurchaseErrorCheck
-import billing.PurchaseVerifierV2
-import helper.addPurchase
-import helper.addPurchases
-import helper.applyPurchasesToSkus
-import helper.describeProduct
-import helper.getCurrencyCode
-import helper.getPrice
-import helper.isValidOrderId
-import helper.saveActiveSku
-import helper.updatePremiumState
+import billing.checkPurchaseWhenErrorQuery
+import billing.verifyPurchaseV2
+import billing.addUniquePurchase
+import billing.addAllUniquePurchases
+import billing.applySkuDetails
+import billing.getFormattedPrice
+import billing.getCurrencyCode
+import billing.getPriceValue
+import billing.isGpaOrder
+import billing.savePurchaseToPreferences
+import billing.refreshProductDetails
 import kotlin.jvm.internal.Ref
 import kotlin.math.pow
 import kotlinx.coroutines.CoroutineScope
@@ -47,24 +53,25 @@ import r9.BillingFlowEvent
 import r9.DsItemClickEvent
 import r9.EventConfig
 import r9.PurchaseIoException
-import model.PurchaseRecord
-import model.PurchaseRevenueEvent
-import model.PurchaseTrackingEvent
+import r9.TextListHolder
+import r9.PurchaseRevenueEvent
+import r9.VulcanInAppPurchase
 import r9.StateTracker
 import r9.StepState
 import r9.VerifyMethod
-import model.VerifyPurchaseFailEvent
+import r9.VulcanVerifyPurchaseFail
 import r9.VerifyStage
 import r9.VerifyState
-import security.PurchaseVerifier
-import utils.getPreferences
-import utils.isNetworkAvailable
-import utils.logBillingEvent
-import utils.pendingJob
-import utils.reportBillingError
+import billing.PurchaseVerifier
+import app.connect.getDefaultPrefs
+import app.connect.isNetworkAvailable
+import app.connect.logCustomKey as logBillingEvent
+import kotlinx.coroutines.Job
+import app.connect.logException as reportBillingError
 import java.util.concurrent.atomic.AtomicInteger
 
-class BillingManager(application: Application, trackingExtraInfo: Map<String, String>) : j_2, d_2, i_2, h_2 {
+class BillingManager(application: Application, trackingExtraInfo: Map<String, String>) : PurchasesResponseListener,
+    BillingClientStateListener, ProductDetailsResponseListener, PurchasesUpdatedListener {
 
     val appContext: Context = application
 
@@ -78,7 +85,9 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
     var inactivePurchases: ArrayList<Purchase> = ArrayList()
     var skuDetailsList: ArrayList<AugmentedSkuDetails> = ArrayList()
     var verifier = PurchaseVerifier("")
-    lateinit var billingClient: eb.c_2
+    lateinit var billingClient: BillingClient
+    /** A purchase flow that waits for Play's answer; the answer cancels it. */
+    var pendingJob: Job? = null
     val retryAttempts = AtomicInteger(1)
     val retryDelayMillis = 500
     val maxRetries = 1
@@ -92,6 +101,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
     //Event Observer
     var premiumActive = sharedPreferenceStore.isPremium()
     val premiumLiveData: MutableLiveData<Boolean> = MutableLiveData(premiumActive)
+    val isPremium: MutableLiveData<Boolean> get() = premiumLiveData
     val stateLiveData = MutableLiveData(StateTracker())
     val purchaseResultLiveData = MutableLiveData(VerifyState())
     val skuDetailsLiveData = MutableLiveData<List<AugmentedSkuDetails>>()
@@ -112,35 +122,11 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
         Log.d(tag, "ON_CREATE")
         stateLiveData.postValue(StateTracker())
 
-        if (!::billingClient.isInitialized || !billingClient.a()) {
-            val b = eb.b_2.a_2(appContext)
-            b.c = this
-            b.a = un.c_2()
-            if (appContext == null) {
-                throw IllegalArgumentException("Please provide a valid Context.")
-            }
-            if (b.c == null) {
-                throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
-            }
-            if (b.a == null) {
-                throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
-            }
-
-            val pendingPurchasesParams = b.a
-            billingClient = if (b.c != null) {
-                val listener = b.c
-                if (b.a()) {
-                    eb.h0_2(pendingPurchasesParams, appContext, listener)
-                } else {
-                    eb.c_2(pendingPurchasesParams, appContext, listener)
-                }
-            } else {
-                if (b.a()) {
-                    eb.h0_2(pendingPurchasesParams, appContext)
-                } else {
-                    eb.c_2(pendingPurchasesParams, appContext)
-                }
-            }
+        if (!::billingClient.isInitialized || !billingClient.isReady) {
+            billingClient = BillingClient.newBuilder(appContext)
+                .setListener(this)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build()
 
             connectIfNeeded()
         }
@@ -157,7 +143,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
 
     fun findNewPurchase(purchases: List<Purchase>?): Purchase? {
         return purchases?.firstOrNull { purchase ->
-            val product = purchase.b().firstOrNull()
+            val product = purchase.products.firstOrNull()
             !trackedProductIds.contains(product)
         }
     }
@@ -168,8 +154,8 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
         }
         for (purchase in purchases) {
             val currentVerifier = verifier
-            val signedData = purchase.a
-            val signature = purchase.b
+            val signedData = purchase.originalJson
+            val signature = purchase.signature
             val publicKey = currentVerifier.publicKey
             try {
                 if (!TextUtils.isEmpty(signedData) && !TextUtils.isEmpty(publicKey as String) && !TextUtils.isEmpty(signature)) {
@@ -205,7 +191,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
         Log.d(tag, "ON_DESTROY")
         if(isBillingConnected()) {
             Log.d(tag, "BillingClient can only be used once -- closing connection")
-            billingClient.c()
+            billingClient.endConnection()
         }
         activePurchases = ArrayList()
         inactivePurchases = ArrayList()
@@ -243,8 +229,8 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
         }
     }
 
-    override fun a(result: com.android.billingclient.api.a_2, purchases: List<Purchase>) {
-        if (result.a == 0) {
+    override fun onQueryPurchasesResponse(result: BillingResult, purchases: List<Purchase>) {
+        if (result.responseCode == 0) {
             if (purchases.isNotEmpty()) {
                 processPurchases(purchases)
             } else {
@@ -259,31 +245,31 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
             val ctx = appContext
             val pref = sharedPreferenceStore
 
-            val paramsData = Ref.ObjectRef<PurchaseRecord>()
-            paramsData.element = pref.loadPurchaseRecord()
-            val param = paramsData.element.data
+            val paramsData = Ref.ObjectRef<TextListHolder>()
+            paramsData.element = pref.getLocalPlan()
+            val param = paramsData.element.items
 
             if (!param.isNullOrEmpty()) {
-                CoroutineScope(Dispatchers.IO).launch(
-                    block = PurchaseErrorCheck(ctx, mode, paramsData, this@BillingManager, pref, skus)
-                )
+                CoroutineScope(Dispatchers.IO).launch {
+                    checkPurchaseWhenErrorQuery(ctx, mode, paramsData, this@BillingManager, pref, skus)
+                }
             }
         }
     }
 
-    override fun b(billingResult: com.android.billingclient.api.a_2) {
-        val responseCode = billingResult.a
-        val debugMessage = billingResult.b
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
+        val responseCode = billingResult.responseCode
+        val debugMessage = billingResult.debugMessage
         Log.d(tag, "onBillingSetupFinished: $responseCode $debugMessage")
 
-        stateLiveData.value?.primaryState = if (billingClient.a()) StepState.CONNECTED else StepState.CONNECT_FAIL
+        stateLiveData.value?.primaryState = if (billingClient.isReady) StepState.CONNECTED else StepState.CONNECT_FAIL
         stateLiveData.value?.secondaryState = StepState.STOP
         stateLiveData.value?.tertiaryState = StepState.STOP
         stateLiveData.postValue(stateLiveData.value)
 
         when (responseCode) {
             0 -> {
-                if (billingClient.a()) {
+                if (billingClient.isReady) {
                     refreshBillingData()
                 }
             }
@@ -298,14 +284,14 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
         }
     }
 
-    override fun c() {
+    override fun onBillingServiceDisconnected() {
         Log.d(tag, "onBillingServiceDisconnected")
         retryConnection { connectIfNeeded() }
     }
 
-    override fun d(billingResult: com.android.billingclient.api.a_2, productDetailsList: MutableList<eb.g>) {
-        val responseCode = billingResult.a
-        val debugMessage = billingResult.b
+    override fun onProductDetailsResponse(billingResult: BillingResult, productDetailsList: MutableList<ProductDetails>) {
+        val responseCode = billingResult.responseCode
+        val debugMessage = billingResult.debugMessage
 
         val stateTracker = stateLiveData
 
@@ -316,7 +302,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
                     // Exclude the ProductDetails objects from newProductDetailsList that are already in currentList
                     val productDetailsToExclude = productDetailsList.filter { newProductDetails ->
                         currentList.none {
-                            it.productDetails?.c == newProductDetails.c
+                            it.productDetails?.productId == newProductDetails.productId
                         }
                     }
 
@@ -324,10 +310,10 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
                     val augmentedSkuDetails = productDetailsToExclude.map { productDetails ->
                         AugmentedSkuDetails(
                             productDetails,
-                            if (!trackedProductIds.contains(productDetails.c)) {
-                                getPurchasesBySku(productDetails.c).toList()
+                            if (!trackedProductIds.contains(productDetails.productId)) {
+                                getPurchasesBySku(productDetails.productId).toList()
                             } else {
-                                getInactivePurchasesBySku(productDetails.c).toList()
+                                getInactivePurchasesBySku(productDetails.productId).toList()
                             }
                         )
                     }
@@ -366,11 +352,11 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
         }
     }
 
-    override fun e(billingResult: com.android.billingclient.api.a_2, purchases: List<Purchase>?) {
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         launchInProgress = false
 
-        val responseCode = billingResult.a
-        val debugMessage = billingResult.b
+        val responseCode = billingResult.responseCode
+        val debugMessage = billingResult.debugMessage
 
         Log.d(tag, "onPurchasesUpdated: purchases=${purchases?.size ?: 0}, code=$responseCode, debugMessage=$debugMessage")
         when (responseCode) {
@@ -381,7 +367,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
                 val localTrackString = dsCondition
                 if (!localTrackString.isNullOrEmpty()) {
                     try {
-                        val sharedPreference = getPreferences(sharedPreferenceStore.context)
+                        val sharedPreference = sharedPreferenceStore.context.getDefaultPrefs()
                         val sharedContent = sharedPreference.getString("string_tracking_param", "") ?: ""
                         if (sharedContent.isNotEmpty()) {
                             val trackType = object : TypeToken<EventConfig>() {}.type
@@ -397,12 +383,12 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
                 }
 
                 // Skip an order that was already handled
-                val sharedPreference = getPreferences(sharedPreferenceStore.context)
+                val sharedPreference = sharedPreferenceStore.context.getDefaultPrefs()
                 val sharedData = sharedPreference.getString("vulcan_orderID", "") ?: ""
-                val realData = purchases?.firstOrNull()?.a() ?: purchases?.firstOrNull()?.c() ?: ""
+                val realData = purchases?.firstOrNull()?.orderId ?: purchases?.firstOrNull()?.purchaseToken ?: ""
                 if (!sharedData.contains(realData)) {
-                    val task = purchases?.firstOrNull()?.a() ?: purchases?.firstOrNull()?.c()
-                    sharedPreferenceStore.putString(task, "vulcan_orderID")
+                    val task = purchases?.firstOrNull()?.orderId ?: purchases?.firstOrNull()?.purchaseToken
+                    sharedPreferenceStore.save(task.orEmpty(), "vulcan_orderID")
                 } else {
                     if (purchases?.isNotEmpty() == true) {
                         return
@@ -414,7 +400,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
                     val ctx = appContext
                     if (!verifyResult1) {
                         Log.d(tag, "VerifyPurchase1: false")
-                        `as`.i_2.j(VerifyPurchaseFailEvent())
+                        AnalyticsTracker.post(VulcanVerifyPurchaseFail())
                         reportBillingError(RuntimeException("VerifyPurchaseV1 failed, just ignore!: ${Gson().toJson(purchases?.firstOrNull())}"))
                         val failureText = ctx.getString(R.string.string_payment_failed)
                         purchaseResultLiveData.postValue(VerifyState(failureText))
@@ -422,10 +408,10 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
                     }
                     val newPurchase = findNewPurchase(purchases)
                     val mode = launchMode
-                    val isLifetimePurchase = isLifetimeProduct(newPurchase?.b()?.firstOrNull())
+                    val isLifetimePurchase = isLifetimeProduct(newPurchase?.products?.firstOrNull())
                     val prefs = sharedPreferenceStore
 
-                    flow(PurchaseVerifierV2(mode, false, newPurchase, ctx, prefs, isLifetimePurchase))
+                    verifyPurchaseV2(mode, false, newPurchase, ctx, prefs, isLifetimePurchase)
                         .retryWhen { cause, attempt ->
                             cause is PurchaseIoException && attempt < retryErrorLimit
                         }
@@ -436,38 +422,37 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
                 }
             }
             1 -> {
-                `as`.i_2.j(BillingFlowEvent("interrupt", "USER_CANCELED"))
+                AnalyticsTracker.post(BillingFlowEvent("interrupt", "USER_CANCELED"))
                 Log.i(tag, "onPurchasesUpdated: User canceled the purchase")
             }
             2 -> {
-                `as`.i_2.j(BillingFlowEvent("interrupt", "SERVICE_UNAVAILABLE"))
+                AnalyticsTracker.post(BillingFlowEvent("interrupt", "SERVICE_UNAVAILABLE"))
             }
             3 -> {
-                `as`.i_2.j(BillingFlowEvent("interrupt", "BILLING_UNAVAILABLE"))
+                AnalyticsTracker.post(BillingFlowEvent("interrupt", "BILLING_UNAVAILABLE"))
             }
             5 -> {
-                `as`.i_2.j(BillingFlowEvent("interrupt", "DEVELOPER_ERROR"))
+                AnalyticsTracker.post(BillingFlowEvent("interrupt", "DEVELOPER_ERROR"))
                 Log.i(tag, "onPurchasesUpdated: The developer error")
             }
             6 -> {
-                `as`.i_2.j(BillingFlowEvent("interrupt", "ERROR"))
+                AnalyticsTracker.post(BillingFlowEvent("interrupt", "ERROR"))
             }
             7 -> {
-                `as`.i_2.j(BillingFlowEvent("interrupt", "ITEM_ALREADY_OWNED"))
+                AnalyticsTracker.post(BillingFlowEvent("interrupt", "ITEM_ALREADY_OWNED"))
                 Log.i(tag, "onPurchasesUpdated: The user already owns this item")
             }
             12 -> {
-                `as`.i_2.j(BillingFlowEvent("interrupt", "NETWORK_ERROR"))
+                AnalyticsTracker.post(BillingFlowEvent("interrupt", "NETWORK_ERROR"))
             }
         }
     }
 
     fun acknowledgePurchase(token: String) {
         Log.d(tag, "acknowledgePurchase")
-        val b = eb.a_2()
-        b.a = token
-        val ackPurchaseResult = xt_2(this)
-        billingClient.b(ackPurchaseResult, b)
+        val b = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build()
+        val ackPurchaseResult = AcknowledgePurchaseResponseListener { Log.d(tag, "acknowledgePurchase: ${it.responseCode}") }
+        billingClient.acknowledgePurchase(b, ackPurchaseResult)
     }
 
     fun launchBillingFlow2(activity: BaseComposeActivity, augmentedSkuDetails: AugmentedSkuDetails, upgradeFromSku: String?) {
@@ -475,27 +460,26 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
 
         val productDetails = augmentedSkuDetails.productDetails
         // 确定升级时间轴的相关属性
-        val isUpgrade = upgradeFromSku != null && upgradeFromSku != productDetails.c && productDetails.d == "subs"
+        val isUpgrade = upgradeFromSku != null && upgradeFromSku != productDetails.productId && productDetails.productType == "subs"
         val activePurchaseForUpgrade = if (isUpgrade) getPurchasesBySku(upgradeFromSku!!).firstOrNull() else null
         val updateParams = if (isUpgrade && activePurchaseForUpgrade != null) {
-            val updateBuilder = eb.e_2.c_2.a_2()
-            updateBuilder.d = 0
-            updateBuilder.a = activePurchaseForUpgrade.c()
-            updateBuilder.d = 2
-            updateBuilder.a()
+            BillingFlowParams.SubscriptionUpdateParams.newBuilder()
+                .setOldPurchaseToken(activePurchaseForUpgrade.purchaseToken)
+                .setSubscriptionReplacementMode(BillingFlowParams.SubscriptionUpdateParams.ReplacementMode.CHARGE_FULL_PRICE)
+                .build()
         } else {
             null
         }
 
-        val subscriptionOffers = productDetails.h
+        val subscriptionOffers = productDetails.subscriptionOfferDetails
         var skuOfferTokenLowestPrice = String()
         if (subscriptionOffers != null && subscriptionOffers.isNotEmpty()) {
             var lowestPrice = Long.MAX_VALUE
             for (offer in subscriptionOffers) {
-                for (pricingPhase in offer.b.a) {
-                    val price = pricingPhase.b / 1000
+                for (pricingPhase in offer.pricingPhases.pricingPhaseList) {
+                    val price = pricingPhase.priceAmountMicros / 1000
                     if (price < lowestPrice) {
-                        skuOfferTokenLowestPrice = offer.a
+                        skuOfferTokenLowestPrice = offer.offerToken
                         lowestPrice = price
                     }
                 }
@@ -503,92 +487,51 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
         }
 
         // 构建产品详情参数
-        val productDetailsParamsBuilder = eb.e_2.b_2.a_2()
-        productDetailsParamsBuilder.a = productDetails
-        // 如果商品自带报价令牌，则先使用它
-        productDetails.a()?.d?.let {
-            productDetailsParamsBuilder.b = it
-        }
+        val productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder()
+            .setProductDetails(productDetails)
         // 订阅商品使用最低价格的报价令牌
-        if (productDetails.h != null) {
+        if (productDetails.subscriptionOfferDetails != null) {
             if (TextUtils.isEmpty(skuOfferTokenLowestPrice)) {
                 throw IllegalArgumentException("offerToken can not be empty")
             }
-            productDetailsParamsBuilder.b = skuOfferTokenLowestPrice
+            productDetailsParamsBuilder.setOfferToken(skuOfferTokenLowestPrice)
         }
-        zzbe.zzc(productDetailsParamsBuilder.a, "ProductDetails is required for constructing ProductDetailsParams.")
-        if (productDetailsParamsBuilder.a.h != null) {
-            zzbe.zzc(productDetailsParamsBuilder.b, "offerToken is required for constructing ProductDetailsParams for subscriptions.")
-        }
-        val productDetailsParams = eb.e_2.b_2(productDetailsParamsBuilder)
-
-        val paramsArray = arrayOf<Any?>(productDetailsParams)
-        for (index in 0 until 1) {
-            if (paramsArray[index] == null) {
-                throw NullPointerException("at index $index")
-            }
-        }
-        val productDetailsParamsList: List<eb.e_2.b_2> = dg.e_2.l(1, paramsArray)
+        val productDetailsParams = productDetailsParamsBuilder.build()
 
         // 使用产品详情参数和可选的更新参数构建计费流程参数
-        val flowParamsBuilder = eb.e_2.a_2()
-        val defaultUpdateBuilder = eb.e_2.c_2.a_2()
-        defaultUpdateBuilder.d = 0
-        defaultUpdateBuilder.c = true
-        flowParamsBuilder.c = defaultUpdateBuilder
-        val productDetailsParamsArrayList = ArrayList(productDetailsParamsList)
-        flowParamsBuilder.a = productDetailsParamsArrayList
-
+        val flowParamsBuilder = BillingFlowParams.newBuilder()
+            .setProductDetailsParamsList(listOf(productDetailsParams))
         // 如果是升级，则使用旧购买的更新参数并打开标记
         if (updateParams != null) {
-            val upgradeBuilder = eb.e_2.c_2.a_2()
-            upgradeBuilder.a = updateParams.a
-            upgradeBuilder.d = updateParams.c
-            upgradeBuilder.b = updateParams.b
-            flowParamsBuilder.c = upgradeBuilder
-            flowParamsBuilder.b = true
+            flowParamsBuilder.setSubscriptionUpdateParams(updateParams)
         }
+        val flowParams = flowParamsBuilder.build()
 
-        val hasProducts = productDetailsParamsArrayList.isNotEmpty()
-        if (!hasProducts) {
-            throw IllegalArgumentException("Details of the products must be provided.")
-        }
-        flowParamsBuilder.a.forEach(eb.j0_2())
-        val flowParams = eb.e_2()
-        flowParams.a = hasProducts && !flowParamsBuilder.a[0].a.d().isEmpty()
-        flowParams.b = null
-        flowParams.c = null
-        flowParams.d = flowParamsBuilder.c.a()
-        flowParams.f = ArrayList()
-        flowParams.g = flowParamsBuilder.b
-        val productParamsList = flowParamsBuilder.a
-        flowParams.e = if (productParamsList != null) zzco.zzk(productParamsList) else zzco.zzl()
-
-        if (!billingClient.a()) {
+        if (!billingClient.isReady) {
             Log.e(tag, "launchBillingFlow: BillingClient is not ready")
         }
 
-        val result = billingClient.d(activity, flowParams)
-        val response = result.a
-        val debugMessage = result.b
+        val result = billingClient.launchBillingFlow(activity, flowParams)
+        val response = result.responseCode
+        val debugMessage = result.debugMessage
         when (response) {
             0 -> {
-                `as`.i_2.j(BillingFlowEvent("launching_success", "none"))
+                AnalyticsTracker.post(BillingFlowEvent("launching_success", "none"))
             }
             else -> {
-                `as`.i_2.j(BillingFlowEvent("launching_error", debugMessage))
+                AnalyticsTracker.post(BillingFlowEvent("launching_error", debugMessage))
             }
         }
         Log.d(tag, "launchBillingFlow: BillingResponse $response $debugMessage")
 
-        val billingFlowEvent = DsItemClickEvent(productDetails.e ?: "error_event", dsCondition ?: "error_event", trackingExtraInfo)
+        val billingFlowEvent = DsItemClickEvent(productDetails.title ?: "error_event", dsCondition ?: "error_event", trackingExtraInfo)
         val eventTeacker = billingFlowEvent.toString()
-        `as`.i_2.j(billingFlowEvent)
+        AnalyticsTracker.post(billingFlowEvent)
         // 记录 SKU 详情，以便稍后跟踪和验证购买
         pendingSku = augmentedSkuDetails
 
-        val cacheKeyForSku = describeProduct(productDetails).filter { it.toString().isNotEmpty() }
-        sharedPreferenceStore.putString(cacheKeyForSku, productDetails.c)
+        val cacheKeyForSku = productDetails.getFormattedPrice().filter { it.toString().isNotEmpty() }
+        sharedPreferenceStore.save(cacheKeyForSku, productDetails.productId)
 
         saveTrackingInfo()
         launchInProgress = true
@@ -608,19 +551,19 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
 
             if (hasActivePurchase) {
                 premiumActive = true
-                saveActiveSku(skuDetails, pref)
-                updatePremiumState(
-                    this@BillingManager, skuDetailsList, null)
+                savePurchaseToPreferences(skuDetails, pref)
+                refreshProductDetails(
+                    skuDetailsList, null)
             } else if (countryRetryCount >= 2) {
                 premiumActive = false
-                saveActiveSku(null, pref)
-                updatePremiumState(
-                    this@BillingManager, skuDetailsList, null
+                savePurchaseToPreferences(null, pref)
+                refreshProductDetails(
+                    skuDetailsList, null
                 )
             }
 
             if (skuDetails != null && lifetimeCheckPending) {
-                val productId = skuDetails.purchases?.firstOrNull()?.b()?.firstOrNull()
+                val productId = skuDetails.purchases?.firstOrNull()?.products?.firstOrNull()
                 isLifetimeProduct(productId)
             }
         } catch (e: Exception) {
@@ -653,9 +596,9 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
 
             Log.d(tag, "connectToPlayBillingService")
             // 如果连接尚未建立，请启动它
-            if (!billingClient.a()) {
+            if (!billingClient.isReady) {
                 waitingForConnection = true
-                billingClient.f(this)
+                billingClient.startConnection(this)
                 stateTracker.value?.primaryState = StepState.LOADING
                 stateLiveData.postValue(stateLiveData.value)
 
@@ -700,11 +643,11 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
             val verifyResult = value
             if (verifyResult.stage == VerifyStage.VERIFY_FAIL && purchases != null && purchases.isNotEmpty()) {
                 Log.d(tag, "verifyPurchase2: false")
-                `as`.i_2.j(VerifyPurchaseFailEvent(VerifyMethod.VERIFY_BY_API, isValidOrderId(newPurchase?.a())))
+                AnalyticsTracker.post(VulcanVerifyPurchaseFail(VerifyMethod.VERIFY_BY_API, isGpaOrder(newPurchase?.orderId)))
                 val verifyFailReason = "VerifyPurchaseV2 failed, just ignore! ${Gson().toJson(newPurchase)}"
                 reportBillingError(RuntimeException(verifyFailReason))
-                verifyResult.message = appContext.getString(R.string.string_verify_fail)
-                if (!isValidOrderId(newPurchase?.a())) {
+                verifyResult.result = appContext.getString(R.string.string_verify_fail)
+                if (!isGpaOrder(newPurchase?.orderId)) {
                     purchaseResultLiveData.postValue(verifyResult)
                     return
                 }
@@ -712,7 +655,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
             }
             try {
                 if (verifyResult.stage == VerifyStage.VERIFY_SKIP_RETRY && newPurchase != null) {
-                    verifyResult.message = appContext.getString(R.string.string_verify_fail)
+                    verifyResult.result = appContext.getString(R.string.string_verify_fail)
                 }
                 purchaseResultLiveData.postValue(verifyResult)
                 processAddPurchases(purchases, true)
@@ -730,44 +673,44 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
             val verifyResult = value
             if (verifyResult.stage == VerifyStage.VERIFY_FAIL && newPurchase != null) {
                 Log.d(tag, "verifyPurchase2: false")
-                val isValidCondition = isValidOrderId(newPurchase.a())
-                `as`.i_2.j(VulcanInAppPurchasePlaceholder.fail(isValidCondition))
+                val isValidCondition = isGpaOrder(newPurchase.orderId)
+                AnalyticsTracker.post(VulcanVerifyPurchaseFail(VerifyMethod.VERIFY_BY_API, isValidCondition))
                 val verifyFailReason = "VerifyPurchaseV2 failed, just ignore! ${Gson().toJson(newPurchase)}"
                 reportBillingError(RuntimeException(verifyFailReason))
-                verifyResult.message = appContext.getString(R.string.string_verify_fail)
-                if (!isValidOrderId(newPurchase.a())) {
+                verifyResult.result = appContext.getString(R.string.string_verify_fail)
+                if (!isGpaOrder(newPurchase.orderId)) {
                     purchaseResultLiveData.postValue(verifyResult)
                     return
                 }
                 verifyResult.stage = VerifyStage.VERIFY_SKIP_RETRY
             }
             if (verifyResult.stage == VerifyStage.VERIFY_SKIP_RETRY && newPurchase != null) {
-                verifyResult.message = appContext.getString(R.string.string_verify_fail)
+                verifyResult.result = appContext.getString(R.string.string_verify_fail)
             }
             purchaseResultLiveData.postValue(verifyResult)
 
             purchases?.forEach { purchase ->
-                purchase.b().forEach { productId ->
-                    val price = pendingSku?.productDetails?.let { getPrice(it) }
-                    val currencyCode = pendingSku?.productDetails?.let { getCurrencyCode(it) }
-                    val verifyType = verifyResult.verifyType
-                    val resultType = verifyResult.resultType
-                    val purchaseJson = purchase.c
+                purchase.products.forEach { productId ->
+                    val price = pendingSku?.productDetails?.let { getPriceValue(it) }
+                    val currencyCode = pendingSku?.productDetails?.getCurrencyCode()
+                    val verifyType = verifyResult.kind
+                    val resultType = verifyResult.listingState
+                    val purchaseJson = JSONObject(purchase.originalJson)
                     if (productId.contains(".")) {
                         val parts = productId.split(".")
                         if (parts.isNotEmpty()) {
-                            `as`.i_2.k(
+                            AnalyticsTracker.postPayment(
                                 PurchaseRevenueEvent(
-                                    parts.last(), purchase.a(), purchase.b, purchase.c(), price, currencyCode, productId,
+                                    parts.last(), purchase.orderId, purchase.signature, purchase.purchaseToken, price, currencyCode, productId,
                                     purchaseJson.optLong("purchaseTime"), resultType.name, verifyType.name, dsCondition
                                 ),
                                 isLifetimeProduct(productId)
                             )
                         }
                     } else {
-                        `as`.i_2.k(
+                        AnalyticsTracker.postPayment(
                             PurchaseRevenueEvent(
-                                productId, purchase.a(), purchase.b, purchase.c(), price, currencyCode, productId,
+                                productId, purchase.orderId, purchase.signature, purchase.purchaseToken, price, currencyCode, productId,
                                 purchaseJson.optLong("purchaseTime"), resultType.name, verifyType.name, dsCondition
                             ),
                             isLifetimeProduct(productId)
@@ -775,16 +718,16 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
                     }
                     val androidProductName = if (productId.contains(".")) "android." + productId.split(".").last() else ""
                     if (hasOrderId) {
-                        trackingExtraInfo = trackingExtraInfo + mapOf("orderId" to (purchase.a() ?: ""))
+                        trackingExtraInfo = trackingExtraInfo + mapOf("orderId" to (purchase.orderId ?: ""))
                     }
-                    `as`.i_2.j(
-                        PurchaseTrackingEvent(
+                    AnalyticsTracker.post(
+                        VulcanInAppPurchase(
                             userId ?: "", trackingId ?: "", productId, dsCondition ?: "", trackingExtraInfo,
                             androidProductName, resultType.name, verifyType.name
                         )
                     )
                     val eventName = "purchase_$productId!"
-                    val paramInfo = "purchase_$productId!,orderID = ${purchase.a()} || ${Gson().toJson(purchase)}"
+                    val paramInfo = "purchase_$productId!,orderID = ${purchase.orderId} || ${Gson().toJson(purchase)}"
                     logBillingEvent(eventName, paramInfo)
                 }
             }
@@ -797,7 +740,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
     fun getPurchasesBySku(sku: String): ArrayList<Purchase> {
         val existingPurchases: ArrayList<Purchase> = ArrayList()
         for (purchase in activePurchases) {
-            if(purchase.b().contains(sku)) existingPurchases.add(purchase)
+            if(purchase.products.contains(sku)) existingPurchases.add(purchase)
         }
 
         return existingPurchases
@@ -806,7 +749,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
     fun getInactivePurchasesBySku(sku: String): ArrayList<Purchase> {
         val existingPurchases: ArrayList<Purchase> = ArrayList()
         for (purchase in inactivePurchases) {
-            if(purchase.b().contains(sku)) existingPurchases.add(purchase)
+            if(purchase.products.contains(sku)) existingPurchases.add(purchase)
         }
 
         return existingPurchases
@@ -829,8 +772,8 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
                 return trackedProductIds.contains(productId) || productId?.lowercase()?.contains("lifetime") == true
             }
             for (skuDetails in skuDetailsList) {
-                if (skuDetails.productDetails.c == productId) {
-                    return skuDetails.productDetails.d == "inapp"
+                if (skuDetails.productDetails.productId == productId) {
+                    return skuDetails.productDetails.productType == "inapp"
                 }
             }
         } catch (e: Exception) {
@@ -842,7 +785,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
 
 
     fun isBillingConnected(): Boolean {
-        return ::billingClient.isInitialized && billingClient.a()
+        return ::billingClient.isInitialized && billingClient.isReady
     }
 
     fun logAcknowledgementStatus(purchases: List<Purchase>) {
@@ -850,7 +793,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
         var ack_no = 0
 
         for (purchase in purchases) {
-            if (purchase.c.optBoolean("acknowledged", true)) {
+            if (purchase.isAcknowledged) {
                 ack_yes++
             } else {
                 ack_no++
@@ -869,31 +812,31 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
                 logAcknowledgementStatus(purchaseList)
                 // List to hold purchases that need acknowledgment
                 val pendingAcknowledgePurchase = purchaseList.filter { purchase ->
-                    !purchase.c.optBoolean("acknowledged", true)
+                    !purchase.isAcknowledged
                 }
                 pendingAcknowledgePurchase.forEach { purchaseToAcknowledge ->
-                    val purchaseToken = purchaseToAcknowledge.c()
+                    val purchaseToken = purchaseToAcknowledge.purchaseToken
                     acknowledgePurchase(purchaseToken)
                 }
             }
 
             if (trackedProductIds.isNotEmpty()) {
                 purchases?.forEach { purchase ->
-                    val productIdInTrackedList = purchase.b().firstOrNull { productId ->
+                    val productIdInTrackedList = purchase.products.firstOrNull { productId ->
                         trackedProductIds.contains(productId)
                     }
                     if (productIdInTrackedList == null) { // not a tracked product, keep as active
-                        addPurchase(activePurchases, purchase)
+                        addUniquePurchase(activePurchases, purchase)
                     } else { // tracked product, keep as inactive
-                        addPurchase(inactivePurchases, purchase)
+                        addUniquePurchase(inactivePurchases, purchase)
                     }
                 }
             } else {
                 inactivePurchases.clear()
-                addPurchases(activePurchases, purchases)
+                addAllUniquePurchases(activePurchases, purchases)
             }
-            applyPurchasesToSkus(
-                this@BillingManager, skuDetailsList, null
+            applySkuDetails(
+                skuDetailsList, null
             )
 
             purchasesLiveData.postValue(activePurchases)
@@ -915,7 +858,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
             val ctx = appContext
             if (!verifyResult1) {
                 Log.d(tag, "verifyPurchase1: false")
-                `as`.i_2.j(VerifyPurchaseFailEvent())
+                AnalyticsTracker.post(VulcanVerifyPurchaseFail())
                 val verifyFailText = "VerifyPurchaseV1 failed, just ignore!: ${Gson().toJson(purchases?.firstOrNull())}"
                 reportBillingError(RuntimeException(verifyFailText))
                 val errorMessage = ctx.getString(R.string.string_payment_failed)
@@ -924,9 +867,9 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
             }
             val newPurchase = findNewPurchase(purchases)
             val launchFrom = launchMode
-            val type = isLifetimeProduct(newPurchase?.b()?.firstOrNull())
+            val type = isLifetimeProduct(newPurchase?.products?.firstOrNull())
             val pref = sharedPreferenceStore
-            flow(PurchaseVerifierV2(launchFrom, false, newPurchase, ctx, pref, type))
+            verifyPurchaseV2(launchFrom, false, newPurchase, ctx, pref, type)
                 .retryWhen { cause, attempt ->
                     cause is PurchaseIoException && attempt < retryErrorLimit
                 }
@@ -983,8 +926,8 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
             activePurchases = ArrayList()
             inactivePurchases = ArrayList()
 
-            applyPurchasesToSkus(
-                this@BillingManager, skuDetailsList, null
+            applySkuDetails(
+                skuDetailsList, null
             )
 
             skuDetailsLiveData.postValue(skuDetailsList)
@@ -1003,41 +946,13 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
         val logMessage = "queryPurchases: $purchaseType"
         Log.d(tag, logMessage)
 
-        val client = billingClient
         val queryAction: () -> Unit = {
-            val currentClient = billingClient
-            val paramsBuilder = eb.l_2.a_2()
-            paramsBuilder.a = purchaseType
-            if (paramsBuilder.a == null) {
-                throw IllegalArgumentException("Product type must be set")
-            }
-            val queryPurchasesParams = eb.l_2(paramsBuilder)
-            if (!currentClient.a()) {
-                val notReadyResult = com.android.billingclient.api.b_2.k
-                currentClient.u(2, 9, notReadyResult)
-                a(notReadyResult, zzco.zzl())
-            } else {
-                val productType = queryPurchasesParams.a
-                if (TextUtils.isEmpty(productType)) {
-                    zze.zzl("BillingClient", "Please provide a valid product type.")
-                    val invalidTypeResult = com.android.billingclient.api.b_2.f
-                    currentClient.u(50, 9, invalidTypeResult)
-                    a(invalidTypeResult, zzco.zzl())
-                } else if (eb.c_2.g(
-                        eb.s_2(currentClient, productType, this@BillingManager),
-                        30000L,
-                        eb.m_2(currentClient, this@BillingManager),
-                        currentClient.s(),
-                        currentClient.k()
-                    ) == null
-                ) {
-                    val failedResult = currentClient.h()
-                    currentClient.u(25, 9, failedResult)
-                    a(failedResult, zzco.zzl())
-                }
-            }
+            billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType(purchaseType).build(),
+                this@BillingManager
+            )
         }
-        CoroutineScope(SupervisorJob() + Dispatchers.IO).launch(block = BillingClientTask(client, queryAction))
+        CoroutineScope(SupervisorJob() + Dispatchers.IO).launch { queryAction() }
     }
 
     fun querySkuDetailsByType(productType: String) {
@@ -1045,30 +960,23 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
             val currentState = stateLiveData.value?.primaryState
             if (currentState != StepState.CONNECTED) return
             if (productIds.isEmpty()) return
-            val productList = ArrayList<eb.k_2.b_2>()
+            val productList = ArrayList<QueryProductDetailsParams.Product>()
             for (product in productIds) {
                 if (product.isNotEmpty()) {
-                    val productBuilder = eb.k_2.b_2.a_2()
-                    productBuilder.a = product
-                    productBuilder.b = productType
-                    productList.add(productBuilder.a())
+                    productList.add(
+                        QueryProductDetailsParams.Product.newBuilder().setProductId(product).setProductType(productType).build()
+                    )
                 }
             }
             if (productList.isEmpty()) return
 
             Log.d(tag, "querySkuDetails: $productType - ${productIds.joinToString(", ")}")
-            val paramsBuilder = eb.k_2.a_2()
-            paramsBuilder.a(productList)
-            if (paramsBuilder.a == null) {
-                throw IllegalArgumentException("Product list must be set to a non empty list.")
-            }
-            val params = eb.k_2(paramsBuilder)
+            val params = QueryProductDetailsParams.newBuilder().setProductList(productList).build()
 
-            val client = billingClient
             val queryAction: () -> Unit = {
-                billingClient.e(params, this@BillingManager)
+                billingClient.queryProductDetailsAsync(params, this@BillingManager)
             }
-            CoroutineScope(SupervisorJob() + Dispatchers.IO).launch(block = BillingClientTask(client, queryAction))
+            CoroutineScope(SupervisorJob() + Dispatchers.IO).launch { queryAction() }
         } catch (e: Exception) {
             e.fillInStackTrace()
         }
@@ -1083,7 +991,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
         }
         val trackParameters = EventConfig(trackingExtraInfo, userId, trackingId, dsCondition)
         val tracker = Gson().toJson(trackParameters)
-        sharedPreferenceStore.putString(tracker, "string_tracking_param")
+        sharedPreferenceStore.save(tracker, "string_tracking_param")
     }
 
 }

@@ -1,7 +1,6 @@
 package app.ads
 
 import r9.AdInterstitialImpression
-import app.analytics.AnalyticsTracker
 
 /**
  * Posts an impression with adId and the tracking map, then forwards both events to delegate, which
@@ -17,8 +16,8 @@ class CallbackWrapper(
     public override fun onAdShown() {
         AnalyticsTracker.post(
             AdInterstitialImpression(
-                adId = adId,
-                extraTrackingInfo = trackingInfo,
+                adId,
+                trackingInfo,
             )
         )
         delegate?.onAdShown()

@@ -4,5 +4,5 @@ package app.ads
  * The meaning and range of the count are left to implementers.
  */
 interface Countable {
-    fun getCount(): Int
+    val count: Int
 }

@@ -14,7 +14,7 @@ internal fun customRevenueCoroutine(
     if (adValue != null) {
         // Micros become currency units, for example 1,500,000 micros gives 1.5.
         val newRevenue: Float = adValue.valueMicros.toFloat() / 1000000
-        val cachedRevenue = getDefaultPrefs(tracker.preferences.context).getFloat("REVENUE_CACHE", 0f)
+        val cachedRevenue = tracker.preferences.context.getDefaultPrefs().getFloat("REVENUE_CACHE", 0f)
 
         // Revenue builds up across ads until it reaches tracker.threshold. For example, with a
         // threshold of 0.01, a cache of 0.004 plus 0.003 stores 0.007, and a further 0.005 logs
@@ -23,17 +23,14 @@ internal fun customRevenueCoroutine(
         if (purchaseRevenue >= tracker.threshold) {
             val currencyCode = adValue.currencyCode
             CoroutineScope(Dispatchers.IO).launch {
-                tracker.log(eventName, null) {
-                    param("revenue", purchaseRevenue)
-                    param("currency", currencyCode)
-                }
+                CustomEventRevenueCoroutine(currencyCode, tracker, eventName, purchaseRevenue)()
             }
 
             // Threshold reached: reset the cached revenue
-            tracker.preferences.putData(0f, "REVENUE_CACHE")
+            tracker.preferences.save(0f, "REVENUE_CACHE")
         } else {
             // Cache custom revenue
-            tracker.preferences.putData(purchaseRevenue, "REVENUE_CACHE")
+            tracker.preferences.save(purchaseRevenue, "REVENUE_CACHE")
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.ads
 
-import callbacks.ValueConsumer
+import io.reactivex.rxjava3.functions.Consumer
 
-object ErrorLogConsumer : ValueConsumer {
+object ErrorLogConsumer : Consumer<Any> {
     /**
      * Every value, including null, is ignored.
      */
-    override fun accept(t: Any?) {
+    override fun accept(t: Any) {
     }
 }

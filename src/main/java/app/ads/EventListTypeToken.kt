@@ -1,9 +1,9 @@
 package app.ads
 
 import r9.EventConfig
-import reflection.GenericTypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps EventConfig in the superclass signature, which survives erasure.
  */
-class EventListTypeToken : GenericTypeHolder<EventConfig>()
+class EventListTypeToken : TypeToken<EventConfig>()

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 
 class InterstitialAdListener(
     private val adsManager: AdsManager,
-    private val onResult: (Boolean) -> Unit
+    private val onResult: ((Boolean) -> Unit)?
 ) : FullScreenContentCallback() {
     public override fun onAdClicked() {
         super.onAdClicked()

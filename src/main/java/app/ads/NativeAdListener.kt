@@ -4,8 +4,8 @@ import ads.banner.NativeAdCallback
 import r9.AdLoadStatus
 import r9.AdNativeImpression
 import r9.AdType
-import app.adevents.AdsFailEvent
-import app.analytics.AnalyticsTracker
+import r9.VulcanAdsFailEvent
+import app.ads.AnalyticsTracker
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 
@@ -17,7 +17,7 @@ class NativeAdListener(
     private val adsManager: AdsManager,
     private val onResult: ((Boolean) -> Unit)?,
     private val errorHandler: NativeAdCallback,
-    private val infoHolder: NativeExtraTrackingInfo
+    private val infoHolder: AdsManager.NativeExtraTrackingInfo
 ) : AdListener() {
     /**
      * This fixed string is the placement reported on every native impression.
@@ -37,7 +37,7 @@ class NativeAdListener(
         onResult?.invoke(false)
         // The failure event carries bannerId turned to text, not nativeId.
         AnalyticsTracker.post(
-            AdsFailEvent(
+            VulcanAdsFailEvent(
                 AdType.NATIVE,
                 loadAdError.message,
                 adsManager.bannerId.toString()
@@ -50,7 +50,7 @@ class NativeAdListener(
     override fun onAdImpression() {
         AnalyticsTracker.post(
             AdNativeImpression(
-                placement = packageName,
+                packageName,
                 infoHolder.impressionExtraTrackingInfo
             )
         )

@@ -3,7 +3,7 @@ package app.ads
 import android.content.Context
 import android.media.RingtoneManager
 import android.net.Uri
-import app.backnav.FragmentController
+import androidx.activity.ComponentActivity
 import app.base.BaseApplication
 import com.dalriria.rizzai.R
 import com.dalriria.rizzai.ui.view.feature.main.MainActivity
@@ -17,7 +17,7 @@ class NotificationConfig(
     sound: Uri
 ) {
     val context: Context = baseApp
-    val activityClass: Class<out FragmentController> = MainActivity::class.java
+    val activityClass: Class<out ComponentActivity> = MainActivity::class.java
     val iconRes: Int = R.mipmap.app_icon_v3
     val channelName: String = channel
     val soundUri: Uri = sound

@@ -3,7 +3,7 @@ package app.ads;
 import com.google.android.gms.tasks.OnFailureListener;
 
 import app.connect.AppUtilsKt;
-import app.remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,10 +20,10 @@ import java.util.List;
 public final class RemoteConfigFailureListener implements OnFailureListener {
     public final boolean shouldRetry;
     public final List configList;
-    public final RemoteConfig firebaseRemoteConfig;
+    public final FirebaseRemoteConfig firebaseRemoteConfig;
     public final Function3 callback;
 
-    public RemoteConfigFailureListener(boolean z, List list, RemoteConfig remoteConfig, Function3 function3) {
+    public RemoteConfigFailureListener(boolean z, List list, FirebaseRemoteConfig remoteConfig, Function3 function3) {
         shouldRetry = z;
         configList = list;
         firebaseRemoteConfig = remoteConfig;
@@ -33,7 +33,7 @@ public final class RemoteConfigFailureListener implements OnFailureListener {
     @Override
     public final void onFailure(Exception it) {
         List list = configList;
-        RemoteConfig firebaseRemoteConfig2 = firebaseRemoteConfig;
+        FirebaseRemoteConfig firebaseRemoteConfig2 = firebaseRemoteConfig;
         Intrinsics.checkNotNullParameter(list, "$configList");
         Intrinsics.checkNotNullParameter(firebaseRemoteConfig2, "$firebaseRemoteConfig");
         Intrinsics.checkNotNullParameter(it, "it");

@@ -5,7 +5,7 @@ import com.google.android.gms.tasks.Task;
 
 import app.base.BaseApplication;
 import app.connect.AppUtilsKt;
-import app.remoteconfig.RemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,14 +20,14 @@ import java.util.List;
  * @param shouldRetry Value required for retry logic
  * @param useDefaultOnFailure Whether defaults are used when the fetch fails
  */
-public final class RemoteConfigFetchListener implements OnCompleteListener {
+public final class RemoteConfigFetchListener implements OnCompleteListener<Boolean> {
     public final boolean shouldRetry;
-    public final RemoteConfig firebaseRemoteConfig;
+    public final FirebaseRemoteConfig firebaseRemoteConfig;
     public final List configList;
     public final Function3 callback;
     public final boolean useDefaultOnFailure;
 
-    public RemoteConfigFetchListener(RemoteConfig firebaseRemoteConfig, List configList, Function3 callback, boolean shouldRetry, boolean useDefaultOnFailure) {
+    public RemoteConfigFetchListener(FirebaseRemoteConfig firebaseRemoteConfig, List configList, Function3 callback, boolean shouldRetry, boolean useDefaultOnFailure) {
         this.shouldRetry = shouldRetry;
         this.firebaseRemoteConfig = firebaseRemoteConfig;
         this.configList = configList;
@@ -36,8 +36,8 @@ public final class RemoteConfigFetchListener implements OnCompleteListener {
     }
 
     @Override
-    public final void onComplete(Task it) {
-        RemoteConfig firebaseRemoteConfig2 = this.firebaseRemoteConfig;
+    public final void onComplete(Task<Boolean> it) {
+        FirebaseRemoteConfig firebaseRemoteConfig2 = this.firebaseRemoteConfig;
         Intrinsics.checkNotNullParameter(firebaseRemoteConfig2, "$firebaseRemoteConfig");
         List configList2 = this.configList;
         Intrinsics.checkNotNullParameter(configList2, "$configList");
@@ -56,9 +56,9 @@ public final class RemoteConfigFetchListener implements OnCompleteListener {
                     valueOf = true;
                 }
             }
-            BaseApplication application = BaseApplication.instance;
+            BaseApplication application = BaseApplication.Companion.getInstance();
             // The load state is set to success before the config values are cast.
-            BaseApplication.Companion.getInstance().configLoadState.update(ConfigLoadState.LOAD_SUCCESS);
+            BaseApplication.Companion.getInstance().getConnectionState().setValue(LoadState.LOAD_SUCCESS);
             RemoteConfigFetcher.FetchHelper.castPairValues(configList2, firebaseRemoteConfig2, valueOf);
             if (function3 != null) {
                 Object result = it.getResult();
@@ -74,10 +74,10 @@ public final class RemoteConfigFetchListener implements OnCompleteListener {
                 // state and callback are left for that attempt.
                 RemoteConfigFetcher.FetchHelper.fetchConfigs(firebaseRemoteConfig2, configList2, function3, false, useDefault);
             } else {
-                BaseApplication application = BaseApplication.instance;
+                BaseApplication application = BaseApplication.Companion.getInstance();
                 // Without a retry, useDefault selects LOAD_DEFAULT and casting with true, or
                 // LOAD_FAIL and logging the exception.
-                BaseApplication.Companion.getInstance().configLoadState.update(useDefault ? ConfigLoadState.LOAD_DEFAULT : ConfigLoadState.LOAD_FAIL);
+                BaseApplication.Companion.getInstance().getConnectionState().setValue(useDefault ? LoadState.LOAD_DEFAULT : LoadState.LOAD_FAIL);
                 if (useDefault) {
                     RemoteConfigFetcher.FetchHelper.castPairValues(configList2, firebaseRemoteConfig2, true);
                 } else {
@@ -89,7 +89,7 @@ public final class RemoteConfigFetchListener implements OnCompleteListener {
                 if (function3 != null) {
                     // valueOf is always false here, so the first argument is true only when
                     // lastFetchStatus is -1. The other two are always false.
-                    Boolean valueOf2 = firebaseRemoteConfig2.getInfo().lastFetchStatus == -1 ? true : valueOf;
+                    Boolean valueOf2 = firebaseRemoteConfig2.getInfo().getLastFetchStatus() == -1 ? true : valueOf;
                     Boolean valueOf3 = Boolean.FALSE;
                     function3.invoke(valueOf2, valueOf3, valueOf3);
                 }

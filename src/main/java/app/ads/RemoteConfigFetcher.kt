@@ -28,9 +28,10 @@ object RemoteConfigFetcher {
     object FetchHelper {
         // Fetches, activates and copies Remote Config values into configList, and registers a
         // listener for live updates.
+        @JvmStatic
         fun fetchConfigs(
             firebaseRemoteConfig: FirebaseRemoteConfig,
-            configList: List<MyPair>,
+            configList: List<MyPair<String, Any>>,
             callback: ((isSuccess: Boolean, isTimeout: Boolean, isFirst: Boolean) -> Unit)?,
             force: Boolean,
             shouldRetry: Boolean
@@ -100,8 +101,9 @@ object RemoteConfigFetcher {
         // Overwrites each pair's second in place with the remote value, parsed as the type it
         // already holds. If a key fails to parse, the error is logged, that pair keeps its old
         // value, and the loop goes on.
+        @JvmStatic
         fun castPairValues(
-            configList: List<MyPair>,
+            configList: List<MyPair<String, Any>>,
             firebaseRemoteConfig: FirebaseRemoteConfig,
             isTest: Boolean
         ) {

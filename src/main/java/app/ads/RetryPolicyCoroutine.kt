@@ -1,9 +1,9 @@
 package app.ads
 
-import billing.BillingConnection
+import com.android.billingclient.api.BillingClient
 
 class RetryPolicyCoroutine(
-    private val policy: BillingConnection,
+    private val policy: BillingClient,
     private val action: () -> Unit
 ) {
     /**

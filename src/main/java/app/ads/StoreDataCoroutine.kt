@@ -1,5 +1,7 @@
 package app.ads
 
+import app.connect.getDefaultPrefs
+
 class StoreDataCoroutine(
     private val manager: PreferenceValue,
     private val value: Any,
@@ -10,7 +12,7 @@ class StoreDataCoroutine(
      * still runs but stores nothing.
      */
     operator fun invoke() {
-        val editor = app.connect.getDefaultPrefs(manager.context).edit()
+        val editor = manager.context.getDefaultPrefs().edit()
         when (value) {
             is Int -> editor.putInt(key, value)
             is Long -> editor.putLong(key, value)

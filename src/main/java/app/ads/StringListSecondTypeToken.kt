@@ -1,8 +1,8 @@
 package app.ads
 
-import reflection.GenericTypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * Keeps List<String> in the generic superclass signature.
  */
-class StringListSecondTypeToken : GenericTypeHolder<List<String>>()
+class StringListSecondTypeToken : TypeToken<List<String>>()

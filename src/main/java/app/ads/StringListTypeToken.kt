@@ -1,8 +1,8 @@
 package app.ads
 
-import reflection.GenericTypeHolder
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps List<String> in the generic superclass, readable after erasure.
  */
-class StringListTypeToken : GenericTypeHolder<List<String>>()
+class StringListTypeToken : TypeToken<List<String>>()

@@ -3,15 +3,13 @@ package app.analytics
 import app.connect.createGson
 import app.connect.toJsonSafe
 import app.core.AppException
-import app.logging.AnalyticsLogger
 import app.result.Result
-import com.google.gson.internal.b_2
 import com.dalriria.rizzai.baselib.data.model.BotRequest
 import com.dalriria.rizzai.baselib.data.response.DataResponse
 import com.dalriria.rizzai.baselib.data.response.ErrorResponse
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withTimeout
-import lu.h_2
+import retrofit2.HttpException
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
@@ -36,9 +34,9 @@ class AnalyticsImagesInvoke(
 
         val bigTimeOut = 15000L
 
-        val projectID = dependencies.config.shouldForceRefresh()
+        val projectID = dependencies.config.shouldRefreshToken()
 
-        val appCheckResult = dependencies.repository.fetchAppCheckToken(projectID).getOrNull()
+        val appCheckResult = dependencies.repository.getAppCheckResult(projectID).getOrNull()
 
         if (appCheckResult == null || !appCheckResult.isSuccess()) {
             val message =  appCheckResult?.message ?: "appCheckResult?.getMessage() is Null"
@@ -51,7 +49,7 @@ class AnalyticsImagesInvoke(
 
         // The force-refresh flag is cleared only after a valid token, so a failed fetch leaves it
         // set for the next call.
-        dependencies.config.clearForceRefresh()
+        dependencies.config.onTokenUsed()
 
 
         val requestResult = try {
@@ -62,7 +60,7 @@ class AnalyticsImagesInvoke(
 
                 val body = MultipartBody.Builder().setType(MultipartBody.FORM)
 
-                val bodyJson: RequestBody = toJsonSafe(request).toRequestBody(null)
+                val bodyJson: RequestBody = request.toJsonSafe().toRequestBody(null)
 
                 body.addFormDataPart("data", null, bodyJson)
                 body.addFormDataPart(
@@ -75,14 +73,14 @@ class AnalyticsImagesInvoke(
                 val mBody = body.build()
 
                 dependencies.api.summarize(
-                    headers = mapOf(
+                    header = mapOf(
                         "Accept" to "application/json",
                         "User-Agent" to dependencies.config.userAgent,
                         "Content-Type" to "multipart/form-data; charset=utf-8; boundary=${mBody.boundary}",
                         "X-Firebase-AppCheck" to appCheckResult.token(),
                         "X-Vulcan-Request-ID" to UUID.randomUUID().toString(),
                     ),
-                    request = mBody
+                    body = mBody
                 )
             }
 
@@ -91,7 +89,7 @@ class AnalyticsImagesInvoke(
             // Only 200 counts as success; other 2xx and 3xx codes fall to the final branch.
             if (rawResponse.code == 200) {
                 if (responseBody != null) {
-                    Result.Success(createGson().fromJson(toJsonSafe(responseBody), DataResponse::class.java))
+                    Result.Success(createGson().fromJson(responseBody.toJsonSafe(), DataResponse::class.java))
                 } else {
                     Result.Failure(Exception("Body null"), "Body null or Failed by parse")
                 }
@@ -99,7 +97,7 @@ class AnalyticsImagesInvoke(
                 val errorBody = response.errorBody()
                 if (errorBody != null) {
                     Result.Failure(
-                        extra = "Response code 400..500: ${createGson().fromJson(errorBody.string(), ErrorResponse::class.java).message}"
+                        message = "Response code 400..500: ${createGson().fromJson(errorBody.string(), ErrorResponse::class.java).message}"
                     )
                 } else {
                     Result.Failure(AppException.ServerError, "Response code 400..500 unknown: ${rawResponse.message}")
@@ -110,7 +108,7 @@ class AnalyticsImagesInvoke(
 
         } catch (e: Exception) {
             // NoNetwork is matched by equality, so only that same instance maps here.
-            if (e is h_2 || e == AppException.NoNetwork) {
+            if (e is HttpException || e == AppException.NoNetwork) {
                 Result.Failure(AppException.NoNetwork, "AppException.NoNetwork ${e.message}")
             } else if (e is UnknownHostException) {
                 Result.Failure(AppException.UnsolvedHost, "AppException.UnsolvedHost ${e.message}")
@@ -123,13 +121,13 @@ class AnalyticsImagesInvoke(
 
         when (requestResult) {
             is Result.Failure -> {
-                AnalyticsLogger.logEvent("request_error", mapOf("placement" to "upload", "api_name" to "claude", "message" to requestResult.extra.substring(0, min(100, requestResult.extra.length))))
+                AnalyticsLogger.logEvent("request_error", mapOf("placement" to "upload", "api_name" to "claude", "message" to requestResult.message.substring(0, min(100, requestResult.message.length))))
                 emit(null)
             }
 
             is Result.Success -> {
                 // Token counts from the usage block are logged before the response is emitted.
-                AnalyticsLogger.logEvent("claude_usage", mapOf("token_input_screenshot" to b_2.y(requestResult.data.data.usage.input_tokens), "token_output_screenshot" to b_2.y(requestResult.data.data.usage.output_tokens)))
+                AnalyticsLogger.logEvent("claude_usage", mapOf("token_input_screenshot" to TokenUsageBuckets.y(requestResult.data.data.usage.input_tokens), "token_output_screenshot" to TokenUsageBuckets.y(requestResult.data.data.usage.output_tokens)))
                 emit(requestResult.data)
             }
 

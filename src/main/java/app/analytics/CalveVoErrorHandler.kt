@@ -1,8 +1,8 @@
 package app.analytics
 
-import d0.pause
 import kotlinx.coroutines.flow.FlowCollector
-import app.ads.AnalyticsEvent
+import app.ads.AdsEvent
+import app.ads.AnalyticsTracker
 
 /**
  * Reports an exception that escaped the manual text flow, prints its stack
@@ -14,8 +14,8 @@ class CalveVoErrorHandler {
         // The message is cut to 100 characters. A null message is reported with a fixed
         // placeholder text instead.
         val truncated = (cause.message ?: "cause.message is null").take(100)
-        `as`.i_2.j(
-            AnalyticsEvent(
+        AnalyticsTracker.post(
+            AdsEvent(
                 "request_error",
                 mapOf("placement" to "upload", "api_name" to "gpt", "message" to truncated)
             )

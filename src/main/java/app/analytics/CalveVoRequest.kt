@@ -1,11 +1,9 @@
 package app.analytics
 
-import b.AnalyticsLogger
-import bl.AppException
+import app.core.AppException
 import com.dalriria.rizzai.baselib.data.model.BotRequest
 import com.dalriria.rizzai.baselib.data.response.ErrorResponse
 import com.dalriria.rizzai.baselib.data.response.ResponseRequest
-import d0.pause
 import app.result.Result
 import java.net.ConnectException
 import java.net.UnknownHostException
@@ -23,7 +21,7 @@ class CalveVoRequest(
 
         // ── Phase 1: App Check (reports and pauses on failure) ────────────────
         val appCheckResult = deps.repository
-            .getAppCheckResult(deps.tokenStore.shouldRefreshAppCheck())
+            .getAppCheckResult(deps.tokenStore.shouldRefreshToken())
             .getOrNull()
         // Both a missing result and an unsuccessful one stop here, so the API is never called
         // without a successful App Check.
@@ -43,7 +41,7 @@ class CalveVoRequest(
         }
 
         // ── Phase 2: API call ─────────────────────────────────────────────────
-        deps.tokenStore.startRequest()
+        deps.tokenStore.onTokenUsed()
 
         // Network, status and parse failures all become Result.Failure here, so only the last
         // phase logs and pauses.
@@ -84,13 +82,13 @@ class CalveVoRequest(
             }
         } catch (e: Exception) {
             // Map connection problems to their AppException kinds
-            if (e is lu.h_2 || e == AppException.NoNetwork) {
+            if (e is retrofit2.HttpException || e == AppException.NoNetwork) {
                 Result.Failure(AppException.NoNetwork, "AppException.NoNetwork ${e.message}")
             } else if (e is UnknownHostException) {
                 Result.Failure(AppException.UnsolvedHost, "AppException.UnsolvedHost ${e.message}")
             } else if (e is ConnectException) {
                 Result.Failure(
-                    AppException.ConnectException,
+                    AppException.ConnectFailedException,
                     "AppException.ConnectException ${e.message}"
                 )
             } else {
@@ -106,8 +104,8 @@ class CalveVoRequest(
                 AnalyticsLogger.logEvent(
                     "gpt_usage",
                     mapOf(
-                        "token_input_${screen}" to com.google.gson.internal.b_2.y(usage.promptTokens),
-                        "token_output_${screen}" to com.google.gson.internal.b_2.y(usage.completionTokens)
+                        "token_input_${screen}" to TokenUsageBuckets.y(usage.promptTokens),
+                        "token_output_${screen}" to TokenUsageBuckets.y(usage.completionTokens)
                     )
                 )
 

@@ -1,8 +1,14 @@
 package app.analytics
 
+import com.dalriria.rizzai.baselib.data.model.BotRequest
+import com.dalriria.rizzai.baselib.data.response.ResponseRequest
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+
 import api.HaikuApi
-import bl.ApiConfig
-import rm.AppCheckRepository
+import app.core.ApiConfig
+import app.appcheck.AppCheckRepository
 
 /**
  * Dependencies used by the pickup lines request.
@@ -11,4 +17,8 @@ class ElneVioDeps(
     val apiService: HaikuApi,
     val tokenStore: ApiConfig,
     val repository: AppCheckRepository
-)
+) {
+    /** Asks for lines for the analysed screenshot; a failed request ends the flow empty. */
+    operator fun invoke(request: BotRequest): Flow<ResponseRequest> =
+        flow { GetElneVioContinuation(this@ElneVioDeps, request)(this) }.catch { ElneVioErrorHandler()(this, it) }
+}

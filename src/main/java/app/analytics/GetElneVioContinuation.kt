@@ -1,20 +1,18 @@
 package app.analytics
 
 import app.result.Result
-import com.google.gson.internal.b_2
 import com.dalriria.rizzai.baselib.data.model.BotRequest
 import com.dalriria.rizzai.baselib.data.response.ErrorResponse
 import com.dalriria.rizzai.baselib.data.response.ResponseRequest
-import extensions.emitFailure
 import java.net.ConnectException
 import java.net.UnknownHostException
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withTimeout
-import network.AppException
-import app.connect.l_2
+import app.core.AppException
+import app.connect.createGson
+import app.connect.toJsonSafe
 import retrofit2.HttpException
 import retrofit2.Response
-import tracking.AnalyticsLogger
 
 /**
  * Runs one chat request and logs token usage under the screenshot keys. Every path ends in exactly
@@ -78,8 +76,8 @@ class GetElneVioContinuation(
                 result.data.run {
                     AnalyticsLogger.logEvent(
                         "gpt_usage", mapOf(
-                            "token_input_screenshot" to b_2.y(usage.promptTokens),
-                            "token_output_screenshot" to b_2.y(usage.completionTokens),
+                            "token_input_screenshot" to TokenUsageBuckets.y(usage.promptTokens),
+                            "token_output_screenshot" to TokenUsageBuckets.y(usage.completionTokens),
                         )
                     )
                 }
@@ -130,14 +128,14 @@ class GetElneVioContinuation(
                     message = "Body null or Failed by parse"
                 )
                 // The body is serialized back to JSON and read again as ResponseRequest
-                val jsonBody = l_2.m(body)
-                Result.Success(l_2.d().fromJson(jsonBody, ResponseRequest::class.java))
+                val jsonBody = body.toJsonSafe()
+                Result.Success(createGson().fromJson(jsonBody, ResponseRequest::class.java))
 
             } else if (code in 400..500) {
                 // string() consumes the error body, so it is read once into bodyString.
                 val bodyString = response.errorBody()?.string()
                 if (bodyString != null) {
-                    val responseError = l_2.d().fromJson(bodyString, ErrorResponse::class.java)
+                    val responseError = createGson().fromJson(bodyString, ErrorResponse::class.java)
                     Result.Failure(
                         message = "Response code 400..500: ${responseError.message}"
                     )

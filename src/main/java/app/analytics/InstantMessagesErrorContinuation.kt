@@ -1,9 +1,8 @@
 package app.analytics
 
-import `as`.i_2
+import app.ads.AnalyticsTracker
 import com.dalriria.rizzai.baselib.data.response.ResponseRequest
-import app.ads.AnalyticsEvent
-import extensions.emitFailure
+import app.ads.AdsEvent
 import kotlinx.coroutines.flow.FlowCollector
 
 class InstantMessagesErrorContinuation {
@@ -22,7 +21,7 @@ class InstantMessagesErrorContinuation {
                 minOf(100, message.length)
             )
         )
-        i_2.j(AnalyticsEvent("request_error", map))
+        AnalyticsTracker.post(AdsEvent("request_error", map))
         cause.printStackTrace()
         cs.emitFailure()
     }

@@ -1,6 +1,5 @@
 package app.analytics
 
-import app.logging.AnalyticsLogger
 import com.dalriria.rizzai.baselib.data.response.DataResponse
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.math.min

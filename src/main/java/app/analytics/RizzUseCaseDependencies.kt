@@ -1,8 +1,14 @@
 package app.analytics
 
+import com.dalriria.rizzai.baselib.data.model.BotRequest
+import com.dalriria.rizzai.baselib.data.response.ResponseRequest
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+
 import api.HaikuApi
-import appcheck.AppCheckRepository
-import network.ApiConfig
+import app.appcheck.AppCheckRepository
+import app.core.ApiConfig
 
 /**
  * Bundles the collaborators GetInstantMessagesContinuation reads. It holds no logic.
@@ -11,4 +17,9 @@ class RizzUseCaseDependencies(
     val api: HaikuApi,
     val tokenStore: ApiConfig,
     val rateLimiter: AppCheckRepository
-)
+) {
+    /** Asks for openers on a topic; a failed request ends the flow empty. */
+    operator fun invoke(request: BotRequest): Flow<ResponseRequest> =
+        flow { GetInstantMessagesContinuation(this@RizzUseCaseDependencies, request)(this) }
+            .catch { InstantMessagesErrorContinuation()(this, it) }
+}

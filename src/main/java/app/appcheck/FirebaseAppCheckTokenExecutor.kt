@@ -10,8 +10,8 @@ import com.google.firebase.appcheck.FirebaseAppCheck
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import model.AppCheckResult
-import model.RequestScope
+import app.appcheck.model.AppCheckResult
+import app.appcheck.model.RequestScope
 
 class FirebaseAppCheckTokenExecutor(
     val strategy: RequestScope,

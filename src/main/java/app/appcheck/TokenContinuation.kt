@@ -4,7 +4,7 @@ import com.google.firebase.appcheck.AppCheckTokenResult
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CancellableContinuation
-import model.AppCheckResult
+import app.appcheck.model.AppCheckResult
 
 class TokenContinuation(private val cont: CancellableContinuation<Result<AppCheckResult>>) : Lambda<Unit>(1),
     Function1<AppCheckTokenResult, Unit> {

@@ -2,12 +2,10 @@ package app.appcheck
 
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.gson.GsonBuilder
-import dp.l_2
 import kotlinx.coroutines.CancellableContinuation
-import model.AppCheckResult
-import model.FallbackTokenData
-import reporting.ErrorReporter
-import utils.AppCheckFallbackUtils
+import app.appcheck.model.AppCheckResult
+import app.appcheck.model.FallbackTokenData
+import app.connect.logException
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
@@ -61,7 +59,7 @@ class TokenFailureListener(
                 fallbackToken = fallBackUtils.encrypt(fallBackTokenStr, key)
             } catch (e: Exception) {
                 e.printStackTrace()
-                ErrorReporter.report(RuntimeException("AppCheckFallbackUtils Exception, just ignore!: " + e.message))
+                logException(RuntimeException("AppCheckFallbackUtils Exception, just ignore!: " + e.message))
                 // Any failure while building or encrypting yields this marker string in place of a
                 // token.
                 fallbackToken = "TOKEN_LOCAL_EXCEPTION"
@@ -70,7 +68,7 @@ class TokenFailureListener(
 
         val errorCode = AppCheckFallbackUtils.getInstance().errorCode
         val finalEncodedMessage = if (AppCheckFallbackUtils.getInstance().errorCode == 12) {
-            l_2.a(errorCode)
+            errorCode.toString()
         } else {
             errorEncodedMessage
         }

@@ -1,6 +1,6 @@
 package app.appcheck
 
-import model.AppCheckResult
+import app.appcheck.model.AppCheckResult
 
 /**
  * Source of App Check tokens. The outcome comes back as a Result rather than being thrown.

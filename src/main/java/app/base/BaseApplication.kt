@@ -24,22 +24,23 @@ import app.ads.AdPermissionGate
 import app.ads.AnalyticsTracker
 import app.ads.BaseEventTrackingManager
 import app.ads.BillingManager
+import app.ads.EventConfigLoader
 import app.ads.PermissionRequestBus
 import app.ads.PreferenceValue
 import app.ads.ReferrerTracker
 import app.ads.RemoteConfigDefaults
 import app.ads.RemoteConfigFetcher
 import app.ads.RemoteConfigSettingsInit
-import app.ads.SetupStep
+import app.ads.LoadState
 import app.ads.StringListSecondTypeToken
 
-import app.billing.ModDetectedEvent
+import r9.VulcanByModEvent
 import r9.NotificationType
 import r9.ReadinessState
 import r9.StateTracker
 import r9.StepState
 import app.billing.UpdateType
-import app.billing.VerifyStage
+import r9.VerifyStage
 import r9.VerifyState
 
 import app.connect.ConnectionStateObserver
@@ -61,7 +62,8 @@ import app.connect.getPackageInfoSafe
 import app.connect.isNetworkAvailable
 import app.connect.reloadJob
 
-import app.ui.base.BaseActivity
+import androidx.activity.ComponentActivity
+import androidx.multidex.MultiDex
 
 import app.update.UpdateDialogState
 import app.update.UpdateDialogType
@@ -93,20 +95,31 @@ abstract class BaseApplication : Application() {
 
     abstract fun onRemoteConfigFailed()
 
-    abstract val billingViewModel: BillingManager
+    abstract fun getBillingViewModel(): BillingManager
 
 
     val billingEvents = MutableLiveData<UpdateDialogState>()
 
-    val connectionState = MutableLiveData(SetupStep.START)
+    val connectionState = MutableLiveData(LoadState.START)
 
     val processingFlag = MutableLiveData(false)
 
     var mediatorState = MediatorLiveData<ReadinessState>()
 
-    private val preferenceValue by lazy { PreferenceValue(this) }
+    val repository = lazy { PreferenceValue(this) }
 
     abstract fun getAppConfig():ReferrerTracker
+
+    /** The Adjust app token. */
+    abstract val label: String
+
+    /** The Adjust event tokens, by event name. */
+    open fun getOptionalRepository(): EventConfigLoader? = null
+
+    /** Opens the screens that notification taps lead to. */
+    val screenNavigator by lazy { ScreenNavigator(this) }
+
+    fun showDefaultScreen() = startActivity(screenNavigator.createScreenIntent(null))
 
     open fun onInitialized() {
 
@@ -137,19 +150,19 @@ abstract class BaseApplication : Application() {
         override fun onActivityStarted(activity: Activity) {
             // Observers are bound to the activity's lifecycle and are removed when it is
             // destroyed.
-            if (activity is BaseActivity) {
+            if (activity is ComponentActivity) {
                 // Notification errors
 
-                billingViewModel.stateLiveData.observe(
+                getBillingViewModel().stateLiveData.observe(
                     activity as LifecycleOwner,
                     StateObserver(BillingErrorListener(this@BaseApplication, activity))
                 )
-                billingViewModel.purchaseResultLiveData.observe(
+                getBillingViewModel().purchaseResultLiveData.observe(
                     activity as LifecycleOwner,
                     VerifyObserver(PaymentVerifyListener(this@BaseApplication, activity))
                 )
             }
-            if (activity is BaseActivity) {
+            if (activity is ComponentActivity) {
 
                 val versionCode =
                     packageManager.getPackageInfo(packageName, 0).versionCode
@@ -272,7 +285,7 @@ abstract class BaseApplication : Application() {
                     "onActivityDestroyed: all activity destroyed"
                 )
                 try {
-                    billingViewModel.onDestroy()
+                    getBillingViewModel().onDestroy()
                     mediatorState = MediatorLiveData()
                     reloadJob?.let {
                         it.cancel()
@@ -329,7 +342,7 @@ abstract class BaseApplication : Application() {
                 )
 
                 mediatorState.addSource(
-                    billingViewModel.stateLiveData,
+                    getBillingViewModel().stateLiveData,
                     ReloadOnPurchaseObserver(
                         ReloadOnPurchaseLoaded(
                             instance,
@@ -354,7 +367,7 @@ abstract class BaseApplication : Application() {
                 )
                 // On API 31 and above, initServices runs from the permission request's callback.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    PermissionRequestBus.requests.post(
+                    PermissionRequestBus.requests.postValue(
                         PermissionRequest(listOf("android.permission.POST_NOTIFICATIONS")) {
                             instance.initServices()
                         }
@@ -446,14 +459,14 @@ abstract class BaseApplication : Application() {
                     // STOP logs the event and then ends the whole process without showing a
                     // dialog.
                     UpdateDialogType.STOP -> {
-                        AnalyticsTracker.instance?.logEvent(ModDetectedEvent(getPackageInfoSafe(app)?.versionName.orEmpty()))
+                        AnalyticsTracker.instance?.logEvent(VulcanByModEvent(app.getPackageInfoSafe()?.versionName.orEmpty()))
                         exitProcess(0)
                     }
 
                     // IMMEDIATE and FORCE_UPDATE show a non-cancelable dialog in the red style.
                     // Only FORCE_UPDATE takes its title and content from the state.
                     UpdateDialogType.IMMEDIATE -> {
-                        AnalyticsTracker.instance?.logEvent(ModDetectedEvent(getPackageInfoSafe(app)?.versionName.orEmpty()))
+                        AnalyticsTracker.instance?.logEvent(VulcanByModEvent(app.getPackageInfoSafe()?.versionName.orEmpty()))
                         showUpdateDialog(
                             app,
                             activity,
@@ -464,7 +477,7 @@ abstract class BaseApplication : Application() {
                     }
 
                     UpdateDialogType.FORCE_UPDATE -> {
-                        AnalyticsTracker.instance?.logEvent(ModDetectedEvent(getPackageInfoSafe(app)?.versionName.orEmpty()))
+                        AnalyticsTracker.instance?.logEvent(VulcanByModEvent(app.getPackageInfoSafe()?.versionName.orEmpty()))
                         showUpdateDialog(
                             app,
                             activity,
@@ -502,7 +515,7 @@ abstract class BaseApplication : Application() {
                                     eventState.result, type = NotificationType.VERIFY
                             )
                             // A default VerifyState is passed on after each posted error.
-                            app.billingViewModel.purchaseResultLiveData.k(
+                            app.getBillingViewModel().purchaseResultLiveData.postValue(
                                 VerifyState()
                             )
                         }
@@ -514,7 +527,7 @@ abstract class BaseApplication : Application() {
                                 type = NotificationType.VERIFY_FAIL
                             )
 
-                            app.billingViewModel.purchaseResultLiveData.k(
+                            app.getBillingViewModel().purchaseResultLiveData.postValue(
                                 VerifyState()
                             )
                         }
@@ -538,7 +551,7 @@ abstract class BaseApplication : Application() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        j5.a_2.d(this)
+        MultiDex.install(this)
     }
 
     @CallSuper
@@ -587,7 +600,7 @@ abstract class BaseApplication : Application() {
      *
      * @return List of [MyPair] where first = key, second = default value.
      */
-    protected abstract fun getDefaultConfigPairs(): List<MyPair<String, Any>>
+    protected abstract val defaultConfigPairs: List<MyPair<String, Any>>
 
     /**
      * Subclass override to set which Remote Config XML resource ID to use.
@@ -595,7 +608,7 @@ abstract class BaseApplication : Application() {
      *
      * @return XML resource ID or null.
      */
-    protected abstract fun getRemoteConfigXmlRes(): Int?
+    protected abstract val remoteConfigXmlRes: Int?
 
 
     fun initRemoteConfig(onComplete: ((Boolean) -> Unit)? = null, showStopUi: Boolean) {
@@ -613,7 +626,7 @@ abstract class BaseApplication : Application() {
 
         val rc = FirebaseRemoteConfig.getInstance()
 
-        val defaultItems = getDefaultConfigPairs()
+        val defaultItems = defaultConfigPairs
         // Subclass defaults come first and the library pairs are appended after them. Duplicate
         // keys are not removed here.
         val configItems = defaultItems
@@ -623,18 +636,18 @@ abstract class BaseApplication : Application() {
 
             .plus(RemoteConfigDefaults.adjustJson)
             .plus(RemoteConfigDefaults.trackingAdvId)
-            .plus(RemoteConfigDefaults.verifyThreshold)
+            .plus(RemoteConfigDefaults.vulcanThreshold)
             .plus(RemoteConfigDefaults.trackingOrderId)
             .plus(RemoteConfigDefaults.verifyParam)
 
             .plus(RemoteConfigDefaults.subsExtra)
 
 
-        val xmlRes = getRemoteConfigXmlRes()
+        val xmlRes = remoteConfigXmlRes
 
         val configUpdateListener = ConfigReloadAction(
 
-            appContext = this,
+            viewModel = this,
             onComplete = onComplete
         )
 
@@ -665,9 +678,9 @@ abstract class BaseApplication : Application() {
     }
 
 
-    abstract fun getStoreKey():String
+    abstract val storeKey: String
 
-    abstract fun getIapKey():String
+    abstract val iapKey: String
 
     abstract fun connectBilling()
 
@@ -680,9 +693,9 @@ abstract class BaseApplication : Application() {
     fun restartBillingManager() {
 
         println("BaseApplication restartBillingManager")
-        billingViewModel.onDestroy()
+        getBillingViewModel().onDestroy()
         loadStoreItems()
-        val context = billingViewModel
+        val context = getBillingViewModel()
 
         loadProducts()
         connectBilling()
@@ -697,7 +710,7 @@ abstract class BaseApplication : Application() {
 
 
     fun loadStoreItems() {
-        val billingViewModel = billingViewModel
+        val billingViewModel = getBillingViewModel()
         // The `as Boolean` and `as String` casts are outside any try, so a pair holding another
         // type throws ClassCastException.
         billingViewModel.hasOrderId =
@@ -719,12 +732,12 @@ abstract class BaseApplication : Application() {
             it.lifetimeCheckPending = false
 
             it.trackedProductIds = subscriptionList ?: ArrayList()
-            val storeConfigs = StoreConfigItem.parseList(getStoreKey())
+            val storeConfigs = StoreConfigItem.parseList(storeKey)
             val products = storeConfigs.flatMap { it.items }
             // IAP IDs come first, then store config items, with duplicates dropped so the first
             // occurrence is kept. Example: ["a","b"] plus ["b","c"] gives ["a","b","c"].
             it.updateProductIds(
-                IAPItem.parseList(getIapKey()).map { it.item }
+                IAPItem.parseList(iapKey).map { it.item }
                     .plus(products).distinct()
             )
         }

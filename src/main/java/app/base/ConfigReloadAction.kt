@@ -12,7 +12,7 @@ import app.ads.AnalyticsTracker
 import app.ads.BaseEventTrackingManager
 import app.ads.RemoteConfigDefaults
 import app.update.EncryptedPayload
-import app.update.UpdateAction
+import app.update.UpdateDialogType
 import app.update.UpdateDialogState
 import app.update.UpdatePolicy
 import app.update.UpdatePolicyTypeToken
@@ -21,7 +21,6 @@ import billing.getAndroidId
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import com.dalriria.rizzai.R
-import io.c_2
 import java.security.MessageDigest
 import java.util.Locale
 import javax.crypto.Cipher
@@ -130,25 +129,25 @@ class ConfigReloadAction(
                     }
                     when (match) {
                         null -> {
-                            // The action text is lowercased before matching UpdateAction keys;
+                            // The action text is lowercased before matching UpdateDialogType keys;
                             // unknown or failing values fall back to NO_ACTION.
                             val action = try {
                                 v.action.lowercase(Locale.ROOT).let {
-                                    UpdateAction.values().firstOrNull {  uaction ->
+                                    UpdateDialogType.values().firstOrNull {  uaction ->
                                         uaction.key == it
-                                    } ?: UpdateAction.NO_ACTION
+                                    } ?: UpdateDialogType.NO_ACTION
                                 }
                             } catch (ignored: Exception) {
                                 ignored.printStackTrace()
-                                UpdateAction.NO_ACTION
+                                UpdateDialogType.NO_ACTION
                             }
-                            BaseApplication.getInstance().updateDialogState.k(
+                            BaseApplication.instance.billingEvents.postValue(
                                 UpdateDialogState().apply {
                                     // A missing title or message falls back to the built-in
                                     // warning strings.
                                     this.title = v.title ?: verifyParamP.context.getString(R.string.string_warning)
-                                    this.message = v.message ?: verifyParamP.context.getString(R.string.string_content_update)
-                                    this.action = action
+                                    this.content = v.message ?: verifyParamP.context.getString(R.string.string_content_update)
+                                    this.state = action
                                 }
                             )
                         }
@@ -160,11 +159,11 @@ class ConfigReloadAction(
                                     eventTrackingManager.firebaseAnalytics.setUserId(androidId)
                                 }
                             }
-                            BaseApplication.getInstance().updateDialogState.k(
+                            BaseApplication.instance.billingEvents.postValue(
                                 UpdateDialogState().apply {
                                     this.title = ""
-                                    this.message = ""
-                                    this.action = UpdateAction.NO_ACTION
+                                    this.content = ""
+                                    this.state = UpdateDialogType.NO_ACTION
                                 }
                             )
                         }
@@ -187,7 +186,7 @@ class ConfigReloadAction(
 
             // Log the first-open event only once
             with(viewModel.repository.value) {
-                if (!getDefaultPrefs(context).getBoolean("LOG_FIRST_OPEN", false)) {
+                if (!context.getDefaultPrefs().getBoolean("LOG_FIRST_OPEN", false)) {
                     // The flag is written only after the event is logged.
                     logEvent(SimpleEvent("vulcan_first_open", mapOf("FA_conversion" to "1")))
                     viewModel.repository.value.save(true, "LOG_FIRST_OPEN")
@@ -196,14 +195,14 @@ class ConfigReloadAction(
 
             // Config payloads from this stream are saved and its errors ignored.
             if (RemoteConfigDefaults.trackingAdvId.second as Boolean) {
-                viewModel.createBufferedObservable().a(
-                    c_2(RemoteConfigConsumer(viewModel), ErrorConsumer)
+                createBufferedObservable(viewModel).subscribe(
+                    RemoteConfigConsumer(viewModel), ErrorConsumer
                 )
             }
 
             BaseEventTrackingManager.instance?.let { eventTrackingManager ->
-                val eventThreshold = RemoteConfigDefaults.eventThreshold.second as Number
-                eventTrackingManager.minutes = eventThreshold.toFloat()
+                val eventThreshold = RemoteConfigDefaults.vulcanThreshold.second as Number
+                eventTrackingManager.threshold = eventThreshold.toFloat()
             }
         }
 
@@ -211,7 +210,7 @@ class ConfigReloadAction(
         viewModel.onRemoteConfigFailed()
 
         // Listeners receive the billing and remote-config flags.
-        AnalyticsTracker.adSettingLoaded.a(
+        AnalyticsTracker.adSettingLoaded.onNext(
             AdFlags(
                 reloadBilling,
                 reloadRemoteConfig

@@ -1,8 +1,8 @@
 package app.base
 
-import zn.b_2
+import io.reactivex.rxjava3.functions.Consumer
 
-object ErrorConsumer : b_2<Throwable> {
+object ErrorConsumer : Consumer<Throwable> {
     /**
      * Errors from the config stream are swallowed so the subscription has no failure path.
      */

@@ -1,8 +1,8 @@
 package app.base
 
-import pj.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Its type is handed to Gson to parse the flat string map of tracking params.
  */
-class StringMapTypeToken: a_2<HashMap<String, String>>()
+class StringMapTypeToken: TypeToken<HashMap<String, String>>()

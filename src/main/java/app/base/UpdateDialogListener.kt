@@ -16,7 +16,7 @@ class UpdateDialogListener(
     private val hideCancel: Boolean,
     private val styleId: Int,
     private val activity: Activity,
-    private val updateModel: ForceUpdateModel,
+    private val updateModel: ForceUpdateModel?,
 ) : DialogInterface.OnShowListener {
     /**
      * Runs once the dialog is shown, since AlertDialog buttons exist only after show and getButton

@@ -1,10 +1,14 @@
 package app.bootstrap
 
 import com.dalriria.rizzai.App
-import app.di.AppModule
+import app.di.appModule
 import app.di.AppModules
-import app.di.EmptyModule
-import app.di.ViewModelModule
+import app.di.emptyModule
+import app.di.viewModelModule
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.KoinApplication
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.logger.Level
 
 /**
  * Runs once on the Koin configuration: registers the app, then loads the modules in the listed
@@ -12,34 +16,34 @@ import app.di.ViewModelModule
  */
 class KoinInitializer(
     private val app: App,
-) : (wt.b_2) -> Unit {
-    override fun invoke(koinConfig: wt.b_2) {
-        koinConfig.a.run {
-            if (c.a(cu.b_2.INFO)) {
-                c.a(cu.b_2.INFO)
+) : (KoinApplication) -> Unit {
+    @OptIn(KoinInternalApi::class)
+    override fun invoke(koinConfig: KoinApplication) {
+        koinConfig.koin.run {
+            if (logger.isAt(Level.INFO)) {
+                logger.isAt(Level.INFO)
             }
-            a(
-                g0.y1_2.n(g0.e0_2.D(tt.b_2(app))),
-                true,
+            koinConfig.androidContext(
+                app,
             )
 
             val modules = listOf(
-                AppModule.module,
-                ViewModelModule.module,
+                appModule,
+                viewModelModule,
                 AppModules.coreModule,
-                EmptyModule.module,
+                emptyModule,
             )
 
             // The load is timed only when the INFO check passes; otherwise the same modules load
             // without timing.
-            if (c.a(cu.b_2.INFO)) {
+            if (logger.isAt(Level.INFO)) {
                 val start = System.nanoTime()
-                a(modules, koinConfig.b)
+                loadModules(modules, allowOverride = true)
                 // Nanoseconds divided by 1E06 gives milliseconds, e.g. 2,500,000 ns is 2.5 ms.
                 val duration = (System.nanoTime() - start) / 1E06
-                val message = "loaded " + b.b.size + " definitions in " + duration + " ms"
+                val message = "loaded " + instanceRegistry.instances.size + " definitions in " + duration + " ms"
             } else {
-                a(modules, koinConfig.b)
+                loadModules(modules, allowOverride = true)
             }
         }
     }

@@ -7,7 +7,6 @@ import app.ads.InterstitialCallback
 import r9.AdLoadStatus
 import r9.FiveStepState
 import app.base.BaseComposeActivity
-import app.time.Clock
 import com.google.android.gms.ads.AdActivity
 import com.dalriria.rizzai.App
 import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
@@ -19,11 +18,11 @@ suspend fun showOpenAd(app: App) {
         App.appInitialized = false
         return
     }
-    if (app.billingManager.value.premiumActive) {
+    if (app.getBillingViewModel().premiumActive) {
         return
     }
     // No ad in the first session: the stored session count must be at least 2.
-    if (app.preferences.value.getInt("PREF_SESSION_COUNT") <= 1) {
+    if (app.preferences.getInt("PREF_SESSION_COUNT") <= 1) {
         return
     }
     val activity = app.currentActivity ?: return
@@ -32,7 +31,7 @@ suspend fun showOpenAd(app: App) {
     }
     delay(250)
 
-    val adsManager = app.adConfig()
+    val adsManager = app.getAdConfig()
 
     val showOverlay = { show: Boolean ->
         if (show) {
@@ -70,7 +69,7 @@ suspend fun showOpenAd(app: App) {
     if (adsManager.adsEnabled &&
         !adsManager.adsLoadingEnabled &&
         adsManager.appOpenAd != null &&
-        Clock.now() - adsManager.lastAppOpenShownTime < 4 * 60 * 60 * 1000
+        System.currentTimeMillis() - adsManager.lastAppOpenShownTime < 4 * 60 * 60 * 1000
     ) {
         adsManager.appOpenAd?.fullScreenContentCallback =
             InterstitialCallback(adsManager, onResult, removeOverlay, showOverlay)
@@ -80,10 +79,10 @@ suspend fun showOpenAd(app: App) {
             val adsState = adsManager.adsState
             // Reloads only after a failed load with exactly one retry recorded, resetting the
             // state to START first.
-            if ((adsState.d() as FiveStepState?)?.fifthState == AdLoadStatus.LOAD_FAIL &&
+            if ((adsState.value as FiveStepState?)?.fifthState == AdLoadStatus.LOAD_FAIL &&
                 adsManager.openAppRetries.get() == 1
             ) {
-                (adsState.d() as FiveStepState?)?.fifthState = AdLoadStatus.START
+                (adsState.value as FiveStepState?)?.fifthState = AdLoadStatus.START
                 adsManager.loadAppOpenAd(onResult)
             }
         }

@@ -70,13 +70,14 @@ import org.koin.androidx.compose.get
 import app.ads.AdsManager
 import app.ads.BillingManager
 import app.connect.createGson
-import app.feedback.CopyFeedbackDialog
-import app.model.ScreenType
+import app.elnevio.DialogCopyView
+import app.elnevio.RemainingMessagesBanner
+import app.rizz.util.RizzType
 import app.navigation.AppNavigator
 import app.rating.showDeleteConfirm
 import app.report.modalReportSheet
 import app.theme.AppTheme
-import app.ui.appClickable
+import app.ui.modifier.noRippleClickable
 import app.util.DeviceMetrics
 
 @Composable
@@ -149,20 +150,20 @@ fun ShowDropdownMenu(
                 },
                 viewModel = viewModel,
                 context = context,
-                onStart = onDismiss,
+                onDismissRequest = onDismiss,
                 navigator = appState,
-                title = msg,
-                sessionId = name,
+                linesJson = msg,
+                elneVio = name,
                 index = index,
-                isNew = isNew
-            )
+                isFlaggedEnable = isNew
+            )(this)
         }
 
     }
     if (showRatingDialog) {
         // Confirming closes the menu as well as the dialog and leaves the screen unless it is
         // home. Cancelling only closes the dialog.
-        showDeleteConfirm(onConfirm = {
+        showDeleteConfirm(newSection = {
             showRatingDialog = false
             onDismiss.invoke()
             appState.popBackUnlessHome()
@@ -193,11 +194,11 @@ fun CalveVoLineItem(
     var showReport by remember { mutableStateOf(false) }
 
     // The sheet is driven by showReport, and the callback writes its visibility back.
-    modalReportSheet(line = item.getLine(), show = showReport) {
+    modalReportSheet(line = item.line, showSheet = showReport) {
         showReport = it
     }
 
-    val isSpicy = item.isSpicy()
+    val isSpicy = item.isSpicy
 
     Box {
         Row(
@@ -210,7 +211,7 @@ fun CalveVoLineItem(
                     shape = RoundedCornerShape(12.dp)
                 )
                 // A long press reveals the report option and dims the line
-                .appClickable(
+                .noRippleClickable(
                     onLongClick = {
                         isShown = true
                     },
@@ -222,7 +223,7 @@ fun CalveVoLineItem(
         ) {
             // The text colour is inverted on the spicy background so the line stays readable.
             Text(
-                text = item.getLine(),
+                text = item.line,
                 color =
                     colorResource(
                         if (!isSpicy) R.color.white else
@@ -244,10 +245,10 @@ fun CalveVoLineItem(
                 contentDescription = null,
                 modifier = Modifier
                     .clip(RoundedCornerShape(12.dp))
-                    .appClickable {
+                    .noRippleClickable {
                         // The full line text is copied, then onCopy raises the copy feedback
                         // dialog.
-                        clipboardManager.setText(AnnotatedString(item.getLine()))
+                        clipboardManager.setText(AnnotatedString(item.line))
                         onCopy()
                     },
                 tint = colorResource(
@@ -329,7 +330,7 @@ fun ColumnScope.CalveVoLinesBodyView(
 
         viewModel.elneVio
             .forEachIndexed { index, reply ->
-                item(key = "${index}_${reply.getLine().length}_${System.currentTimeMillis()}_${UUID.randomUUID()}") {
+                item(key = "${index}_${reply.line.length}_${System.currentTimeMillis()}_${UUID.randomUUID()}") {
                     pickupLineItem(
                         index,
                         reply,
@@ -377,7 +378,7 @@ fun TopBar(
             contentDescription = "startIcon",
             modifier = Modifier
                 .clip(CircleShape)
-                .appClickable {
+                .noRippleClickable {
                     // The close icon pops through runGuarded, the same path the system back press
                     // uses.
                     viewModel.runGuarded(context) {
@@ -398,7 +399,7 @@ fun TopBar(
             contentDescription = "endIcon",
             modifier = Modifier
                 .clip(CircleShape)
-                .appClickable {
+                .noRippleClickable {
                     // The same icon opens and closes the menu.
                     dismissDropDownMenu.invoke(!showDropdown)
                 }
@@ -437,7 +438,7 @@ fun CalveVoLinesView(
     val context = LocalContext.current
     // isPremium is false until the LiveData emits, so ads may show briefly for premium users.
     val isPremium by clientManager.isPremium.observeAsState(false)
-    val processing by viewModel.isProcessing.collectAsStateWithLifecycle()
+    val processing by viewModel.isLoading.collectAsStateWithLifecycle()
     // Flipped on every press so that open report popups close
     var copied by remember { mutableStateOf(false) }
 
@@ -451,16 +452,9 @@ fun CalveVoLinesView(
         }
     }
 
-    // This replaces dialogLines with the stored messages and empties elneVio. A null list
-    // becomes empty, a null name becomes "" and a null id becomes 0.
+    // This replaces dialogLines, elneVio and the chat log with the stored session.
     suspend fun InitHistoryCoroutine() {
-        val history = viewModel.getPickupLineHistory(index)
-        viewModel.dialogLines.clear()
-        viewModel.dialogLines.addAll(history.lastMessages ?: emptyList())
-        viewModel.elneVio.clear()
-        viewModel.updatePartnerName(history.partnerName ?: "")
-        // A null id becomes 0.
-        viewModel.setCurrentIndex(history.id ?: 0)
+        viewModel.initHistory(index)
     }
 
 
@@ -564,23 +558,23 @@ fun CalveVoLinesView(
                     showCopied = true
                 }
             )
-            GetReplyButtons(
+            RemainingMessagesBanner(
                 context = context,
                 isPremium = isPremium,
-                title = stringResource(R.string.get_rizz_reply),
-                onGetMore = {
+                buttonRizzTitle = stringResource(R.string.get_rizz_reply),
+                rizzClick = {
                     viewModel.getReplies(context, false)
                 },
-                onGetNew = {
+                spicyClick = {
                     viewModel.getReplies(context, true)
                 }
             )
         }
 
-        CopyFeedbackDialog(
-            screen = ScreenType.CalveVo,
-            copied = showCopied,
-            copyChanged = {
+        DialogCopyView(
+            type = RizzType.CalveVo,
+            isSuccess = showCopied,
+            state = {
                 showCopied = it
             }
         )

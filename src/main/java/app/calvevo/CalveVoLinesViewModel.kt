@@ -8,15 +8,15 @@ import ads.AdGate
 import app.ads.AdsManager
 import app.ads.BillingManager
 import ads.ConfigDefaults
-import ads.PremiumPrefs
+import ads.decrementLimit
+import ads.getPremiumPrefs
 import app.ads.RxBus
 import app.analytics.AnalyticsLogger
 import app.base.BaseViewModel
-import app.billing.ui.MessageList
-import app.json.createGson
-import app.rizz.util.RizzErrorNotis
+import app.connect.createGson
+import app.rizz.util.TrackingParams
 import app.rizz.util.RizzEventName
-import app.rizz.util.RizzEventType
+import app.rizz.util.RizzType
 import app.rizz.util.StoreType
 import com.google.android.gms.ads.nativead.NativeAd
 import com.dalriria.rizzai.baselib.data.RizzGptDatabase
@@ -55,12 +55,12 @@ class CalveVoLinesViewModel(
     val prompt: CalveVoPrompt
 ) : BaseViewModel() {
 
-    private val nameFlow: MutableStateFlow<String> = MutableStateFlow("")
+    val partnerName: MutableStateFlow<String> = MutableStateFlow("")
 
     /**
-     * Exposes nameFlow while collected; collectors see "" until a name is set.
+     * Exposes partnerName while collected; collectors see "" until a name is set.
      */
-    val saveName = nameFlow.stateIn(
+    val saveName = partnerName.stateIn(
         viewModelScope, SharingStarted.WhileSubscribed(), ""
     )
 
@@ -116,7 +116,7 @@ class CalveVoLinesViewModel(
         val limitTag = if (spiciness) ConfigDefaults.limitDsCalveVoSpicy
         else ConfigDefaults.limitDsCalveVo;
 
-        var errorNotis: RizzErrorNotis? = null;
+        var errorNotis: TrackingParams? = null;
         // When checkLimitAndRun yields null, no request is made and a limit notice is published
         // instead.
         AdGate.checkLimitAndRun(
@@ -127,8 +127,8 @@ class CalveVoLinesViewModel(
             val messageLog = chatLog;
 
             viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
-                MessageList.add(
-                    messageLog, listOf(
+                messageLog.addAll(
+                    listOf(
                         Message(
                             role = TypeOfRole.SYSTEM.getRole(),
                             content = prompt.getPromptSystem(spiciness)
@@ -137,7 +137,7 @@ class CalveVoLinesViewModel(
                             role = TypeOfRole.USER.getRole(),
                             content = (dialogLines.filterNot { it.isEmpty() }.mapIndexed { index, s ->
                                 (if (index % 2 == 0) "I say: " else {
-                                    if (nameFlow.value.isNotEmpty()) "${nameFlow.value} says: " else "She/he says: "
+                                    if (partnerName.value.isNotEmpty()) "${partnerName.value} says: " else "She/he says: "
                                 }) + s
                             })
                                 .let { prompt.getPromptUser(spiciness, it) }
@@ -165,7 +165,7 @@ class CalveVoLinesViewModel(
             }
         } ?: run {
             // Set only when the limit check fails, and published after the call.
-            errorNotis = RizzErrorNotis(
+            errorNotis = TrackingParams(
                 StoreType.DS,
                 false,
                 (if (spiciness) "limit_text_spicy" else "limit_text_rizz"),
@@ -176,7 +176,7 @@ class CalveVoLinesViewModel(
         errorNotis?.let { RxBus.publish(it) }
     }
 
-    private val chatLog = mutableListOf<Message>()
+    val chatLog = mutableListOf<Message>()
 
     /**
      * Parses the first choice as a JSON Rizz object and drops blank lines. The usage limit is
@@ -202,31 +202,38 @@ class CalveVoLinesViewModel(
 
             // Lines are marked saved when generated in spicy mode.
             val updateReps = match.rizz.filterNot { it.isEmpty() }
-                .map { ElneVio(line = it, saved = spiciness) }
+                .map { ElneVio(line = it, isSpicy = spiciness) }
 
             if (updateReps.isEmpty()) {
                 showError()
                 return@launch
             }
 
-            PremiumPrefs.spLimitPremium(context).let {
-                PremiumPrefs.decrementLimit(
+            context.getPremiumPrefs().let {
+                decrementLimit(
                     it,
                     if (spiciness) ConfigDefaults.limitDsCalveVoSpicy else ConfigDefaults.limitDsCalveVo
                 )
             }
 
-            MessageList.add(
-                chatLog, listOf(it.choices.first().message)
+            chatLog.addAll(
+                listOf(it.choices.first().message)
             )
 
             elneVio.addAll(updateReps)
 
-            RxBus.publish(RizzEventName(RizzEventType.CalveVo))
+            RxBus.publish(RizzEventName(RizzType.CalveVo))
         }
     }
 
     val nativeAds = mutableStateListOf<NativeAd>();
+
+    /** Saves the session to history, then runs onSaved on the main thread. */
+    fun runGuarded(context: Context, onSaved: () -> Unit) {
+        viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
+            SaveHistoryJob(this@CalveVoLinesViewModel, context, onSaved).run()
+        }
+    }
 
     /**
      * onDone runs on the IO dispatcher, and runs even when no history was loaded.
@@ -234,7 +241,7 @@ class CalveVoLinesViewModel(
     fun deleteHistory(context: Context, onDone: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             currentHist?.let {
-                db.getHistoryDao().deleteHistory(it)
+                db.getHistoryDao().remove(it.id)
             }
             onDone()
         }

@@ -3,7 +3,7 @@ package app.calvevo
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
-import app.ui.theme.appTypography
+import app.theme.appTypography
 import com.dalriria.rizzai.R
 
 @Composable

@@ -14,11 +14,10 @@ class OpenSessionAction(
     private val isFlaggedEnable: Boolean
 ) : () -> Unit {
     override fun invoke() {
-        // The new-session action is passed as onSubscriptionActive, so getReplies decides whether
-        // and when it runs.
-        viewModel.getReplies(
+        // The current history entry is removed, then the new-session action runs.
+        viewModel.deleteHistory(
             context = context,
-            onSubscriptionActive = StartNewSessionAction(onDismissRequest, navigator, linesJson, elneVio, index, isFlaggedEnable)
+            onDone = StartNewSessionAction(onDismissRequest, navigator, linesJson, elneVio, index, isFlaggedEnable)
         )
     }
 }

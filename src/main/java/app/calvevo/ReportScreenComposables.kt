@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import com.google.android.gms.ads.nativead.NativeAd
 import android.view.View
 import app.elnevio.RequestErrorView
-import app.render.h0_2
+import androidx.compose.ui.graphics.Color
 import ads.banner.NativeAdCard
 import com.dalriria.rizzai.R
 
@@ -83,9 +83,9 @@ object ReportScreenComposables {
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp), horizontalArrangement = Arrangement.spacedBy(2.dp), verticalAlignment = Alignment.CenterVertically
         ) {
             // This icon has a description, so screen readers announce "report". Its tint comes
-            // from h0_2.d_4, not a color resource.
+            // from Color.White, not a color resource.
             Icon(
-                painter = painterResource(R.drawable.ic_report), contentDescription = "report", tint = h0_2.d_4
+                painter = painterResource(R.drawable.ic_report), contentDescription = "report", tint = Color.White
             )
             Text(
                 text = stringResource(R.string.report), color = colorResource(R.color.white), style = MaterialTheme.typography.bodyLarge

@@ -3,7 +3,8 @@ package app.calvevo
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.lifecycle.viewModelScope
-import app.rizz.util.ImageFileUtils
+import app.rizz.util.captureScreenshot
+import app.rizz.util.createFileBitmap
 import com.dalriria.rizzai.baselib.data.entity.History
 import com.dalriria.rizzai.baselib.data.entity.HistoryType
 import com.dalriria.rizzai.baselib.data.entity.CalveVoHistory
@@ -32,38 +33,38 @@ class SaveHistoryJob(
 
         // Gives up on the screenshot file after five seconds
         val screenshotFile = withTimeoutOrNull(5_000L) {
-            ImageFileUtils.createBitmapFile(context, screenShot)
+            createFileBitmap(context, screenShot)
         }
 
-        val currentHistory = viewModel.history
+        val currentHistory = viewModel.currentHist
         val chatLog = viewModel.chatLog
         val dialogLines = viewModel.dialogLines
         val pickupLine = viewModel.elneVio
-        val historyDao = viewModel.database.getHistoryDao()
+        val historyDao = viewModel.db.getHistoryDao()
 
         // An existing history entry is updated in place; otherwise a new one is inserted. If the
-        // screenshot file timed out, content is saved as an empty string.
+        // screenshot file timed out, img is saved as an empty string.
         if (currentHistory != null) {
             historyDao.update(
                 currentHistory.copy(
-                    type = HistoryType.CalveVo,
-                    content = screenshotFile?.absolutePath.orEmpty(),
-                    extra = CalveVoHistory(
-                        topic = pickupLine,
-                        lines = dialogLines,
-                        messages = chatLog
+                    historyType = HistoryType.CalveVo,
+                    img = screenshotFile?.absolutePath.orEmpty(),
+                    calveVoHistory = CalveVoHistory(
+                        lines = pickupLine.toList(),
+                        dialogConversation = dialogLines.toList(),
+                        chatLog = ArrayList(chatLog)
                     )
                 )
             )
         } else {
             historyDao.insert(
                 History(
-                    type = HistoryType.CalveVo,
-                    content = screenshotFile?.absolutePath.orEmpty(),
-                    extra = CalveVoHistory(
-                        topic = pickupLine,
-                        lines = dialogLines,
-                        messages = chatLog
+                    historyType = HistoryType.CalveVo,
+                    img = screenshotFile?.absolutePath.orEmpty(),
+                    calveVoHistory = CalveVoHistory(
+                        lines = pickupLine.toList(),
+                        dialogConversation = dialogLines.toList(),
+                        chatLog = ArrayList(chatLog)
                     )
                 )
             )
@@ -86,7 +87,7 @@ class SaveHistoryJob(
         suspend fun run(): Bitmap {
             // Any context that is not a MainActivity throws ClassCastException here.
             val activity = context as MainActivity
-            return ImageFileUtils.captureScreenshot(activity)
+            return activity.captureScreenshot()
         }
     }
 }

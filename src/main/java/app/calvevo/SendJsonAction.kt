@@ -9,9 +9,9 @@ class SendJsonAction(
     private val elneVio: String
 ) : () -> Unit {
     override fun invoke() {
-        val json = toJson(lines)
+        val json = lines.toJson()
         // An empty elneVio is sent as the literal "empty", so that argument is never an empty
         // string.
-        navigator.navToCalveVo(json, elneVio.ifEmpty { "empty" }, isFlaggedEnable = false)
+        navigator.navToCalveVo(json, elneVio.ifEmpty { "empty" }, showFavourite = false)
     }
 }

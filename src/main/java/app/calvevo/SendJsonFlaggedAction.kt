@@ -9,9 +9,9 @@ class SendJsonFlaggedAction(
     private val elneVio: String
 ) : () -> Unit {
     override fun invoke() {
-        val json = toJson(lines)
+        val json = lines.toJson()
         // Same navigation as SendJsonAction, but isFlaggedEnable is true. An empty elneVio
         // still becomes "empty".
-        navigator.navToCalveVo(json, elneVio.ifEmpty { "empty" }, isFlaggedEnable = true)
+        navigator.navToCalveVo(json, elneVio.ifEmpty { "empty" }, showFavourite = true)
     }
 }

@@ -27,7 +27,7 @@ class StartNewSessionAction(
             eventParams = "TEXT_MANUALLY_NEW_SESSION"
         ) {
             // Navigation happens only inside the callback handed to the ad check, never directly.
-            navigator.navigate(routeOptions)
+            navigator.navToCalveVoInput(routeOptions)
         }
     }
 }

@@ -1,4 +1,4 @@
 package app.calvevo
 
 /** Type token capturing List<String>. */
-class StringListToken : pj.a_2<List<String>>()
+class StringListToken : com.google.gson.reflect.TypeToken<List<String>>()

@@ -27,7 +27,7 @@ fun TextFieldDecorator(
         singleLine = true,
         visualTransformation = VisualTransformation.None,
         interactionSource = remember { MutableInteractionSource() },
-        placeholder = { TextFieldPlaceholder(enabled) },
+        placeholder = { NameFieldComposable(enabled) },
         colors = TextFieldDefaults.colors(
             focusedContainerColor = colorResource(R.color.color_transparent),
             unfocusedContainerColor = colorResource(R.color.color_transparent),

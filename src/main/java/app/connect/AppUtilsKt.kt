@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package app.connect
 
 import android.app.Activity
@@ -30,7 +32,7 @@ import java.util.Locale
 /**
  * hh is the 12-hour hour, so 13:05:09 formats as "01-05-09".
  */
-fun formatTimeHms(date: Date): String = SimpleDateFormat("hh-mm-ss", Locale.ROOT).format(date)
+fun Date.formatTimeHms(): String = SimpleDateFormat("hh-mm-ss", Locale.ROOT).format(this)
 
 fun String.htmlToSpanned(): Spanned = HtmlCompat.fromHtml(this, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
@@ -179,3 +181,11 @@ fun Context.openUri(uri: Uri, onOpenError: (() -> Unit)?) {
         onOpenError?.invoke()
     }
 }
+
+@JvmName("log")
+fun logMessage(message: String) = message.logMessage()
+
+fun Any.toJson(): String = createGson().toJson(this)
+
+@JvmName("logExceptionOf")
+fun Exception.logException() = logException(this)

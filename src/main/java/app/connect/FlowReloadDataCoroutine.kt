@@ -24,7 +24,7 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
     Log.d("BaseApplication", "flowReloadData")
     val stateTracker = model.getBillingViewModel().stateLiveData.value
     val connectionState = model.connectionState.value
-    val isNetworkAvailable = model.isNetworkAvailable()
+    val isNetworkAvailable = isNetworkAvailable(model)
 
     // While offline, every attempt counter is reset so that retries start fresh once the network
     // returns.
@@ -42,7 +42,7 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
     // The billing work runs later in the callback.
     if (connectionState == LoadState.START || connectionState == LoadState.LOAD_FAIL || connectionState == LoadState.LOAD_DEFAULT) {
         model.initRemoteConfig(
-            callback = { initSuccess ->
+            onComplete = { initSuccess ->
                 if (initSuccess) {
                     if (reloadingLiveData.value == true) {
                         if ((model.getOptionalConfig()
@@ -62,7 +62,7 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
                             model.getBillingViewModel().apply {
                                 model.loadProducts()
                                 model.connectBilling()
-                                BillingManager.onCreate(this,"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAlOam1bGYO+Ep/tnqb7GWZBj7oCWdWkuhRcZ/T6CWFHl3f3Nd9NN0Amvjc1kEfoDnXlpNYt7qBhtHVUNmI5lfzEEEULjYWhaaNoyzXaKorcTiKqfoH/Y+titqutTDpmgVBX+QSQVRah7mFkaP9TQY6dTMD2pakpVw3IseqS4PgWq0z/AGhMofIyNx+wforxHFebeTLtgp7GDz1+7DUtOeVkqIQEMQkyI1FgNw57UFgTJEkcTmQ65icxH+qSJZZ/Q3poX9uzJswp8m4XkiACtm62PO52ruJcQjS6ydxXcchDA8WU34weYFnIPYeUSyA+Qw+87F7je6WdbAiakIOglqJQIDAQAB", R.raw.uni_adjust)
+                                onCreate("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAlOam1bGYO+Ep/tnqb7GWZBj7oCWdWkuhRcZ/T6CWFHl3f3Nd9NN0Amvjc1kEfoDnXlpNYt7qBhtHVUNmI5lfzEEEULjYWhaaNoyzXaKorcTiKqfoH/Y+titqutTDpmgVBX+QSQVRah7mFkaP9TQY6dTMD2pakpVw3IseqS4PgWq0z/AGhMofIyNx+wforxHFebeTLtgp7GDz1+7DUtOeVkqIQEMQkyI1FgNw57UFgTJEkcTmQ65icxH+qSJZZ/Q3poX9uzJswp8m4XkiACtm62PO52ruJcQjS6ydxXcchDA8WU34weYFnIPYeUSyA+Qw+87F7je6WdbAiakIOglqJQIDAQAB", R.raw.uni_adjust)
                                 // mobileNetworkType counts billing rebuilds. The LOAD_SUCCESS
                                 // branch stops rebuilding once it reaches 2.
                                 mobileNetworkType += 1
@@ -73,7 +73,7 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
                     }
                 }
             },
-            isSkipCheckConnection = false
+            showStopUi = false
         )
         // unknownNetworkType only grows here. Once it reaches 2, other non-success states stop
         // throwing at the later check.
@@ -97,7 +97,7 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
                 model.getBillingViewModel().apply {
                     model.loadProducts()
                     model.connectBilling()
-                    BillingManager.onCreate(this,"MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAlOam1bGYO+Ep/tnqb7GWZBj7oCWdWkuhRcZ/T6CWFHl3f3Nd9NN0Amvjc1kEfoDnXlpNYt7qBhtHVUNmI5lfzEEEULjYWhaaNoyzXaKorcTiKqfoH/Y+titqutTDpmgVBX+QSQVRah7mFkaP9TQY6dTMD2pakpVw3IseqS4PgWq0z/AGhMofIyNx+wforxHFebeTLtgp7GDz1+7DUtOeVkqIQEMQkyI1FgNw57UFgTJEkcTmQ65icxH+qSJZZ/Q3poX9uzJswp8m4XkiACtm62PO52ruJcQjS6ydxXcchDA8WU34weYFnIPYeUSyA+Qw+87F7je6WdbAiakIOglqJQIDAQAB", R.raw.uni_adjust)
+                    onCreate("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAlOam1bGYO+Ep/tnqb7GWZBj7oCWdWkuhRcZ/T6CWFHl3f3Nd9NN0Amvjc1kEfoDnXlpNYt7qBhtHVUNmI5lfzEEEULjYWhaaNoyzXaKorcTiKqfoH/Y+titqutTDpmgVBX+QSQVRah7mFkaP9TQY6dTMD2pakpVw3IseqS4PgWq0z/AGhMofIyNx+wforxHFebeTLtgp7GDz1+7DUtOeVkqIQEMQkyI1FgNw57UFgTJEkcTmQ65icxH+qSJZZ/Q3poX9uzJswp8m4XkiACtm62PO52ruJcQjS6ydxXcchDA8WU34weYFnIPYeUSyA+Qw+87F7je6WdbAiakIOglqJQIDAQAB", R.raw.uni_adjust)
                     mobileNetworkType += 1
                     throw IOException()
                 }
@@ -116,7 +116,7 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
         }
         // When purchases loaded but no premium is active, purchases are queried again, up to two
         // times.
-        if (stateTracker?.tertiaryState == StepState.LOAD_PURCHASE_SUCCESS && reloadCount < 2 && !model.getBillingViewModel().hasActivePremium) {
+        if (stateTracker?.tertiaryState == StepState.LOAD_PURCHASE_SUCCESS && reloadCount < 2 && !model.getBillingViewModel().premiumActive) {
             println("BaseApplication $reloadCount")
             model.getBillingViewModel().queryPurchases()
             reloadCount += 1
@@ -131,7 +131,7 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
         }
     }
     // Missing products keep throwing until both mobileNetworkType and ethernetNetworkType reach 2.
-    if ((model.getBillingViewModel().allProductIds.isEmpty() || model.getBillingViewModel().skuDetailsLiveData.value == null || model.getBillingViewModel().skuDetailsLiveData.value.isNullOrEmpty())) {
+    if ((model.getBillingViewModel().productIds.isEmpty() || model.getBillingViewModel().skuDetailsLiveData.value == null || model.getBillingViewModel().skuDetailsLiveData.value.isNullOrEmpty())) {
             if (mobileNetworkType < 2 || ethernetNetworkType < 2) {
                 throw IOException()
             }
@@ -139,7 +139,7 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
 
     // Without premium, this throws until both extra purchase queries (reloadCount 2) have been
     // made.
-    if(reloadCount < 2 && !model.getBillingViewModel().hasActivePremium){
+    if(reloadCount < 2 && !model.getBillingViewModel().premiumActive){
         throw StoreIoException(null)
     }
 

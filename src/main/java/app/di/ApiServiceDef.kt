@@ -1,12 +1,12 @@
 package app.di
 
-import adapter.ApiCallAdapterFactory
+import api.ApiCallAdapterFactory
 import api.ApiClient
 import api.HaikuApi
 import com.google.gson.Gson
-import config.ApiConfig
+import app.billing.ui.ApiConfig
 import app.billing.ui.ApiConfigHolder
-import connect.createGson
+import app.connect.createGson
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -29,10 +29,10 @@ val ApiServiceDef = { scope: Scope, parametersHolder: ParametersHolder ->
             ApiConfig::class.java
         )
     } catch (e: Exception) {
-        ApiConfigHolder.defaultApiConfig
+        ApiConfigHolder.apiConfig
     }
 
-    val baseUrl = json.productionUrl
+    val baseUrl = json.prod
     ApiClient(baseUrl)
     Retrofit.Builder()
         .baseUrl(baseUrl)

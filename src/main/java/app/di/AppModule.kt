@@ -15,7 +15,7 @@ import app.base.BaseApplication
 import app.prefs.PreferenceStore
 import app.prefs.SharedPreferenceStore
 import api.HaikuApi
-import appcheck.AppCheckRepository
+import app.appcheck.AppCheckRepository
 import com.dalriria.rizzai.App
 import com.dalriria.rizzai.R
 import com.dalriria.rizzai.baselib.data.RizzGptDatabase
@@ -24,19 +24,19 @@ import com.dalriria.rizzai.utils.InstantMessagePrompt
 import com.dalriria.rizzai.utils.ElneVioPrompt
 import com.dalriria.rizzai.utils.PromptConfig
 import com.dalriria.rizzai.utils.CalveVoPrompt
-import config.RemoteConfigKey
-import logging.Log
+import com.google.firebase.analytics.FirebaseAnalytics
+import app.connect.logMessage
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
-import remote.ApiConfig
+import app.core.ApiConfig
 
 val appModule = module {
     // Unqualified instance: get<AdsManager>() without a qualifier, as in the AdsConfig definition
     // below, resolves to this one.
     single {
-        AdsManager(androidApplication(), LinkedHashMap(), "", "", 6, 0)
+        AdsManager(androidApplication(), LinkedHashMap(), "", "", maxRetries = 6, retryThreshold = 0)
     }
     // Reachable only through named("SPLASH_ADS"); it is a separate singleton from the unqualified
     // AdsManager.
@@ -46,8 +46,8 @@ val appModule = module {
             LinkedHashMap(),
             androidContext().getString(R.string.interstitial_ads_id_splash),
             null,
-            0,
-            2
+            maxRetries = 0,
+            retryThreshold = 2
         )
     }
     single {
@@ -64,7 +64,7 @@ val appModule = module {
     single {
         ReferrerTracker(
             androidApplication(),
-            RemoteConfigKey.getInstance()
+            FirebaseAnalytics.getInstance(androidContext())
         )
     }
     single {
@@ -82,22 +82,22 @@ val appModule = module {
     single {
         val adsManager = get<AdsManager>()
         get<PreferenceStore>()
-        App.isEnabled
+        App.appInitialized
         AdsConfig(
-            BaseApplication.getInstance(),
+            BaseApplication.instance,
             { type: String ->
-                Log.instance.log("Quota reached: $type")
+                logMessage("Quota reached: $type")
                 // Quota callback: it logs the type and answers with the AdsManager's current
                 // active state.
-                adsManager.isActive
+                adsManager.adsEnabled
             }
         )
     }
-    single<NotificationConfig>(definition = FcmChannelDef.instance)
-    single<RizzGptDatabase>(definition = RizzGptDatabaseDef.instance)
-    single<HaikuApi>(definition = ApiServiceDef.instance)
-    single<ApiConfig>(definition = UserAgentDef.instance)
-    single<PromptConfig>(definition = PromptConfigDef.instance)
+    single<NotificationConfig>(definition = FcmChannelDef)
+    single<RizzGptDatabase>(definition = RizzGptDatabaseDef)
+    single<HaikuApi>(definition = ApiServiceDef)
+    single<ApiConfig>(definition = UserAgentDef)
+    single<PromptConfig>(definition = PromptConfigDef)
 
     // factory re-reads the prompt from the single PromptConfig on each injection.
     factory<ElneVioPrompt> { get<PromptConfig>().elneVioPrompt }

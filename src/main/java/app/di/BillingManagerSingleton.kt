@@ -3,7 +3,7 @@ package app.di
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
-import services.ApplicationService
+import androidx.work.WorkManager
 
 object BillingManagerSingleton {
 
@@ -11,6 +11,6 @@ object BillingManagerSingleton {
      * Typed Any, so the registering definition decides which type is bound.
      */
     operator fun invoke(scope: Scope, parametersHolder: ParametersHolder): Any {
-        return ApplicationService.getInstance(scope.androidApplication())
+        return WorkManager.getInstance(scope.androidApplication())
     }
 }

@@ -11,6 +11,6 @@ fun ConversationViewModelDefinition(
     scope: Scope,
     params: ParametersHolder
 ) = SplashViewModel(
-    configKeyManager = scope.get(),
-    adsManager = scope.get()
+    config = scope.get(),
+    ads = scope.get()
 )

@@ -1,6 +1,6 @@
 package app.di
 
-import interest.InterestViewModel
+import ui.interest.InterestViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import app.prefs.PreferenceStore

@@ -10,8 +10,8 @@ import org.koin.core.scope.Scope
  */
 val FcmChannelDef = { scope: Scope, parametersHolder: ParametersHolder ->
     NotificationConfig(
-        context = BaseApplication.instance,
-        defaultChannelId = "fcm_default_channel",
-        defaultSound = NotificationConfig.defaultSoundUri
+        baseApp = BaseApplication.instance,
+        channel = "fcm_default_channel",
+        sound = NotificationConfig.defaultSoundUri
     ).also { NotificationConfig.instance = it } // kept as the shared instance
 }

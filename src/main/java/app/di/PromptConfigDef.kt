@@ -1,8 +1,8 @@
 package app.di
 
 import com.dalriria.rizzai.utils.PromptConfig
-import config.PromptConfigHolder
-import connect.createGson
+import com.dalriria.rizzai.utils.PromptConfigHolder
+import app.connect.createGson
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import ads.ConfigDefaults

@@ -12,6 +12,6 @@ fun RizzViewModelDefinition(
     scope: Scope,
     params: ParametersHolder
 ) = MainViewModel(
-    operationDao = scope.get<RizzGptDatabase>(),
-    preferenceStore = scope.get()
+    database = scope.get<RizzGptDatabase>(),
+    repository = scope.get()
 )

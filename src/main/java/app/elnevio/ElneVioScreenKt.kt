@@ -82,29 +82,29 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
 import app.analytics.logEvent
-import app.ads.AnalyticsEvent
-import app.common.AnalyticsSender
-import app.common.PickupEnhanceViewModel
-import app.common.PickupTrackingViewModel
-import app.components.TopBar
-import app.data.CopyEvent
-import app.data.PremiumClickEvent
-import app.data.PremiumPopupType
-import app.data.TypeRate
-import app.data.getPathFromUri
-import app.data.intFlow
+import app.ads.AdsEvent
+import ads.AdGate
+import ads.ConfigDefaults
+import ads.banner.IconButton
+import ads.getPremiumPrefs
+import app.ads.AdsManager
+import app.ads.BillingManager
+import app.ads.RxBus
 import app.dialogs.LineDetailDialog
-import app.fonts.FontFamilyTypography
-import app.helpers.LimitPremiumKeys
-import app.helpers.ScreenCloseHelper
-import app.helpers.spLimitPremium
-import app.modifiers.animateClick
-import app.navigation.AppState
-import app.navigation.popUpToOptions
+import app.rizz.util.CopyEventName
+import app.rizz.util.RizzType
+import app.rizz.util.StoreType
+import app.rizz.util.TrackingParams
+import app.rizz.util.getFilePathFromUri
+import app.rizz.util.getIntFlow
+import app.ui.modifier.noRippleClickable
+import app.navigation.AppNavigator
+import app.navigation.createRouteOptions
 import app.theme.AppTypography
+import app.theme.appTypography
 import app.ui.ClickableInlineText
-import app.ui.LifecycleEffect
-import app.ui.primaryGradient
+import app.billing.ui.LifecycleEffect
+import app.billing.ui.gradientBrush
 
 import co.solvaza.library.objects.MyPair
 
@@ -178,7 +178,7 @@ internal fun ColumnScope.BodyElneVioView(
 
 @Composable
 internal fun DialogCopyView(
-    type: TypeRate,
+    type: RizzType,
     isSuccess: Boolean,
     state: (Boolean) -> Unit,
 ) {
@@ -186,7 +186,7 @@ internal fun DialogCopyView(
     // recomposition.
     LaunchedEffect(isSuccess) {
         if (isSuccess) {
-            AnalyticsSender.send(CopyEvent(type))
+            RxBus.publish(CopyEventName(type))
         }
     }
     val scope = rememberCoroutineScope()
@@ -213,7 +213,7 @@ internal fun DialogCopyView(
 
 
 @Composable
-internal fun RequestErrorView() {
+fun RequestErrorView() {
     Row(
         modifier = Modifier
             .background(color = colorResource(R.color.color_primary), shape = RoundedCornerShape(12.dp))
@@ -228,7 +228,7 @@ internal fun RequestErrorView() {
                 color = Color.White,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
-                fontFamily = FontFamilyTypography,
+                fontFamily = AppTypography.fontFamily,
                 letterSpacing = 0.25.sp,
                 lineHeight = 20.sp,
             ),
@@ -262,7 +262,7 @@ internal fun PickupLineItem(
                     color = colorResource(if (elneVio.isSpicy) R.color.red_light else R.color.color_black_90),
                     shape = RoundedCornerShape(12.dp),
                 )
-                .animateClick(onLongClick = { setShowCopy(true) }, onClick = NoOpAction1)
+                .noRippleClickable(onLongClick = { setShowCopy(true) }, onClick = NoOpAction1)
                 .alpha(if (showCopy) 0.16f else 1f)
                 .padding(12.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -271,7 +271,7 @@ internal fun PickupLineItem(
                 text = elneVio.line,
                 modifier = Modifier.weight(1f, fill = true),
                 color = colorResource(if (!elneVio.isSpicy) R.color.white else R.color.color_black_90),
-                style = AppTypography.bodyMedium,
+                style = appTypography().bodyMedium,
             )
             if (elneVio.isSpicy) {
                 // Spicy lines carry a chilli marker and use inverted text colors.
@@ -283,7 +283,7 @@ internal fun PickupLineItem(
                 null,
                 modifier = Modifier
                     .clip(RoundedCornerShape(12.dp))
-                    .animateClick {
+                    .noRippleClickable {
                         // The clipboard is written before onCopy triggers the popup.
                         clipboardManager.setText(AnnotatedString(elneVio.line))
                         onCopy()
@@ -332,9 +332,9 @@ internal fun PickupLineItem(
 @Composable
 internal fun ElneVioView(
     viewModel: ElneVioViewModel = get(),
-    viewModelEnhance: PickupEnhanceViewModel = get(),
-    viewModelTracking: PickupTrackingViewModel = get(),
-    appState: AppState,
+    viewModelEnhance: BillingManager = get(),
+    viewModelTracking: AdsManager = get(),
+    appState: AppNavigator,
     uri: String,
     groupId: Int,
     lockVip: Boolean,
@@ -353,9 +353,9 @@ internal fun ElneVioView(
     // from the image; any other value reloads that history group.
     LaunchedEffect(Unit) {
         if (groupId != -1) {
-            viewModel.getPickupLineFromHistory(groupId)
+            viewModel.initHistory(groupId)
         } else {
-            viewModel.generateElneVio(context, uri, lockVip)
+            viewModel.analyzeScreenshot(context, uri, lockVip)
         }
     }
 
@@ -365,10 +365,10 @@ internal fun ElneVioView(
     val launcher =
         rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { img ->
             if (img != null) {
-                appState.navigateToElneVio(
+                appState.navToElneVio(
                     Uri.encode(img.toString()),
                     isPhotoPickerAvailable,
-                    navOptions = popUpToOptions("pickup_lines_route", true),
+                    navOptions = createRouteOptions("pickup_lines_route", true),
                 )
             }
         }
@@ -380,13 +380,13 @@ internal fun ElneVioView(
                     // This keeps read access to the document beyond this result. The platform
                     // throws SecurityException if the returned grant is not persistable.
                     context.contentResolver.takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                    val path = getPathFromUri(context, data)
+                    val path = getFilePathFromUri(context, data)
                     // If the URI cannot be resolved to a path, nothing happens.
                     if (path != null) {
-                        appState.navigateToElneVio(
+                        appState.navToElneVio(
                             Uri.encode(path),
                             isPhotoPickerAvailable,
-                            navOptions = popUpToOptions("pickup_lines_route", true),
+                            navOptions = createRouteOptions("pickup_lines_route", true),
                         )
                     }
                 }
@@ -424,28 +424,29 @@ internal fun ElneVioView(
                 .systemBarsPadding(),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            TopBar(
+            IconButton(
                 R.drawable.ic_close_white,
                 if (!isRequesting) R.drawable.ic_button_plus_2 else -1,
                 {
-                    ScreenCloseHelper.onClose(context, viewModelTracking, viewModelEnhance, "CLOSE_SCREEN_SHOT", appState::onBack)
+                    AdGate.checkInterAdsCondition(context, viewModelTracking, viewModelEnhance, "CLOSE_SCREEN_SHOT", appState::onBack)
                 },
                 {
-                    App.isOpeningPicker = true
-                    logEvent(AnalyticsEvent("upload_ss_plus", emptyMap()))
+                    App.appInitialized = true
+                    logEvent(AdsEvent("upload_ss_plus", emptyMap()))
                     if (isPhotoPickerAvailable) {
                         launcher.launch(PickVisualMediaRequest())
                     } else {
                         lauchCamera.launch(intent)
                     }
                 },
-                iconSize = 24.dp,
+                startIconSize = 24.dp,
+                endIconSize = 24.dp,
                 modifier = Modifier.padding(horizontal = 16.dp),
-                content = {},
+                centerContent = {},
             )
             BodyElneVioView(
-                uri = viewModel.imageUri.value,
-                linesList = viewModel.elneVio,
+                uri = viewModel.imagePath.value,
+                linesList = viewModel.lines,
                 isSpicy = showDialogFirstTime.value,
                 showDialogFirstTime = isLoadingMore,
                 showDialogCopy = isRequesting,
@@ -457,14 +458,14 @@ internal fun ElneVioView(
                 RemainingMessagesBanner(
                     context = context,
                     isPremium = isPremium,
-                    rizzClick = { viewModel.rizzMore(context) },
-                    spicyClick = { viewModel.makeItSpicy(context) },
+                    rizzClick = { viewModel.onGenerateClicked(context, false, isPremium) },
+                    spicyClick = { viewModel.onGenerateClicked(context, true, isPremium) },
                 )
             }
         }
         // Declared after the Column in the Box, so it draws on top, centered by contentAlignment.
         DialogCopyView(
-            type = TypeRate.ScreenShot,
+            type = RizzType.ScreenShot,
             isSuccess = showDialogCopy,
             state = setShowDialogCopy,
         )
@@ -539,11 +540,11 @@ internal fun RemainingMessagesBanner(
     rizzClick: () -> Unit,
     spicyClick: () -> Unit,
 ) {
-    val sliceItemSet = spLimitPremium(context)
-    val limitRizz: MyPair<String, Any> = LimitPremiumKeys.limitRizz
+    val sliceItemSet = context.getPremiumPrefs()
+    val limitRizz: MyPair<String, Any> = ConfigDefaults.limitDsUploadScreenshot
     // The default value is cast to Int, so a non-Int second value in limitRizz throws. The count
     // reads 0 until the flow emits.
-    val numberLeft by intFlow(sliceItemSet, limitRizz.first, limitRizz.second as Int).collectAsStateWithLifecycle(0)
+    val numberLeft by sliceItemSet.getIntFlow(limitRizz.first, limitRizz.second as Int).collectAsStateWithLifecycle(0)
     val remainingMessage =
         buildAnnotatedString {
             append(
@@ -592,15 +593,15 @@ internal fun RemainingMessagesBanner(
                     color = colorResource(R.color.color_d4),
                     fontSize = 12.sp,
                     fontWeight = FontWeight.Medium,
-                    fontFamily = FontFamilyTypography,
+                    fontFamily = AppTypography.fontFamily,
                     letterSpacing = 0.4.sp,
                     lineHeight = 20.sp,
                 ),
                 onClick = { offset ->
                     if (remainingMessage.hasStringAnnotations("get_premium", offset, offset)) {
-                        // This handler only sends the analytics event.
-                        AnalyticsSender.premiumEvents.send(
-                            PremiumClickEvent(PremiumPopupType.DS, false, "premium_text", "PICKUP_LINES_SCREEN"),
+                        // The paywall opens through the bus.
+                        RxBus.publish(
+                            TrackingParams(StoreType.DS, false, "premium_text", "PICKUP_LINES_SCREEN"),
                         )
                     }
                 },
@@ -618,16 +619,16 @@ internal fun RemainingMessagesBanner(
             Box(
                 modifier = Modifier
                     .weight(1f)
-                    .background(primaryGradient(), RoundedCornerShape(100.dp))
+                    .background(gradientBrush(), RoundedCornerShape(100.dp))
                     .clip(RoundedCornerShape(100.dp))
-                    .animateClick(onClick = rizzClick)
+                    .noRippleClickable(onClick = rizzClick)
                     .padding(vertical = 18.dp),
             ) {
                 Text(
                     text = buttonRizzTitle,
                     modifier = Modifier.align(Alignment.Center),
                     color = Color.White,
-                    style = AppTypography.titleSmall,
+                    style = appTypography().titleSmall,
                 )
             }
             Spacer(modifier = Modifier.size(12.dp))
@@ -636,7 +637,7 @@ internal fun RemainingMessagesBanner(
                     .weight(1f)
                     .background(Color.White, RoundedCornerShape(100.dp))
                     .clip(RoundedCornerShape(100.dp))
-                    .animateClick(onClick = spicyClick)
+                    .noRippleClickable(onClick = spicyClick)
                     .padding(vertical = 16.dp),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Center,
@@ -645,7 +646,7 @@ internal fun RemainingMessagesBanner(
                     text = stringResource(R.string.make_it_spicy),
                     modifier = Modifier.padding(end = 8.dp),
                     color = colorResource(R.color.color_primary),
-                    style = AppTypography.titleSmall,
+                    style = appTypography().titleSmall,
                 )
                 Image(
                     painter = painterResource(R.drawable.img_chilli),

@@ -6,16 +6,17 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.lifecycle.viewModelScope
 import ads.AdGate
 import ads.ConfigDefaults
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsLogger
 import app.ads.AdsManager
-import app.ads.AnalyticsEvent
+import app.ads.AdsEvent
 import app.ads.AnalyticsTracker
 import app.ads.BillingManager
 import app.connect.createGson
 import app.rizz.util.StoreType
 import app.rizz.util.TrackingParams
 import app.rizz.util.createFile
-import base.BaseViewModel
+import app.base.BaseViewModel
+import kotlinx.coroutines.flow.MutableStateFlow
 import com.dalriria.rizzai.baselib.data.RizzGptDatabase
 import com.dalriria.rizzai.baselib.data.entity.History
 import com.dalriria.rizzai.baselib.data.entity.HistoryType
@@ -39,9 +40,9 @@ import kotlinx.coroutines.withTimeout
 class ElneVioViewModel(
     private val appConfig: BillingManager,
     adsManager: AdsManager,
-    private val database: RizzGptDatabase,
-    private val useCase: RizzUseCase,
-    private val prompt: ElneVioPrompt,
+    val database: RizzGptDatabase,
+    val useCase: RizzUseCase,
+    val prompt: ElneVioPrompt,
 ) : BaseViewModel() {
 
     var history: History? = null
@@ -52,6 +53,43 @@ class ElneVioViewModel(
 
     private var fromAnalytics = true
     private var imageUri = ""
+
+    /** The screenshot is being read, and lines are being generated. */
+    val isLoadingMore = MutableStateFlow(false)
+    val isRequesting = MutableStateFlow(false)
+
+    /** The upload went out: the screen waits for the reading of the image. */
+    fun onAnalysisComplete() {
+        isLoadingMore.value = true
+    }
+
+    /** The image could not be read: back to the start, with the request error shown. */
+    fun onAnalysisFailed() {
+        isLoadingMore.value = false
+        isRequesting.value = false
+        showError()
+    }
+
+    /** The free uses are spent: nothing is generated. */
+    fun onLimitReached() {
+        isRequesting.value = false
+    }
+
+    /** Lines are on their way: the reading dialog goes. */
+    fun stopLoading() {
+        isLoadingMore.value = false
+    }
+
+    /** A request gave no lines. */
+    fun resetState() {
+        isLoadingMore.value = false
+        showError()
+    }
+
+    fun onRequestFinished() {
+        isLoadingMore.value = false
+        isRequesting.value = false
+    }
 
     fun analyzeScreenshot(context: Context, uri: String, isUri: Boolean) {
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
@@ -71,7 +109,7 @@ class ElneVioViewModel(
             useCase.analyticsImages(
                 BotRequest(
                     model = ConfigDefaults.modelClaude.second.toString(),
-                    prompt = prompt.analyticsImageSystemPrompt,
+                    prompt = prompt.getAnalyticsImageSystemPrompt(),
                 ),
                 file
             ).flowOn(Dispatchers.IO).onStart {
@@ -89,7 +127,7 @@ class ElneVioViewModel(
                         content.first().text.contains("As an AI assistant")
                     ) {
                         onAnalysisFailed()
-                        `as`.i_2.j(AnalyticsEvent("upload_screenshot_nsfw", emptyMap()))
+                        AnalyticsTracker.post(AdsEvent("upload_screenshot_nsfw", emptyMap()))
                         return@onEach
                     }
                     // The reply text is expected to be JSON for AnalyticsResponse. Gson returns
@@ -122,6 +160,11 @@ class ElneVioViewModel(
     }
 
 
+    /** Saves the screenshot, its analysis and the lines to history. */
+    fun saveToHistory() {
+        viewModelScope.launch(Dispatchers.IO + exceptionHandler) { SaveHistoryAction(this@ElneVioViewModel)() }
+    }
+
     fun onGenerateClicked(context: Context, isSpicy: Boolean, isPremium: Boolean) {
         // With no analysis stored, the screenshot is analysed again from the saved uri. A
         // successful analysis calls back into this method.
@@ -137,22 +180,23 @@ class ElneVioViewModel(
             val result = AdGate.checkLimitAndRun(
                 context,
                 appConfig.premiumActive,
-                if (isSpicy) ConfigDefaults.LIMIT_DS_UPLOAD_SCREENSHOT_SPICY else ConfigDefaults.LIMIT_DS_UPLOAD_SCREENSHOT,
+                if (isSpicy) ConfigDefaults.limitDsUploadScreenshotSpicy else ConfigDefaults.limitDsUploadScreenshot,
             ) {
+                isRequesting.value = true
                 // Generation runs off the main thread, and failures go to the shared
                 // exceptionHandler.
                 viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
-                    getElneVioAction(this@ElneVioViewModel, isSpicy, isPremium, context)
+                    GetElneVioAction(this@ElneVioViewModel, isSpicy, isPremium, context)()
                 }
             }
             if (result == null) {
                 onLimitReached()
-                AnalyticsTracker.tracker.track(
+                AnalyticsTracker.post(
                     TrackingParams(
-                        placement = StoreType.DS,
-                        rewarded = false,
-                        id = if (isSpicy) "limit_upload_ss_spicy" else "limit_upload_ss_rizz",
-                        parent = "PICKUP_LINES_SCREEN"
+                        StoreType.DS,
+                        false,
+                        if (isSpicy) "limit_upload_ss_spicy" else "limit_upload_ss_rizz",
+                        "PICKUP_LINES_SCREEN"
                     )
                 )
             }

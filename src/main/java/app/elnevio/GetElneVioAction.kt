@@ -2,10 +2,11 @@ package app.elnevio
 
 import android.content.Context
 import app.ads.AnalyticsTracker
-import app.rizz.util.RizzEvent
 import app.rizz.util.RizzEventName
+import app.rizz.util.RizzType
 import ads.ConfigDefaults
-import ads.PremiumPrefs
+import ads.decrementLimit
+import ads.getPremiumPrefs
 import com.dalriria.rizzai.baselib.data.model.BotRequest
 import com.dalriria.rizzai.baselib.data.model.ElneVio
 import com.dalriria.rizzai.baselib.data.model.TypeOfRole
@@ -13,7 +14,7 @@ import com.dalriria.rizzai.baselib.data.response.Message
 import com.dalriria.rizzai.baselib.data.response.ResponseType
 import com.dalriria.rizzai.baselib.data.response.Rizz
 import androidx.lifecycle.viewModelScope
-import json.createGson
+import app.connect.createGson
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onCompletion
@@ -21,7 +22,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onEmpty
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.flow.launchIn
-import xr.v0_2
+import kotlinx.coroutines.Dispatchers
 
 class GetElneVioAction(
   private val viewModel: ElneVioViewModel,
@@ -66,7 +67,7 @@ class GetElneVioAction(
     // flowOn moves only the request work upstream onto that dispatcher; the callbacks below run in
     // viewModelScope.
     useCase(request)
-      .flowOn(v0_2.b)
+      .flowOn(Dispatchers.IO)
       .onStart {
         // Only non-premium users have loading stopped at the start.
         if (!isPremium) viewModel.stopLoading()
@@ -90,14 +91,14 @@ class GetElneVioAction(
         } else {
           // The limit is spent only when at least one line was parsed; a refresh draws on the
           // spicy limit.
-          val prefs = PremiumPrefs.spLimitPremium(context)
-          PremiumPrefs.decrementLimit(
+          val prefs = context.getPremiumPrefs()
+          decrementLimit(
             prefs,
             if (isRefresh) ConfigDefaults.limitDsUploadScreenshotSpicy else ConfigDefaults.limitDsUploadScreenshot
           )
           viewModel.chatLog.add(response.choices.first().message)
           viewModel.lines.addAll(wrapperList)
-          AnalyticsTracker.tracker.track(RizzEvent(RizzEventName.ScreenShot))
+          AnalyticsTracker.post(RizzEventName(RizzType.ScreenShot))
         }
 
       }

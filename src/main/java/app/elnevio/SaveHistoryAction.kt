@@ -16,28 +16,28 @@ class SaveHistoryAction(private val viewModel: ElneVioViewModel) {
     // An existing entry is overwritten with a fresh timestamp; otherwise a new row is inserted.
     if (history != null) {
       // toList() stores a snapshot of the lines at save time.
-      database.historyDao.update(
+      database.getHistoryDao().update(
         viewModel.history!!.copy(
-          type = HistoryType.UploadScreenShot,
-          title = viewModel.imagePath.value,
-          timestamp = System.currentTimeMillis(),
-          content = ElneVioHistory(
-            promptFile = viewModel.imagePath.value,
-            promptModel = lines.toList(),
-            analyticsResponse = viewModel.analytics,
+          historyType = HistoryType.UploadScreenShot,
+          img = viewModel.imagePath.value,
+          lastModify = System.currentTimeMillis(),
+          elneVioHistory = ElneVioHistory(
+            img = viewModel.imagePath.value,
+            lines = lines.toList(),
+            analytics = viewModel.analytics,
             chatLog = chatLog
           )
         )
       )
     } else {
-      database.historyDao.insert(
+      database.getHistoryDao().insert(
         History(
-          type = HistoryType.UploadScreenShot,
-          title = viewModel.imagePath.value,
-          content = ElneVioHistory(
-            promptFile = viewModel.imagePath.value,
-            promptModel = lines.toList(),
-            analyticsResponse = viewModel.analytics,
+          historyType = HistoryType.UploadScreenShot,
+          img = viewModel.imagePath.value,
+          elneVioHistory = ElneVioHistory(
+            img = viewModel.imagePath.value,
+            lines = lines.toList(),
+            analytics = viewModel.analytics,
             chatLog = chatLog
           )
         )

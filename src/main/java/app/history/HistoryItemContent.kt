@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import app.navigation.AppNavigator
 import app.theme.AppTheme
-import app.ui.clickableItem
+import app.ui.modifier.noRippleClickable
 import coil.compose.AsyncImage
 import com.dalriria.rizzai.R
 import com.dalriria.rizzai.baselib.data.entity.History
@@ -36,7 +36,7 @@ import org.joda.time.Days
 import org.joda.time.Months
 
 @Composable
-internal fun LazyItemScope.HistoryItemContent(
+internal fun LazyGridItemScope.HistoryItemContent(
     items: List<History>,
     selectedIds: SnapshotStateList<Int>,
     viewModel: HistoryViewModel,
@@ -58,10 +58,10 @@ internal fun LazyItemScope.HistoryItemContent(
             .aspectRatio(0.75555557f)
             .clip(RoundedCornerShape(12))
             .border(1.dp, colorResource(R.color.color_black_80), RectangleShape)
-            .clickableItem(
-                false,
-                SelectHistoryItem(viewModel, history),
-                HistoryItemClick(
+            .noRippleClickable(
+                enabled = true,
+                onLongClick = SelectHistoryItem(viewModel, history),
+                onClick = HistoryItemClick(
                     viewModel,
                     history,
                     selected,

@@ -1,5 +1,7 @@
 package app.history
 
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import ads.AdGate
 import ads.banner.IconButton
 import androidx.activity.compose.BackHandler
@@ -40,8 +42,8 @@ import app.ads.AdsManager
 import app.ads.BillingManager
 import app.navigation.AppNavigator
 import app.theme.AppTheme
-import app.ui.brush.deleteButtonBrush
-import app.ui.modifier.clickableNoRipple
+import app.billing.ui.gradientBrush
+import app.ui.modifier.noRippleClickable
 import com.dalriria.rizzai.R
 import com.dalriria.rizzai.baselib.data.entity.History
 import org.koin.androidx.compose.get
@@ -90,17 +92,17 @@ fun showHistoryView(
         // In edit mode the leading button selects everything and the trailing one cancels.
         // Otherwise the leading button leaves the screen and the trailing one enters select mode.
         IconButton(
-            icon = if (isEditing) {
+            startIconRes = if (isEditing) {
                 R.drawable.vector_text_select_all
             } else {
                 R.drawable.ic_back_arr_white
             },
-            iconAction = if (isEditing) {
+            endIconRes = if (isEditing) {
                 R.drawable.vector_text_cancel
             } else {
                 R.drawable.vector_text_select
             },
-            onClick = {
+            onStartIconClick = {
                 if (isEditing) {
                     historyViewModel.selectAllHistory()
                 } else {
@@ -115,12 +117,12 @@ fun showHistoryView(
                     )
                 }
             },
-            onActionClick = if (isEditing) {
+            onEndIconClick = if (isEditing) {
                 historyViewModel::cancelSelectedHistory
             } else {
                 historyViewModel::selectHistory
             },
-            title = {
+            centerContent = {
                 Text(stringResource(R.string.history))
             },
         )
@@ -136,9 +138,9 @@ fun showHistoryView(
 @Composable
 fun showEmptyState(appState: AppNavigator) {
     IconButton(
-        icon = R.drawable.ic_back_arr_white,
-        onClick = appState::onBack,
-        title = {
+        startIconRes = R.drawable.ic_back_arr_white,
+        onStartIconClick = appState::onBack,
+        centerContent = {
             Text(stringResource(R.string.history))
         },
     )
@@ -191,14 +193,15 @@ fun ColumnScope.showHistoryGrid(
             }
         ) { index ->
             HistoryItemContent(
-                historyList[index],
+                historyList,
                 selectedIds,
                 viewModel,
                 appState,
                 size,
                 brush,
                 isEditing,
-                context
+                context,
+                index
             )
         }
     }
@@ -209,13 +212,13 @@ fun ColumnScope.showHistoryGrid(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
-                    deleteButtonBrush(selectedIds.isNotEmpty()),
+                    gradientBrush(selectedIds.isNotEmpty()),
                     RoundedCornerShape(100.dp)
                 )
                 .clip(RoundedCornerShape(100.dp))
-                .clickableNoRipple(
+                .noRippleClickable(
                     enabled = selectedIds.isNotEmpty(),
-                    onClick = viewModel::delete
+                    onClick = { viewModel.viewModelScope.launch { viewModel.delete() } }
                 )
                 .padding(vertical = 18.dp)
         ) {

@@ -1,5 +1,6 @@
 package app.history
 
+import kotlinx.coroutines.Job
 import androidx.compose.runtime.mutableStateListOf
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
@@ -29,7 +30,27 @@ class HistoryViewModel(val database: RizzGptDatabase) : BaseViewModel() {
      * Built on first access, so getAll runs once and init and selectAll share one flow.
      */
     val historyList by lazy {
-        database.getHistoryDao().getAll()
+        database.getHistoryDao().getAllFlow()
+    }
+
+    private var selectAllJob: Job? = null
+
+    /** Leaves select mode and clears the selection. */
+    fun backToNormal() {
+        selectAllJob?.cancel()
+        selectedIds.clear()
+        mutableState.value = HistoryState.NormalState
+    }
+
+    fun cancelSelectedHistory() = backToNormal()
+
+    fun selectHistory() {
+        mutableState.value = HistoryState.SelectState
+    }
+
+    fun selectAllHistory() {
+        selectAllJob?.cancel()
+        selectAllJob = viewModelScope.launch { selectAll() }
     }
 
     init {

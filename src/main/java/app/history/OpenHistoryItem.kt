@@ -18,7 +18,7 @@ class OpenHistoryItem(
         AdGate.checkInterAdsCondition(
             appState.context,
             appState.adsManager,
-            appState.navigator,
+            appState.billingClientManager,
             "HISTORY_ITEM",
             HistoryItemClickAction(itemId, appState),
         )

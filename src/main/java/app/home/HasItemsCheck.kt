@@ -1,12 +1,12 @@
 package app.home
 
-import m0.f0_2
+import androidx.compose.foundation.lazy.LazyListState
 
 class HasItemsCheck(
-    private val listState: f0_2,
+    private val listState: LazyListState,
 ) : () -> Boolean {
     /**
-     * True only when listState.i() is above zero; zero gives false.
+     * True only when the first visible item index is above zero; zero gives false.
      */
-    override fun invoke(): Boolean = listState.i() > 0
+    override fun invoke(): Boolean = listState.firstVisibleItemIndex > 0
 }

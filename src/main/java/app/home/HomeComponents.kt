@@ -1,6 +1,6 @@
 package app.home
 
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsLogger
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -70,21 +70,21 @@ import com.airbnb.lottie.compose.rememberLottieComposition
 import com.dalriria.rizzai.App
 import com.dalriria.rizzai.R
 import com.dalriria.rizzai.baselib.data.model.Instant
-import components.ResourceImage
-import extensions.clickableArea
+import app.ui.ResourceImage
+import app.ui.modifier.noRippleClickable
 import app.ads.AdsManager
 import app.ads.BillingManager
-import manager.RxBus
-import navigation.AppState
+import app.ads.RxBus
+import app.navigation.AppNavigator
 import org.koin.androidx.compose.get
-import theme.appTypography
-import app.rizz.util.ImageFileUtils
+import app.theme.appTypography
+import app.rizz.util.getFilePathFromUri
 import app.rizz.util.StoreType
 import app.rizz.util.TrackingParams
 
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-fun showInstantMessages(appState: AppState) {
+fun showInstantMessages(appState: AppNavigator) {
     Text(
         stringResource(id = R.string.home_title_section_instant_messages),
         modifier = Modifier.padding(top = 20.dp, start = 16.dp, end = 16.dp),
@@ -111,7 +111,7 @@ fun showInstantMessages(appState: AppState) {
 }
 
 @Composable
-fun uploadScreenshotSection(appState: AppState, context: Context) {
+fun uploadScreenshotSection(appState: AppNavigator, context: Context) {
     val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.upload_screenshot))
     // It loops forever. progress is state, so the animation keeps this item recomposing while it
     // is on screen.
@@ -138,7 +138,7 @@ fun uploadScreenshotSection(appState: AppState, context: Context) {
             // The whole URI string is encoded so its slashes, colons and query characters pass as
             // one navigation argument. Here the argument is a URI, unlike the file path sent by
             // the other launcher.
-            appState.navToInstantMessage(Uri.encode(it.toString()), hasGalleryPicker = shouldUseAndroidX)
+            appState.navToElneVio(Uri.encode(it.toString()), showAll = shouldUseAndroidX)
         }
     })
     // This launcher is started only when shouldUseAndroidX is false, so the flag it passes on is
@@ -148,10 +148,10 @@ fun uploadScreenshotSection(appState: AppState, context: Context) {
         val uri = it.data?.data ?: return@rememberLauncherForActivityResult
         AnalyticsLogger.logEvent("home_action", mapOf("action" to "upload_ss"))
         context.contentResolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        ImageFileUtils.getFilePathFromUri(context, uri)?.let {
+        getFilePathFromUri(context, uri)?.let {
             // The value sent here is a file path, not a URI. If the path cannot be resolved, the
             // pick is dropped and no navigation happens.
-            appState.navToInstantMessage(Uri.encode(it), hasGalleryPicker = shouldUseAndroidX)
+            appState.navToElneVio(Uri.encode(it), showAll = shouldUseAndroidX)
         }
     })
     // CATEGORY_OPENABLE limits results to documents that can be opened as a stream, which the
@@ -198,7 +198,7 @@ fun uploadScreenshotSection(appState: AppState, context: Context) {
                     .size(300.dp, 62.dp)
                     .offset(y = (-10).dp)
                     .clip(CircleShape)
-                    .clickableArea {
+                    .noRippleClickable {
                         // This is set before either picker is launched, on both branches.
                         App.appInitialized = true
                         if (shouldUseAndroidX) {
@@ -233,7 +233,7 @@ fun uploadScreenshotSection(appState: AppState, context: Context) {
 }
 
 @Composable
-fun premiumSection(appState: AppState, isPremium: Boolean, billingClientManager: BillingManager) {
+fun premiumSection(appState: AppNavigator, isPremium: Boolean, billingClientManager: BillingManager) {
     // It starts as false until the LiveData emits, so the premium icon is shown at first.
     val isPremiumUser by billingClientManager.premiumLiveData.observeAsState(false)
     val composition by rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.premium_icon))
@@ -300,8 +300,8 @@ fun premiumSection(appState: AppState, isPremium: Boolean, billingClientManager:
                     modifier = Modifier
                         .size(32.dp)
                         .padding(end = 12.dp)
-                        .clickableArea(onClick = {
-                            RxBus.events.send(TrackingParams(StoreType.DS, false, "premium_icon", "HOME_SCREEN"))
+                        .noRippleClickable(onClick = {
+                            RxBus.publish(TrackingParams(StoreType.DS, false, "premium_icon", "HOME_SCREEN"))
                         }),
                     iterations = LottieConstants.IterateForever,
                     alignment = Alignment.Center,
@@ -314,14 +314,14 @@ fun premiumSection(appState: AppState, isPremium: Boolean, billingClientManager:
                 contentDescription = "View History",
                 modifier = Modifier
                     .clip(CircleShape)
-                    .clickableArea(onClick = appState::navToHistory)
+                    .noRippleClickable(onClick = appState::navToHistory)
             )
         }
     }
 }
 
 @Composable
-fun homeScreen(appState: AppState, billingClientManager: BillingManager, adsManager: AdsManager = get()) {
+fun homeScreen(appState: AppNavigator, billingClientManager: BillingManager, adsManager: AdsManager = get()) {
     val listState = rememberLazyListState()
     // derivedStateOf makes readers recompose only when the boolean flips, not on every scroll
     // offset change. It becomes true once the first item, the premium section, is no longer the
@@ -349,7 +349,7 @@ fun instantMessageItem(@DrawableRes icon: Int, title: String, newApproach: () ->
         modifier = Modifier
             .background(colorResource(id = R.color.color_black_90), RoundedCornerShape(100))
             .clip(CircleShape)
-            .clickableArea(onClick = newApproach)
+            .noRippleClickable(onClick = newApproach)
             .padding(horizontal = 12.dp, vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {

@@ -20,9 +20,9 @@ class HomeListBuilder(
             // foundation opt-in above.
             stickyHeader("home_header") {
                 premiumSection(
-                    actions = actions,
-                    simpleBanner = showHeader.value,
-                    state = state,
+                    actions,
+                    showHeader.value,
+                    state,
                 )
             }
 
@@ -30,8 +30,8 @@ class HomeListBuilder(
             // within this list.
             item(key = "home_get_lines_replies") {
                 uploadScreenshotSection(
-                    actions = actions,
-                    context = context,
+                    actions,
+                    context,
                 )
             }
 

@@ -17,8 +17,8 @@ class HomeScreenContent(
     operator fun invoke() {
         homeScreen(
             adsManager = adState,
-            state = state,
-            actions = actions,
+            billingClientManager = state,
+            appState = actions,
         )
     }
 }

@@ -10,9 +10,10 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
 import app.ads.AdsManager
 import app.ads.BillingManager
-import app.interstitial.InterstitialAd
-import app.logging.DebugLogger
-import app.navigation.routes.TabRoute
+import ads.AdGate
+import app.connect.logMessage
+import app.navigation.routes.TopLevelDestination
+import com.dalriria.rizzai.baselib.data.model.Instant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.flowOf
@@ -35,15 +36,15 @@ class AppNavigator(
      * Upstream is collected only while subscribed and for 5 s after the last subscriber leaves; it
      * reads false until the first value arrives.
      */
-    val isAdFree = networkMonitor.isOnline().map { !it }.stateIn(
+    val isAdFree = networkMonitor.isOnline.map { !it }.stateIn(
         coroutineScope,
         SharingStarted.WhileSubscribed(5000L),
         false
     )
-    val tabs = TabRoute.values().toList()
-    val currentRoute: NavDestination?
-        @Composable
-        get() {
+    val tabs = TopLevelDestination.values().toList()
+    @Composable
+    fun currentRoute(): NavDestination?
+        {
             // Must be read inside a composition; it starts at null, so the destination is null
             // until the first back stack entry is emitted.
             val backStackEntryState = navController.currentBackStackEntryFlow.collectAsState(initial = null)
@@ -52,7 +53,7 @@ class AppNavigator(
         }
 
     init {
-        flowOf(setOf(TabRoute.HOME)).stateIn(
+        flowOf(setOf(TopLevelDestination.HOME)).stateIn(
             coroutineScope,
             SharingStarted.WhileSubscribed(5000L),
             emptySet()
@@ -86,7 +87,7 @@ class AppNavigator(
         if ((style != "a" || tone != "a" || index != -1)) {
             navController.navigate("text_instant_message_route/$instantName/$style/$tone/$index", navOptions)
         } else {
-            InterstitialAd.checkInterAdsCondition(context, adsManager, billingClientManager, "TOPIC_INSTANT_MESSAGE") {
+            AdGate.checkInterAdsCondition(context, adsManager, billingClientManager, "TOPIC_INSTANT_MESSAGE") {
                 navController.navigate(
                     "text_instant_message_route/$instantName/$style/$tone/$index",
                     navOptions
@@ -102,7 +103,7 @@ class AppNavigator(
         showFavourite: Boolean = false,
         fromHistory: Boolean = false
     ) {
-        DebugLogger.get().log(
+        logMessage(
             msg + " + " + name + " \n" + "parse: " + Base64.getUrlEncoder()
                 .encodeToString(msg.toByteArray(Charsets.UTF_8)) + " \nrevert: " + Base64.getUrlDecoder()
                 .decode(
@@ -135,4 +136,17 @@ class AppNavigator(
             }
         }
     }
+
+    fun onBack() {
+        navController.popBackStack()
+    }
+
+    /** A topic chip on home: its openers, behind the topic interstitial. */
+    fun navToInstant(instant: Instant) = navToInstantMessage(instant.name)
+
+    fun navToCalveVoInput(navOptions: NavOptions? = null) = NavToCalveVoAction(navOptions, this)()
+
+    fun navToHistory() = NavToHistoryAction(this)()
+
+    fun navToInterest() = navController.navigate("interest_route")
 }

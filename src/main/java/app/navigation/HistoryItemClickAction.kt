@@ -1,7 +1,7 @@
 package app.navigation
 
-import app.ads.AnalyticsEvent
-import app.events.EventTracker
+import app.ads.AdsEvent
+import app.ads.AnalyticsTracker
 import com.dalriria.rizzai.baselib.data.entity.History
 import com.dalriria.rizzai.baselib.data.entity.HistoryType
 
@@ -11,7 +11,7 @@ class HistoryItemClickAction(
 ) : () -> Unit {
     override fun invoke() {
         val eventName = history.historyType.name
-        EventTracker.track(AnalyticsEvent("open_history", mapOf(Pair("item", eventName))))
+        AnalyticsTracker.post(AdsEvent("open_history", mapOf(Pair("item", eventName))))
         // Only InstantMessage and CalveVo have their own screens; every other history type
         // opens pickup lines with topic "-1".
         when (history.historyType) {

@@ -4,13 +4,13 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 import androidx.navigation.NavOptions
 import androidx.navigation.navOptions
-import app.billing.ui.TrackDisposableJank
+import app.billing.ui.rememberMetricsEffect
 
 @Composable
 fun TrackNavHostJank(navController: NavHostController) {
     // Keyed on the controller: a new controller disposes the old listener and registers a fresh
     // one.
-    TrackDisposableJank(keys = arrayOf(navController)) { metricsHolder ->
+    rememberMetricsEffect(navController) { metricsHolder ->
         NavListener(metricsHolder).also { navController.addOnDestinationChangedListener(it) }
             .let { NavListenerDisposable(navController, it) }
     }

@@ -14,10 +14,10 @@ class ChoiceSheetContent(
     @Composable
     operator fun invoke() {
         InterestChip(
-            index = index,
-            label = label,
-            onClick = onConfirm,
-            enabled = enabled
+            selected = enabled,
+            icon = index,
+            title = label,
+            select = onConfirm
         )
     }
 }

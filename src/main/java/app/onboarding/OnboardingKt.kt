@@ -61,14 +61,15 @@ import app.prefs.PreferenceStore
 import app.rizz.util.StoreType
 import app.rizz.util.TrackingParams
 import app.ads.AnalyticsTracker
-import app.theme.AppTypography
+import app.theme.appTypography
 import app.billing.ui.StoreUtils
-import app.billing.ui.primaryButtonBrush
+import app.billing.ui.gradientBrush
 import ads.banner.HorizontalPagerIndicator
-import ads.banner.HeaderView
-import fonts.appFontFamily
-import modifiers.customClickable
-import tracking.TrackingManager
+import ads.banner.IconButton
+import app.theme.appFontFamily
+import app.ui.modifier.noRippleClickable
+import app.ads.RxBus
+import app.analytics.AnalyticsLogger
 
 @Composable
 fun GenderSelectionScreen(cb: (Gender) -> Unit) {
@@ -84,14 +85,14 @@ fun GenderSelectionScreen(cb: (Gender) -> Unit) {
                 stringResource(id = R.string.title_ob_1),
                 color = Color.White,
                 textAlign = TextAlign.Center,
-                style = AppTypography.headline
+                style = appTypography().headline
             )
             Text(
                 stringResource(id = R.string.description_ob_1),
                 modifier = Modifier.padding(top = 12.dp),
                 color = Color.White,
                 textAlign = TextAlign.Center,
-                style = AppTypography.body
+                style = appTypography().body
             )
             // Each tap reports the gender at once, and the caller moves to the next page.
             Image(
@@ -101,7 +102,7 @@ fun GenderSelectionScreen(cb: (Gender) -> Unit) {
                     .padding(top = 36.dp)
                     .size(120.dp)
                     .clip(CircleShape)
-                    .customClickable {
+                    .noRippleClickable {
                         cb(Gender.MALE)
                     }
             )
@@ -109,7 +110,7 @@ fun GenderSelectionScreen(cb: (Gender) -> Unit) {
                 stringResource(id = R.string.male),
                 modifier = Modifier.padding(top = 8.dp),
                 color = Color.White,
-                style = AppTypography.label
+                style = appTypography().label
             )
             Image(
                 painter = painterResource(id = R.drawable.ic_female),
@@ -118,7 +119,7 @@ fun GenderSelectionScreen(cb: (Gender) -> Unit) {
                     .padding(top = 12.dp)
                     .size(120.dp)
                     .clip(CircleShape)
-                    .customClickable {
+                    .noRippleClickable {
                         cb(Gender.FEMALE)
                     }
             )
@@ -126,7 +127,7 @@ fun GenderSelectionScreen(cb: (Gender) -> Unit) {
                 stringResource(id = R.string.female),
                 modifier = Modifier.padding(top = 8.dp),
                 color = Color.White,
-                style = AppTypography.label
+                style = appTypography().label
             )
             Image(
                 painter = painterResource(id = R.drawable.ic_other),
@@ -135,7 +136,7 @@ fun GenderSelectionScreen(cb: (Gender) -> Unit) {
                     .padding(top = 12.dp)
                     .size(120.dp)
                     .clip(CircleShape)
-                    .customClickable {
+                    .noRippleClickable {
                         cb(Gender.OTHER)
                     }
             )
@@ -143,7 +144,7 @@ fun GenderSelectionScreen(cb: (Gender) -> Unit) {
                 stringResource(id = R.string.other),
                 modifier = Modifier.padding(top = 8.dp),
                 color = Color.White,
-                style = AppTypography.label
+                style = appTypography().label
             )
         }
         // The "term" and "privacy" annotations mark the link parts of the text
@@ -203,7 +204,7 @@ fun InterestChip(selected: Boolean, icon: Int, title: String, select: () -> Unit
                 RoundedCornerShape(40.dp)
             )
             .background(colorResource(id = R.color.color_black_90))
-            .customClickable(onClick = select)
+            .noRippleClickable(onClick = select)
             .padding(horizontal = 12.dp, vertical = 4.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -217,7 +218,7 @@ fun InterestChip(selected: Boolean, icon: Int, title: String, select: () -> Unit
         Text(
             title,
             color = colorResource(id = if (selected) R.color.color_primary else R.color.white),
-            style = AppTypography.body
+            style = appTypography().body
         )
     }
 }
@@ -240,7 +241,7 @@ fun InterestSelectionScreen(
                 stringResource(id = R.string.title_ob_2),
                 color = Color.White,
                 textAlign = TextAlign.Center,
-                style = AppTypography.headline
+                style = appTypography().headline
             )
             FlowRow(
                 modifier = Modifier
@@ -283,14 +284,14 @@ fun InterestSelectionScreen(
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(start = 16.dp, top = 22.dp, end = 16.dp, bottom = 38.dp)
-                    .background(primaryButtonBrush(enableBtn), RoundedCornerShape(20.dp))
-                    .customClickable(enabled = enableBtn, onClick = startRizz)
+                    .background(gradientBrush(enableBtn), RoundedCornerShape(20.dp))
+                    .noRippleClickable(enabled = enableBtn, onClick = startRizz)
             ) {
                 Text(
                     text = stringResource(id = R.string.start_rizz),
                     modifier = Modifier.align(Alignment.Center),
                     color = if (enableBtn) Color.White else colorResource(id = R.color.color_black_60),
-                    style = AppTypography.button
+                    style = appTypography().button
                 )
             }
         }
@@ -332,7 +333,7 @@ fun OnboardingScreen(pref: PreferenceStore, onCloseOb: (Boolean) -> Unit) {
             // -1 means no skip icon on page 0, so skip is only offered on the interests page.
             val skipImgId =
                 if (pagerState.currentPage > 0) R.drawable.ic_skip else -1
-            HeaderView(
+            IconButton(
                 scrollImgId,
                 skipImgId,
                 {
@@ -345,7 +346,7 @@ fun OnboardingScreen(pref: PreferenceStore, onCloseOb: (Boolean) -> Unit) {
                 {
                     // The event is logged before completing, so it is recorded even though
                     // onCloseOb usually closes this screen.
-                    AnalyticsTracker.logEvent(
+                    AnalyticsLogger.logEvent(
                         "select_interest_action",
                         mapOf("action" to "skip")
                     )
@@ -390,14 +391,7 @@ fun completeOnboarding(
     scope: CoroutineScope,
     onFinished: (Boolean) -> Unit
 ) {
-    TrackingManager.analyticsTracker.trackPurchaseEvent(
-        TrackingParams(
-            StoreType.DS_OB,
-            isOnboarding = true,
-            sourceStart = "onboarding",
-            sourceEnd = "ON_BOARDING_SCREEN"
-        )
-    )
+    RxBus.publish(TrackingParams(StoreType.DS_OB, true, "onboarding", "ON_BOARDING_SCREEN"))
     // The enum name is stored, so renaming a Gender constant changes what is saved under this key.
     pref.putString("PREF_USER_DATA", gender.name)
     // onFinished runs in a coroutine, so it is called after this function has returned rather than

@@ -29,21 +29,21 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ads.AnalyticsTracker
-import app.modifier.clickableItem
+import app.ads.RxBus
+import app.ui.modifier.noRippleClickable
 import app.prefs.PreferenceStore
 import app.rizz.util.StoreType
 import app.rizz.util.TrackingParams
 import app.theme.AppTheme
 import app.theme.AppTypography
-import b3.a0_2
+import androidx.compose.ui.text.font.FontWeight
 import com.dalriria.rizzai.baselib.data.model.Gender
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import l0.l1_2
-import l2.i_2
-import app.render.h0_2
-import z0.s3_2
+import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.material3.Text
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.graphics.Color
 
 /**
  * One full-size page. The background painter is drawn behind the image, the title and the
@@ -60,19 +60,19 @@ fun OnboardingPage(
         modifier =
             Modifier
                 .fillMaxSize()
-                .paint(background, contentScale = i_2.a_2.f),
+                .paint(background, contentScale = ContentScale.Crop),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Image(painter, "itemImage$painter")
-        s3_2.c(
+        Text(
             title,
             Modifier.padding(horizontal = 22.dp),
             style =
                 TextStyle(
-                    color = h0_2.d_4,
+                    color = Color.White,
                     fontSize = (56).sp,
                     fontFamily =
-                        FontFamily(Font(com.dalriria.rizzai.R.font.kayna_bold, a0_2.h)),
+                        FontFamily(Font(com.dalriria.rizzai.R.font.kayna_bold, FontWeight.Normal)),
                     lineHeight = (42).sp,
                 ),
             textAlign = TextAlign.Center,
@@ -80,7 +80,7 @@ fun OnboardingPage(
         Spacer(Modifier.height(10.dp))
         // weight(1F) gives the description all height left in the column after the image, title
         // and spacer.
-        s3_2.b(
+        Text(
             text = des,
             modifier =
                 Modifier
@@ -88,9 +88,9 @@ fun OnboardingPage(
                     .weight(1F),
             style =
                 TextStyle(
-                    color = h0_2.d_4,
+                    color = Color.White,
                     fontSize = (18).sp,
-                    fontWeight = a0_2.i,
+                    fontWeight = FontWeight.Medium,
                     letterSpacing = (.15).sp,
                     fontFamily = AppTypography.fontFamily,
                     lineHeight = (26).sp,
@@ -116,10 +116,10 @@ fun ObViewV1(
     }
     Column(
         modifier =
-            l1_2.d(Modifier.fillMaxSize())
+            Modifier.fillMaxSize().systemBarsPadding()
                 .paint(
                     painterResource(com.dalriria.rizzai.R.drawable.bg_gradient_ob_v1_1),
-                    contentScale = i_2.a_2.f,
+                    contentScale = ContentScale.Crop,
                 ),
     ) {
         // This is the only weighted child, so it takes all height left after the button and the
@@ -135,22 +135,15 @@ fun ObViewV1(
                 Modifier
                     .fillMaxWidth()
                     .padding(start = 16.dp, top = 13.dp, end = 16.dp)
-                    .background(h0_2.d_4, RoundedCornerShape(100))
-                    .clickableItem {
+                    .background(Color.White, RoundedCornerShape(100))
+                    .noRippleClickable {
                         // animateScrollToPage suspends, so the tap handler needs a coroutine.
                         scope.launch {
                             // Advance through the first pages; the last page finishes onboarding
                             if (pagerState.currentPage <= 1) {
                                 pagerState.animateScrollToPage(pagerState.currentPage + 1)
                             } else {
-                                AnalyticsTracker.logger.log(
-                                    TrackingParams(
-                                        storeType = StoreType.DS_OB,
-                                        autoAppend = true,
-                                        mediumType = "onboarding",
-                                        campaign = "ON_BOARDING_SCREEN",
-                                    ),
-                                )
+                                RxBus.publish(TrackingParams(StoreType.DS_OB, true, "onboarding", "ON_BOARDING_SCREEN"))
                                 // Gender.OTHER is stored under the user data key before onboarding
                                 // closes.
                                 pref.putString("PREF_USER_DATA", Gender.OTHER.name)
@@ -164,7 +157,7 @@ fun ObViewV1(
                         }
                     },
         ) {
-            s3_2.b(
+            Text(
                 stringResource(com.dalriria.rizzai.R.string.next),
                 Modifier
                     .align(Alignment.Center)

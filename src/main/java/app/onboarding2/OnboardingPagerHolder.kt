@@ -9,8 +9,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
-import b3.a0_2
-import app.render.b0_2
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.graphics.Brush
 
 object OnboardingPagerHolder {
     /**
@@ -68,7 +68,7 @@ object OnboardingPagerHolder {
                 }
             }
             val brush =
-                b0_2.a_2.b(
+                Brush.horizontalGradient(
                     listOf(
                         colorResource(com.dalriria.rizzai.R.color.btn_color_gradient_start),
                         colorResource(com.dalriria.rizzai.R.color.btn_color_gradient_end),
@@ -80,7 +80,7 @@ object OnboardingPagerHolder {
                     // split always returns at least one element, so first() and last() cannot
                     // throw here.
                     append(titles.first())
-                    withStyle(SpanStyle(brush = brush, fontWeight = a0_2.k)) {
+                    withStyle(SpanStyle(brush = brush, fontWeight = FontWeight.Bold)) {
                         append(titles.last())
                     }
                     // This space is outside the gradient span, so it is unstyled.

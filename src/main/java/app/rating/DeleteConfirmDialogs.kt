@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.g
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -22,8 +22,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.dalriria.rizzai.R
-import theme.AppTheme
-import app.render.h0_2
+import app.theme.AppTheme
+import androidx.compose.ui.graphics.Color
 
 /**
  * Back press, an outside tap and Cancel all call onDismiss. Only the Delete button calls
@@ -42,7 +42,7 @@ fun showDeleteConfirm(newSection: () -> Unit, onDismiss: () -> Unit) {
         // comes last so it sits inside the fill, with 12dp at the bottom against 24dp on the other
         // sides.
         Column(
-            modifier = g.n(Modifier.fillMaxSize())
+            modifier = Modifier.fillMaxSize().wrapContentHeight()
                 .clip(RoundedCornerShape(24.dp))
                 .background(colorResource(R.color.color_black_80))
                 .padding(24.dp, 24.dp, 24.dp, 12.dp)
@@ -51,7 +51,7 @@ fun showDeleteConfirm(newSection: () -> Unit, onDismiss: () -> Unit) {
             Text(
                 text = "${stringResource(R.string.text_delete)}?",
                 modifier = Modifier.padding(bottom = 16.dp),
-                color = h0_2.d_4,
+                color = Color.White,
                 textAlign = TextAlign.Start,
                 style = AppTheme.textStyles().title
             )

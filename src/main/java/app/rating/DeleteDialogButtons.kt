@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
-import b3.a0_2
+import androidx.compose.ui.text.font.FontWeight
 import com.dalriria.rizzai.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Button contents for the delete confirmation dialog. Being object values, every recomposition
@@ -18,7 +18,7 @@ object DeleteDialogButtons {
         Text(
             text = stringResource(R.string.text_cancel),
             color = colorResource(R.color.white),
-            fontWeight = a0_2.j_3,
+            fontWeight = FontWeight.SemiBold,
             style = AppTheme.textStyles().button,
         )
     }
@@ -30,7 +30,7 @@ object DeleteDialogButtons {
         Text(
             text = stringResource(R.string.text_delete),
             color = colorResource(R.color.color_primary),
-            fontWeight = a0_2.j_3,
+            fontWeight = FontWeight.SemiBold,
             style = AppTheme.textStyles().button,
         )
     }

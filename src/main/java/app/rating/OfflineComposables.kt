@@ -22,8 +22,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.dalriria.rizzai.R
-import theme.AppTheme
-import app.render.h0_2
+import app.theme.AppTheme
+import androidx.compose.ui.graphics.Color
 
 object OfflineComposables {
     /**
@@ -52,7 +52,7 @@ object OfflineComposables {
                 Icon(
                     painter = painterResource(R.drawable.ic_is_offline),
                     contentDescription = null,
-                    tint = h0_2.d_4
+                    tint = Color.White
                 )
                 // Fixed 8dp gap between the icon and the text.
                 Spacer(Modifier.size(8.dp))

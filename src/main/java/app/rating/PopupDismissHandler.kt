@@ -1,14 +1,14 @@
 package app.rating
 
-import s0.w0_2
-import u1.i_2
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.ui.focus.FocusManager
 
-class PopupDismissHandler(private val popupState: i_2):(w0_2)->Unit {
+class PopupDismissHandler(private val popupState: FocusManager):(KeyboardActionScope)->Unit {
     /**
-     * The argument is ignored, and every call passes false to popupState.p.
+     * The argument is ignored, and every call clears the focus without forcing it.
      */
-    override fun invoke(p1: w0_2) {
-        popupState.p(false)
+    override fun invoke(p1: KeyboardActionScope) {
+        popupState.clearFocus(false)
     }
 
 }

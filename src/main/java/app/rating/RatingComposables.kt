@@ -11,7 +11,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.dalriria.rizzai.R
-import theme.AppTheme
+import app.theme.AppTheme
 
 /**
  * Text and image pieces of the rating popup, held as single lambda instances.

@@ -38,10 +38,10 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.dalriria.rizzai.R
 import ek.RatingBar
-import j2.appClickable
-import app.billing.ui.primaryButtonBrush
-import app.theme.AppFontFamily
-import sc.appTypography
+import app.ui.modifier.noRippleClickable
+import app.billing.ui.gradientBrush
+import app.theme.appFontFamily
+import app.theme.appTypography
 
 /**
  * Rating dialog. A rating above 3 ends it at once through onDismiss5Stars, with no text. A rating
@@ -144,9 +144,9 @@ fun RatingSheet(
                     .padding(top = 16.dp)
                     .fillMaxWidth()
                     .height(50.dp)
-                    .background(primaryButtonBrush(isButtonEnabled), RoundedCornerShape(100.dp))
+                    .background(gradientBrush(isButtonEnabled), RoundedCornerShape(100.dp))
                     .clip(RoundedCornerShape(100.dp))
-                    .appClickable(
+                    .noRippleClickable(
                         enabled = isButtonEnabled,
                         onClick = { onDismissBelow(rating, reviewText) }
                     )
@@ -164,12 +164,12 @@ fun RatingSheet(
                 text = stringResource(R.string.not_now),
                 modifier = Modifier
                     .padding(top = 8.dp)
-                    .appClickable(onClick = onDismiss),
+                    .noRippleClickable(onClick = onDismiss),
                 color = colorResource(R.color.color_black_50),
                 style = TextStyle(
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Medium,
-                    fontFamily = AppFontFamily,
+                    fontFamily = appFontFamily,
                     letterSpacing = 0.1.sp,
                     lineHeight = 20.sp
                 )
@@ -212,9 +212,9 @@ fun ThanksSheet(dismissBottomSheet: () -> Unit) {
                 .padding(top = 28.dp)
                 .fillMaxWidth()
                 .height(50.dp)
-                .background(primaryButtonBrush(), RoundedCornerShape(100.dp))
+                .background(gradientBrush(), RoundedCornerShape(100.dp))
                 .clip(RoundedCornerShape(100.dp))
-                .appClickable(onClick = dismissBottomSheet)
+                .noRippleClickable(onClick = dismissBottomSheet)
         ) {
             Text(
                 text = stringResource(R.string.done),

@@ -1,11 +1,11 @@
 package app.rating
 
-import u1.z_2
+import androidx.compose.ui.focus.FocusRequester
 
 class RatingSubmitEffect(
     private val threshold: Float,
     private val onConfirm: () -> Unit,
-    private val controller: z_2
+    private val controller: FocusRequester
 ) {
     // High ratings confirm; low non-zero ratings are handed to the controller.
     fun run() {
@@ -16,7 +16,7 @@ class RatingSubmitEffect(
 
             // A rating of exactly 0, or one strictly between 3 and 4 such as 3.5, does nothing.
             threshold != 0f && threshold <= 3f -> {
-                controller.b()
+                controller.requestFocus()
             }
         }
     }

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.dalriria.rizzai.R
-import sc.appTypography
+import app.theme.appTypography
 
 /**
  * Stateless review field. The caller owns the text and the focus requester, so the dialog can

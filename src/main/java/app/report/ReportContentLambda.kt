@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.dalriria.rizzai.R
-import theme.appTypography
+import app.theme.appTypography
 
 /**
  * Header of a lazy list item: centred full-width title, main text, then a secondary caption, each

@@ -21,10 +21,10 @@ class ReportOptionItem(
         // Every element of items must be a String, otherwise this cast throws ClassCastException.
         val option = items[index] as String
         val selected = selectionState.contains(option)
-        ReportRadioOption(
+        reportRadioOption(
             text = option,
             selected = selected,
-            onSelectedChange = remember(selected, selectionState, option) {
+            callback = remember(selected, selectionState, option) {
                 SelectionToggleLambda(selected, selectionState, option)
             }
         )

@@ -49,9 +49,9 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.dalriria.rizzai.R
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import modifier.clickableAction
-import style.buttonBrush
-import theme.AppTheme
+import app.ui.modifier.noRippleClickable
+import app.billing.ui.gradientBrush
+import app.theme.AppTheme
 import java.text.DateFormat
 import java.util.Date
 
@@ -86,7 +86,7 @@ fun ColumnScope.reportBottomSheet(
             null,
             Modifier
                 .clip(CircleShape)
-                .clickableAction(onClick = dismiss)
+                .noRippleClickable(onClick = dismiss)
         )
     }
 
@@ -128,9 +128,9 @@ fun ColumnScope.reportBottomSheet(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(buttonBrush(selectedReasonList.isNotEmpty()), RoundedCornerShape(100.dp))
+                .background(gradientBrush(selectedReasonList.isNotEmpty()), RoundedCornerShape(100.dp))
                 .clip(RoundedCornerShape(100.dp))
-                .clickableAction(onClick = sendReport)
+                .noRippleClickable(onClick = sendReport)
                 .padding(vertical = 16.dp)
         ) {
             Text(

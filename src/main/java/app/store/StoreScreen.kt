@@ -48,11 +48,12 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.dalriria.rizzai.R
-import components.ImageIconButton
-import modifier.clickableItem
-import paywall.StoreFooter
-import paywall.rememberStoreSkus
-import theme.appTypography
+import ads.banner.IconButton
+import app.billing.ui.StoreUtils
+import app.ui.modifier.noRippleClickable
+import app.billing.ui.SkuDetailsContent
+import app.billing.ui.rememberPurchaseState
+import app.theme.appTypography
 
 /**
  * One selectable plan row. `selected` means the plan is already purchased, not that it is the
@@ -96,7 +97,7 @@ fun PlanCard(
                 .padding(top = 10.dp)
                 .then(backgroundModifier)
                 .padding(horizontal = 16.dp, vertical = 10.dp)
-                .clickableItem(onClick = itemSelected),
+                .noRippleClickable(onClick = itemSelected),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Column(modifier = Modifier.weight(1f)) {
@@ -107,7 +108,7 @@ fun PlanCard(
                         style = appTypography().heading,
                     )
 
-                    if (skuInfo.isPromoted()) {
+                    if (skuInfo.isPromoted) {
                         LottieAnimation(
                             rememberLottieComposition(LottieCompositionSpec.RawRes(R.raw.save_50)).value,
                             modifier = Modifier.padding(start = 5.dp),
@@ -152,7 +153,7 @@ fun PlanCard(
 
         // A promoted SKU gets both the Lottie badge by its title and this corner tag, so both
         // appear or vanish together.
-        if (skuInfo.isPromoted()) {
+        if (skuInfo.isPromoted) {
             Image(
                 painter = painterResource(R.drawable.vector_tag_best_offer),
                 contentDescription = null,
@@ -269,7 +270,7 @@ fun StoreView(
 ) {
     // Only a segment whose text contains "segment_dsob_test" gets StoreViewV1. Every other value,
     // including an unset one turned into text, falls back to StoreViewV0.
-    val ds = RemoteConfigDefaults.segment.second.toString()
+    val ds = RemoteConfigDefaults.userSegment.second.toString()
     return if (!ds.contains("segment_dsob_test")) {
         StoreViewV0(
             billingClientManager,
@@ -296,7 +297,7 @@ fun StoreViewV0(
     onDsItemClick: (SkuInfo) -> Unit,
     onDsClose: () -> Unit,
 ) {
-    val skuList = rememberStoreSkus(billingClientManager, StoreConfigItem.TYPE_STORE)
+    val skuList = rememberPurchaseState(billingClientManager, StoreConfigItem.TYPE_STORE)
     // The starting value 2 only lasts until the effect below first runs. That effect also runs on
     // the first composition, so 2 can highlight a card only briefly.
     val selectedIndex = remember { mutableIntStateOf(2) }
@@ -305,7 +306,7 @@ fun StoreViewV0(
     // user's choice, but any change in size overwrites it with the promoted plan's index.
     LaunchedEffect(skuList.value.size) {
         // Preselect the promoted plan; -1 when none is promoted
-        selectedIndex.intValue = skuList.value.indexOf(skuList.value.firstOrNull { it.isPromoted() })
+        selectedIndex.intValue = skuList.value.indexOf(skuList.value.firstOrNull { it.isPromoted })
     }
 
     val context = LocalContext.current
@@ -326,9 +327,9 @@ fun StoreViewV0(
                 contentScale = ContentScale.FillHeight,
             )
 
-            ImageIconButton(
-                iconRes = R.drawable.ic_back_arr_white,
-                onClick = onDsClose,
+            IconButton(
+                startIconRes = R.drawable.ic_back_arr_white,
+                onStartIconClick = onDsClose,
                 modifier = Modifier.padding(start = 20.dp, top = 40.dp, end = 20.dp),
             ) {}
 
@@ -351,10 +352,10 @@ fun StoreViewV0(
                     PlanCard(
                         skuInfo = weeklyTrial,
                         title = stringResource(
-                            if (weeklyTrial.isTrial()) R.string.days_free_trial else R.string.already_trial
+                            if (weeklyTrial.isTrial) R.string.days_free_trial else R.string.already_trial
                         ),
                         subtitle = stringResource(
-                            if (weeklyTrial.isTrial()) R.string.cancel_anytime_2 else R.string.cancel_anytime_3
+                            if (weeklyTrial.isTrial) R.string.cancel_anytime_2 else R.string.cancel_anytime_3
                         ),
                         price = "then ${weeklyTrial.formattedPrice}\nper week",
                         selected = !weeklyTrial.sku.purchases.isNullOrEmpty() || weeklyTrial.sku.isPurchased,
@@ -410,7 +411,7 @@ fun StoreViewV0(
                 // of each is shown, and only the promoted one uses the fixed yearly strings with
                 // the price filled in.
                 val yearlyPromoted = skuList.value.firstOrNull {
-                    it.displayName.lowercase().contains("yearly") && it.isPromoted()
+                    it.displayName.lowercase().contains("yearly") && it.isPromoted
                 }
                 if (yearlyPromoted != null) {
                     PlanCard(
@@ -428,7 +429,7 @@ fun StoreViewV0(
                 }
 
                 val yearly = skuList.value.firstOrNull {
-                    it.displayName.lowercase().contains("yearly") && !it.isPromoted()
+                    it.displayName.lowercase().contains("yearly") && !it.isPromoted
                 }
                 if (yearly != null) {
                     PlanCard(
@@ -448,11 +449,11 @@ fun StoreViewV0(
                 Spacer(modifier = Modifier.height(32.dp))
 
                 // The footer gets the full SKU list, not only the SKUs shown as cards above.
-                StoreFooter(skuList.value) {
+                SkuDetailsContent(skuList.value) {
                     Row(modifier = Modifier.fillMaxWidth()) {
                         Text(
                             text = stringResource(R.string.term_and_conditions),
-                            modifier = Modifier.clickableItem(onClick = TermsClickAction(context)),
+                            modifier = Modifier.noRippleClickable(onClick = { StoreUtils.openUrlChooser(context, context.getString(R.string.term), "") }),
                             color = colorResource(R.color.color_black_40),
                             style = appTypography().body,
                         )
@@ -465,13 +466,13 @@ fun StoreViewV0(
                             text = stringResource(R.string.privacy_policy),
                             modifier = Modifier
                                 .weight(1f)
-                                .clickableItem(onClick = PrivacyClickAction(context)),
+                                .noRippleClickable(onClick = { StoreUtils.openUrlChooser(context, context.getString(R.string.policy), "") }),
                             color = colorResource(R.color.color_black_40),
                             style = appTypography().body,
                         )
                         Text(
                             text = stringResource(R.string.cancel_anytime),
-                            modifier = Modifier.clickableItem(onClick = CancelAnytimeClickAction(context)),
+                            modifier = Modifier.noRippleClickable(onClick = { StoreUtils.openSubscriptionSettings(context) }),
                             color = colorResource(R.color.color_black_40),
                             style = appTypography().body,
                         )
@@ -492,14 +493,14 @@ fun StoreViewV1(
     onDsItemClick: (SkuInfo) -> Unit,
     onDsClose: () -> Unit,
 ) {
-    val skuList = rememberStoreSkus(billingClientManager, StoreConfigItem.TYPE_STORE)
+    val skuList = rememberPurchaseState(billingClientManager, StoreConfigItem.TYPE_STORE)
     // As in StoreViewV0, 2 is only a placeholder until the keyed effect sets the promoted index,
     // or -1.
     val selectedIndex = remember { mutableIntStateOf(2) }
 
     LaunchedEffect(skuList.value.size) {
         // Preselect the promoted plan; -1 when none is promoted
-        selectedIndex.intValue = skuList.value.indexOf(skuList.value.firstOrNull { it.isPromoted() })
+        selectedIndex.intValue = skuList.value.indexOf(skuList.value.firstOrNull { it.isPromoted })
     }
 
     val context = LocalContext.current
@@ -518,9 +519,9 @@ fun StoreViewV1(
                 contentScale = ContentScale.FillHeight,
             )
 
-            ImageIconButton(
-                iconRes = R.drawable.ic_back_arr_white,
-                onClick = onDsClose,
+            IconButton(
+                startIconRes = R.drawable.ic_back_arr_white,
+                onStartIconClick = onDsClose,
                 modifier = Modifier.padding(start = 20.dp, top = 40.dp, end = 20.dp),
             ) {}
 
@@ -551,11 +552,11 @@ fun StoreViewV1(
 
                 Spacer(modifier = Modifier.height(32.dp))
 
-                StoreFooter(skuList.value) {
+                SkuDetailsContent(skuList.value) {
                     Row(modifier = Modifier.fillMaxWidth()) {
                         Text(
                             text = stringResource(R.string.term_and_conditions),
-                            modifier = Modifier.clickableItem(onClick = TermsClickActionV1(context)),
+                            modifier = Modifier.noRippleClickable(onClick = { StoreUtils.openUrlChooser(context, context.getString(R.string.term), "") }),
                             color = colorResource(R.color.color_black_40),
                             style = appTypography().body,
                         )
@@ -568,13 +569,13 @@ fun StoreViewV1(
                             text = stringResource(R.string.privacy_policy),
                             modifier = Modifier
                                 .weight(1f)
-                                .clickableItem(onClick = PrivacyClickActionV1(context)),
+                                .noRippleClickable(onClick = { StoreUtils.openUrlChooser(context, context.getString(R.string.policy), "") }),
                             color = colorResource(R.color.color_black_40),
                             style = appTypography().body,
                         )
                         Text(
                             text = stringResource(R.string.cancel_anytime),
-                            modifier = Modifier.clickableItem(onClick = CancelAnytimeClickActionV1(context)),
+                            modifier = Modifier.noRippleClickable(onClick = { StoreUtils.openSubscriptionSettings(context) }),
                             color = colorResource(R.color.color_black_40),
                             style = appTypography().body,
                         )

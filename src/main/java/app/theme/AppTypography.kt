@@ -1,141 +1,138 @@
 package app.theme
 
-import b3.a0_2
+import androidx.compose.material3.Typography
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.Font
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.LineHeightStyle
+import androidx.compose.ui.unit.sp
 
 import com.dalriria.rizzai.R
-
-import ef.i_2
-
-import h0.f_2
-
-import app.render.h0_2
-
-import w2.m0_2
-
-import z0.u3_2
 
 /**
  * Text styles for AppTheme; every style uses the fontFamily below.
  */
 object AppTypography {
     /**
-     * Each entry maps one weight to one font file, and roboto_bold is registered for both a0_2.k
-     * and a0_2.j_3. The styles below use only a0_2.h (body and headline) and a0_2.i (label and
-     * title). The other entries, including sf_compact_rounded at a0_2.g, apply only to text that
+     * Each entry maps one weight to one font file, and roboto_bold is registered for both FontWeight.Bold
+     * and FontWeight.SemiBold. The styles below use only FontWeight.Normal (body and headline) and FontWeight.Medium (label and
+     * title). The other entries, including sf_compact_rounded at FontWeight.Light, apply only to text that
      * sets those weights itself.
      */
     val fontFamily =
-        f_2.b(
-            i_2.a(R.font.roboto_bold, weight = a0_2.k),
-            i_2.a(R.font.roboto_bold, weight = a0_2.j_3),
-            i_2.a(R.font.roboto_medium, weight = a0_2.i),
-            i_2.a(R.font.roboto_regular, weight = a0_2.h),
-            i_2.a(R.font.roboto_thin, weight = a0_2.f),
-            i_2.a(R.font.sf_compact_rounded, weight = a0_2.g),
+        FontFamily(
+            Font(R.font.roboto_bold, weight = FontWeight.Bold),
+            Font(R.font.roboto_bold, weight = FontWeight.SemiBold),
+            Font(R.font.roboto_medium, weight = FontWeight.Medium),
+            Font(R.font.roboto_regular, weight = FontWeight.Normal),
+            Font(R.font.roboto_thin, weight = FontWeight.Thin),
+            Font(R.font.sf_compact_rounded, weight = FontWeight.Light),
         )
 
     /**
      * Line height runs 4 to 8 above font size, e.g. 12 → 16, 22 → 28, 36 → 44. Only bodySmall,
-     * bodyMedium and titleMedium fix a color (h0_2.d_4); the rest leave color unset. titleLarge
+     * bodyMedium and titleMedium fix a color (white); the rest leave color unset. titleLarge
      * and the headlines set no letter spacing, and only titleSmall sets lineHeightStyle.
      */
     val typography =
-        u3_2(
+        Typography(
             bodySmall =
-                m0_2(
+                TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = wi.b_2.j(12),
-                    lineHeight = wi.b_2.j(16),
-                    letterSpacing = wi.b_2.i(0.4),
-                    fontWeight = a0_2.h,
-                    color = h0_2.d_4,
+                    fontSize = 12.sp,
+                    lineHeight = 16.sp,
+                    letterSpacing = 0.4.sp,
+                    fontWeight = FontWeight.Normal,
+                    color = Color.White,
                 ),
             bodyMedium =
-                m0_2(
+                TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = wi.b_2.j(14),
-                    lineHeight = wi.b_2.j(20),
-                    letterSpacing = wi.b_2.i(0.25),
-                    fontWeight = a0_2.h,
-                    color = h0_2.d_4,
+                    fontSize = 14.sp,
+                    lineHeight = 20.sp,
+                    letterSpacing = 0.25.sp,
+                    fontWeight = FontWeight.Normal,
+                    color = Color.White,
                 ),
             bodyLarge =
-                m0_2(
+                TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = wi.b_2.j(16),
-                    lineHeight = wi.b_2.j(24),
-                    letterSpacing = wi.b_2.i(0.15),
-                    fontWeight = a0_2.h,
+                    fontSize = 16.sp,
+                    lineHeight = 24.sp,
+                    letterSpacing = 0.15.sp,
+                    fontWeight = FontWeight.Normal,
                 ),
             labelSmall =
-                m0_2(
+                TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = wi.b_2.j(11),
-                    lineHeight = wi.b_2.j(16),
-                    letterSpacing = wi.b_2.i(0.5),
-                    fontWeight = a0_2.i,
+                    fontSize = 11.sp,
+                    lineHeight = 16.sp,
+                    letterSpacing = 0.5.sp,
+                    fontWeight = FontWeight.Medium,
                 ),
             labelMedium =
-                m0_2(
+                TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = wi.b_2.j(12),
-                    lineHeight = wi.b_2.j(16),
-                    letterSpacing = wi.b_2.i(0.5),
-                    fontWeight = a0_2.i,
+                    fontSize = 12.sp,
+                    lineHeight = 16.sp,
+                    letterSpacing = 0.5.sp,
+                    fontWeight = FontWeight.Medium,
                 ),
             labelLarge =
-                m0_2(
+                TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = wi.b_2.j(14),
-                    lineHeight = wi.b_2.j(20),
-                    letterSpacing = wi.b_2.i(0.1),
-                    fontWeight = a0_2.i,
+                    fontSize = 14.sp,
+                    lineHeight = 20.sp,
+                    letterSpacing = 0.1.sp,
+                    fontWeight = FontWeight.Medium,
                 ),
             titleSmall =
-                m0_2(
+                TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = wi.b_2.j(14),
-                    lineHeight = wi.b_2.j(20),
-                    letterSpacing = wi.b_2.i(0.1),
-                    fontWeight = a0_2.i,
-                    lineHeightStyle = h3.f_2(h3.f_2.a_2.a, 0),
+                    fontSize = 14.sp,
+                    lineHeight = 20.sp,
+                    letterSpacing = 0.1.sp,
+                    fontWeight = FontWeight.Medium,
+                    lineHeightStyle = LineHeightStyle(LineHeightStyle.Alignment.Center, LineHeightStyle.Trim.None),
                 ),
             titleMedium =
-                m0_2(
+                TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = wi.b_2.j(16),
-                    lineHeight = wi.b_2.j(24),
-                    letterSpacing = wi.b_2.i(0.15),
-                    fontWeight = a0_2.i,
-                    color = h0_2.d_4,
+                    fontSize = 16.sp,
+                    lineHeight = 24.sp,
+                    letterSpacing = 0.15.sp,
+                    fontWeight = FontWeight.Medium,
+                    color = Color.White,
                 ),
             titleLarge =
-                m0_2(
+                TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = wi.b_2.j(22),
-                    lineHeight = wi.b_2.j(28),
-                    fontWeight = a0_2.i,
+                    fontSize = 22.sp,
+                    lineHeight = 28.sp,
+                    fontWeight = FontWeight.Medium,
                 ),
             headlineLarge =
-                m0_2(
+                TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = wi.b_2.j(24),
-                    lineHeight = wi.b_2.j(32),
-                    fontWeight = a0_2.h,
+                    fontSize = 24.sp,
+                    lineHeight = 32.sp,
+                    fontWeight = FontWeight.Normal,
                 ),
             headlineMedium =
-                m0_2(
+                TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = wi.b_2.j(32),
-                    lineHeight = wi.b_2.j(40),
-                    fontWeight = a0_2.h,
+                    fontSize = 32.sp,
+                    lineHeight = 40.sp,
+                    fontWeight = FontWeight.Normal,
                 ),
             headlineSmall =
-                m0_2(
+                TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = wi.b_2.j(36),
-                    lineHeight = wi.b_2.j(44),
-                    fontWeight = a0_2.h,
+                    fontSize = 36.sp,
+                    lineHeight = 44.sp,
+                    fontWeight = FontWeight.Normal,
                 ),
         )
 }

@@ -41,9 +41,9 @@ import app.ads.BillingManager
 import co.solvaza.library.objects.SkuInfo
 import com.dalriria.rizzai.R
 import kotlinx.coroutines.delay
-import modifiers.customClickable
-import onboarding.v11.SkuOption
-import rizz.paywall.FeatureHeader
+import app.ui.modifier.noRippleClickable
+import paywall.skuOption
+import paywall.titleSection
 
 /**
  * Paywall shown at launch: lists the purchase options over a header image and preselects the first
@@ -96,12 +96,12 @@ fun DsAtLaunchV12View(
 
             // The click handler sits on the animated container, so it is tappable only while the
             // icon is shown.
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = showClose.value,
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(top = 40.dp, end = 20.dp)
-                    .customClickable(onClick = onDsClose)
+                    .noRippleClickable(onClick = onDsClose)
             ) {
                 Image(
                     painter = painterResource(id = R.drawable.ic_close_ds_v2),
@@ -120,7 +120,7 @@ fun DsAtLaunchV12View(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                FeatureHeader()
+                titleSection()
                 Spacer(Modifier.height(24.dp))
 
                 items.forEach { sku ->
@@ -132,13 +132,13 @@ fun DsAtLaunchV12View(
                     // depends on how SkuInfo defines equals.
                     val isSelected = selectedItem.value == sku
 
-                    SkuOption(
+                    skuOption(
                         skuInfo = sku,
-                        displayName = displayName,
-                        moreDescription = moreDescription,
+                        title = displayName,
+                        subtitle = moreDescription,
                         price = sku.formattedPrice,
-                        isSelected = isSelected,
-                        onSelected = {
+                        selected = isSelected,
+                        itemSelected = {
                             selectedItem.value = sku
                             onDsItemClick(sku)
                         }
@@ -160,9 +160,9 @@ fun DsAtLaunchV12View(
                 // Gets the same list as the options above. The trailing block holds the legal
                 // links shown inside it.
                 SkuDetailsContent(
-                    subscriptionItems = items,
+                    showingSkuDetail = items,
                     modifier = Modifier.padding(horizontal = 21.dp),
-                    descriptionColor = R.color.color_787E97
+                    colorId = R.color.color_787E97
                 ) {
                     Spacer(Modifier.height(8.dp))
                     Row(
@@ -172,7 +172,7 @@ fun DsAtLaunchV12View(
                     ) {
                         Text(
                             text = stringResource(R.string.privacy),
-                            modifier = Modifier.customClickable {
+                            modifier = Modifier.noRippleClickable {
                                 StoreUtils.openUrlChooser(
                                     context,
                                     context.getString(R.string.policy),
@@ -191,7 +191,7 @@ fun DsAtLaunchV12View(
                         Text(text = "|", color = Color(0xFF424242))
                         Text(
                             text = stringResource(R.string.term_of_use),
-                            modifier = Modifier.customClickable {
+                            modifier = Modifier.noRippleClickable {
                                 StoreUtils.openUrlChooser(
                                     context,
                                     context.getString(R.string.term),
@@ -210,7 +210,7 @@ fun DsAtLaunchV12View(
                         Text(text = "|", color = Color(0xFF424242))
                         Text(
                             text = stringResource(R.string.cancel_anytime),
-                            modifier = Modifier.customClickable {
+                            modifier = Modifier.noRippleClickable {
                                 // Opens the platform subscription settings; nothing is cancelled
                                 // from here.
                                 StoreUtils.openSubscriptionSettings(context)

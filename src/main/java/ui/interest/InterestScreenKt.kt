@@ -49,6 +49,13 @@ import androidx.compose.ui.unit.dp
 import com.google.gson.reflect.TypeToken
 import com.dalriria.rizzai.R
 import com.dalriria.rizzai.baselib.data.model.Interest
+import ads.banner.IconButton
+import app.billing.ui.gradientBrush
+import app.connect.createGson
+import app.navigation.AppNavigator
+import app.prefs.PreferenceStore
+import app.theme.appTypography
+import app.ui.modifier.noRippleClickable
 import kotlinx.coroutines.delay
 
 /**
@@ -115,7 +122,7 @@ fun InterestSelectionView(
                 modifier = Modifier
                     .fillMaxWidth()
                     .background(
-                        brush = buttonBrush(selected),
+                        brush = gradientBrush(selected),
                         shape = RoundedCornerShape(100.dp)
                     )
                     .clip(RoundedCornerShape(100.dp))
@@ -307,7 +314,7 @@ fun InterestScreen(appState: AppNavigator, pref: PreferenceStore) {
     val selectedItems = remember {
         SnapshotStateList<String>().also { newList ->
             val string = pref.getString("PREF_INTEREST", null)
-            val list: List<String>? = GsonProvider.get().fromJson(
+            val list: List<String>? = createGson().fromJson(
                 string,
                 object : TypeToken<List<String>>() {}.type
             )
@@ -335,7 +342,7 @@ fun InterestScreen(appState: AppNavigator, pref: PreferenceStore) {
             .padding(horizontal = 16.dp
             )
     ) {
-        HeaderView(
+        IconButton(
             R.drawable.ic_back_arr_white,
             if (!isSearching.value) R.drawable.ic_search else -1,
             appState::onBack,
@@ -358,7 +365,7 @@ fun InterestScreen(appState: AppNavigator, pref: PreferenceStore) {
                 selectedItems = selectedItems,
                 selected = searchAvailable.value,
                 saveBack = {
-                    pref.putString("PREF_INTEREST", GsonProvider.get().toJson(selectedItems.toList()))
+                    pref.putString("PREF_INTEREST", createGson().toJson(selectedItems.toList()))
                     appState.onBack()
                 },
                 itemChanged = {

@@ -6,7 +6,7 @@ import app.appcheck.exception.AppCheckException
 import app.appcheck.exception.RetryNotAllowedException
 import app.appcheck.model.AppCheckResult
 import app.appcheck.model.AppCheckState
-import app.logging.debugLog
+import app.connect.logMessage
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -31,7 +31,7 @@ internal class DefaultAppCheckTokenProvider(
     override suspend fun provideAppCheckToken(): Result<AppCheckResult> {
         return try {
             mutex.withLock {
-                debugLog(
+                logMessage(
                     "class: [FirebaseAppCheckManager], action: [token request is executing]," +
                             " thread: [${Thread.currentThread().id}}]"
                 )
@@ -53,7 +53,7 @@ internal class DefaultAppCheckTokenProvider(
                     else -> Unit // allow token fetching
                 }
 
-                val result = tokenSource.fetchToken()
+                val result = tokenSource.getToken()
 
                 val resultException = result.exceptionOrNull()
 
@@ -111,7 +111,7 @@ internal class DefaultAppCheckTokenProvider(
 
     private fun setState(newState: AppCheckState) {
         state = newState
-        debugLog(
+        logMessage(
             "class: [FirebaseAppCheckManager], action: [state changed: [$newState] ]," +
                     " thread: [${Thread.currentThread().id}}]"
         )

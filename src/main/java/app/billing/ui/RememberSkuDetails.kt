@@ -33,7 +33,7 @@ internal fun rememberSkuDetails(
             // Only re-emit when the purchase list switches between empty and non-empty
             .distinctUntilChangedBy { !purchases.value.isNullOrEmpty() }
             .collectLatest {
-                val iapItems = IAPItem.parseList(BaseApplication.getInstance().iapKey).ifEmpty {
+                val iapItems = IAPItem.parseList(BaseApplication.instance.iapKey).ifEmpty {
                     emptyList()
                 }
 
@@ -41,7 +41,7 @@ internal fun rememberSkuDetails(
                 val it = it.orEmpty()
 
                 // Returning here leaves the previously published list unchanged.
-                if (iapItems.isEmpty() || BaseApplication.getInstance().iapKey == null || promoNativeConfig == null) {
+                if (iapItems.isEmpty() || BaseApplication.instance.iapKey == null || promoNativeConfig == null) {
                     return@collectLatest
                 }
 
@@ -65,7 +65,7 @@ internal fun rememberSkuDetails(
                 // others are dropped.
                 val listIAParsed = it.mapNotNull { item ->
                     item?.let {
-                        val skuDetails = it.skuDetails
+                        val skuDetails = it.productDetails
                         if (skuDetails != null) {
                             val iapItem =
                                 iapItems.filterNotNull().find { it.item == skuDetails.productId }
@@ -88,8 +88,8 @@ internal fun rememberSkuDetails(
                 // empty.
                 val listSku = billingManager.purchasesLiveData.value.orEmpty().map { purchase ->
                     purchase?.let {
-                        if (it.b().isNotEmpty() == true) {
-                            it.b().first()
+                        if (it.products.isNotEmpty() == true) {
+                            it.products.first()
                         } else {
                             null
                         }
@@ -102,14 +102,14 @@ internal fun rememberSkuDetails(
                     .plus(listSku)
                     .distinct()
                     .mapNotNull { item ->
-                        listIAParsed.filter { it.sku?.skuDetails != null }
-                            .find { it.sku?.skuDetails?.productId == item }
+                        listIAParsed.filter { it.sku?.productDetails != null }
+                            .find { it.sku?.productDetails?.productId == item }
                     }
                     .filter { it.iapItem != null }
                     .map {
                         it.iapItem?.let { item ->
                             val isPromoted =
-                                it.sku?.skuDetails != null && it.sku.skuDetails.productId.contains(
+                                it.sku?.productDetails != null && it.sku.productDetails.productId.contains(
                                     storeConfigItem?.promoted.orEmpty()
                                 )
                             // Sets the flag in place on the IAP item. Matching is by substring of

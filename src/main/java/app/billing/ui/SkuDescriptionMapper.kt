@@ -1,6 +1,6 @@
 package app.billing.ui
 
-import app.billing.getCurrencyCode
+import billing.getCurrencyCode
 import app.connect.logException
 import co.solvaza.library.objects.SkuInfo
 
@@ -21,7 +21,7 @@ internal object SkuDescriptionMapper : (SkuInfo) -> String {
                     sku.formattedPrice
                 } per $displayString, auto renew every $displayString"
             } else {
-                "${sku.displayName} package - ${sku.sku.skuDetails.getCurrencyCode()} ${
+                "${sku.displayName} package - ${sku.sku.productDetails.getCurrencyCode()} ${
                     sku.formattedPrice
                 } per $displayString, auto renew every $displayString"
             }

@@ -28,11 +28,11 @@ import co.solvaza.library.objects.SkuInfo
 import co.solvaza.library.objects.StoreConfigItem
 import com.android.billingclient.api.BillingClient
 import com.dalriria.rizzai.R
-import logging.logException
-import prefs.SharedPreferencesManager
-import pricing.getCurrencySymbol
-import pricing.getFormattedBillingPrice
-import theme.appFontFamily
+import ads.ConfigDefaults
+import app.connect.logException
+import billing.getCurrencyCode
+import billing.getFormattedPrice
+import app.theme.appFontFamily
 import java.util.Locale
 
 /**
@@ -148,7 +148,7 @@ fun SkuDetailsContent(
     val messageText = try {
         // Placeholders come from the subPriceDescription template; %{subList} joins kept names
         // with ", ", e.g. "Weekly, Monthly", and null names become empty.
-        SharedPreferencesManager.subPriceDescription.second
+        ConfigDefaults.subscriptionTerm.second.toString()
             .removeString("%{subCount}", subSkuListForText.isEmpty())
             .removeString("%{lifetimePrice}", inappSkuDetail == null)
             .replace("%{subList}", subSkuListForText.joinToString(", ") { it.displayName.orEmpty() })
@@ -158,8 +158,8 @@ fun SkuDetailsContent(
                 inappSkuDetail?.let {
                     // The lifetime sentence is added only when an in-app product exists; otherwise
                     // the placeholder becomes empty. Price and currency are joined by a space.
-                    val price = it.sku.productDetails.getFormattedBillingPrice()
-                    val currency = it.sku.productDetails.getCurrencySymbol()
+                    val price = it.sku.productDetails.getFormattedPrice()
+                    val currency = it.sku.productDetails.getCurrencyCode()
                     " &#8226;&nbsp;&nbsp; Alternatively, users can purchase the full app (Lifetime) for a one-time payment of " +
                         price + " " + currency + ". All updates and new features are received. <br />"
                 }.orEmpty()
@@ -171,12 +171,12 @@ fun SkuDetailsContent(
     }
 
     // Render the message
-    HtmlText(
+    Text(
         messageText,
         colorId,
         TextStyle(
             fontSize = 11.sp,
-            fontWeight = FontWeight.h,
+            fontWeight = FontWeight.Normal,
             fontFamily = appFontFamily,
             letterSpacing = 0.4.sp,
             lineHeight = 14.sp
@@ -196,7 +196,7 @@ private fun String.removeString(token: String, shouldRemove: Boolean): String =
  */
 @Composable
 fun gradientBrush(isEnabled: Boolean = true): Brush =
-    Brush.b(
+    Brush.horizontalGradient(
         listOf(
             colorResource(id = if(isEnabled) R.color.btn_color_gradient_start else R.color.color_black_70),
             colorResource(id = if(isEnabled) R.color.btn_color_gradient_end else R.color.color_black_70)
@@ -215,14 +215,6 @@ fun rememberPurchaseState(
     // emission.
     val purchases = response.observeAsState(response.value)
 
-    val storeKey = BaseApplication.Holder.instance.storeKey
-    // Starts as an empty list until the producer sets the result of getShowingSkuInfo.
-    return produceState(initialValue = emptyList<SkuInfo>()) {
-        value = billingManager.getShowingSkuInfo(
-            lifecycleOwner,
-            purchases.value,
-            storeKey,
-            storeType
-        )
-    }
+    val storeKey = BaseApplication.instance.storeKey
+    return rememberSkuDetails(billingManager, purchases, storeKey, storeType)
 }

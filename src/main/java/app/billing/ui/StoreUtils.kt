@@ -49,3 +49,28 @@ fun Context.requestReview(complete: () -> Unit) {
         )
     )
 }
+
+/** The store links and review flow, as the screens call them. */
+object StoreUtils {
+    fun openUrlChooser(context: Context, url: String, chooserTitle: String) = context.openUrlChooser(url, chooserTitle)
+
+    fun openSubscriptionSettings(context: Context) = context.openSubscriptionSettings()
+
+    fun requestReview(context: Context, complete: () -> Unit) = context.requestReview(complete)
+}
+
+/** Shows Play's review sheet once the review info arrives; either way complete runs after. */
+class ReviewCompleteListener(
+    private val manager: ReviewManager,
+    private val context: Context,
+    private val complete: () -> Unit,
+) : com.google.android.gms.tasks.OnCompleteListener<ReviewInfo> {
+    override fun onComplete(task: Task<ReviewInfo>) {
+        val activity = context as? android.app.Activity
+        if (task.isSuccessful && activity != null) {
+            manager.launchReviewFlow(activity, task.result).addOnCompleteListener { complete() }
+        } else {
+            complete()
+        }
+    }
+}

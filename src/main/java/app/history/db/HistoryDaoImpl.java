@@ -3,7 +3,7 @@ package app.history.db;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import flow.RoomFlow;
+import kotlinx.coroutines.flow.Flow;
 
 import com.dalriria.rizzai.baselib.data.RizzGptDatabase;
 import com.dalriria.rizzai.baselib.data.entity.History;
@@ -12,40 +12,21 @@ import com.dalriria.rizzai.baselib.data.entity.InstantMessagesHistory;
 import com.dalriria.rizzai.baselib.data.entity.ElneVioHistory;
 import com.dalriria.rizzai.baselib.data.entity.CalveVoHistory;
 
-import runtime.Intrinsics;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import app.task.CallableRunnable;
-import app.task.CancellationHandler;
-import app.task.FlowSource;
-import app.task.RoomDatabase;
-import app.task.RoomSQLiteQuery;
-import app.task.TransactionElement;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import common.Converters;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import dbutil.CursorUtil;
-import dbutil.DBUtil;
-
-import sqlite.SupportSQLiteDatabase;
-import sqlite.SupportSQLiteStatement;
-
-import coroutines.BuildersKt;
-import coroutines.CancellableContinuationImpl;
-import coroutines.CoroutineDispatcher;
-import coroutines.Deferred;
-import coroutines.Dispatchers;
-
-import executor.ExecutorsKt;
-
-import suspend.Continuation;
-
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.Continuation;
 
 /**
  * Data access for the history table. Adapters and the delete statement are built once and reused
@@ -73,17 +54,16 @@ public final class HistoryDaoImpl implements HistoryDao {
     }
 
     @Override
-    public final Object getById(int id, Continuation<? super History> continuation) {
-        boolean inTransaction;
+    public final Object getHistory(int id, Continuation<? super History> continuation) {
         // One bind argument. The callable releases this query in its finally, so it must not be
         // reused after call() returns.
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(1, "select * from history where id = ?");
+        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from history where id = ?", 1);
         acquire.bindLong(1, id);
         CancellationSignal cancellationSignal = new CancellationSignal();
         Callable<History> callable = new Callable<History>() {
             @Override
             public History call() throws Exception {
-                Cursor query = DBUtil.query(HistoryDaoImpl.this.database, acquire);
+                Cursor query = DBUtil.query(HistoryDaoImpl.this.database, acquire, false, null);
                 try {
                     int idColumn = CursorUtil.getColumnIndexOrThrow(query, "id");
                     int historyTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "historyType");
@@ -133,61 +113,18 @@ public final class HistoryDaoImpl implements HistoryDao {
                 }
             }
         };
-        RoomDatabase roomDatabase = this.database;
-        SupportSQLiteDatabase supportSQLiteDatabase = roomDatabase.mDatabase;
-        // Counts as inside a transaction only when the database exists, is open, and the writable
-        // connection reports an active transaction.
-        if (supportSQLiteDatabase == null || !supportSQLiteDatabase.isOpen() || !roomDatabase.getOpenHelper().getWritableDatabase().inTransaction()) {
-            inTransaction = false;
-        } else {
-            inTransaction = true;
-        }
-        // Inside an open transaction the query runs directly; otherwise it runs on the query dispatcher.
-        if (inTransaction) {
-            try {
-                return callable.call();
-            } catch (Exception e) {
-                // Checked exceptions from call() are rethrown unchanged without being wrapped.
-                throw sneakyThrow(e);
-            }
-        }
-        TransactionElement transactionElement = continuation.getContext().get(TransactionElement.Key);
-        Map<String, Object> map = roomDatabase.backingFieldMap;
-        // The query dispatcher is built lazily from queryExecutor and cached under
-        // "QueryDispatcher", so later calls reuse it.
-        Object obj = map.get("QueryDispatcher");
-        if (obj == null) {
-            Executor executor = roomDatabase.queryExecutor;
-            if (executor != null) {
-                obj = ExecutorsKt.asCoroutineDispatcher(executor);
-                map.put("QueryDispatcher", obj);
-            } else {
-                // A missing executor throws here, so the throw null after it is never reached.
-                Intrinsics.throwUninitializedPropertyAccessException("internalQueryExecutor");
-                throw null;
-            }
-        }
-        CancellableContinuationImpl<Object> cancellableContinuationImpl = new CancellableContinuationImpl<>(1, com.google.gson.internal.d_2.k(continuation));
-        // Must run before invokeOnCancellation so the handler is registered on a cancellable
-        // continuation.
-        cancellableContinuationImpl.initCancellability();
-        Deferred job = BuildersKt.async$default(Dispatchers.IO, (CoroutineDispatcher) obj, null, new CallableRunnable(callable, cancellableContinuationImpl, null), 2);
-        // Cancelling the caller hands the signal and the async job to the handler.
-        cancellableContinuationImpl.invokeOnCancellation(new CancellationHandler(cancellationSignal, job));
-        // Returns either a value that is already available or the suspension marker, which the
-        // coroutine machinery resumes later.
-        Object result = cancellableContinuationImpl.getResult();
-        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        return result;
+        // Inside an open transaction the query runs directly; otherwise it runs on the query
+        // dispatcher, and cancelling the caller cancels the query.
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, callable, continuation);
     }
 
     @Override
     public final ArrayList getAll() {
         // Only rows with lastModify set, newest first. An empty table gives an empty list.
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(0, "select * from history where lastModify IS NOT NULL ORDER BY lastModify DESC");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from history where lastModify IS NOT NULL ORDER BY lastModify DESC", 0);
         // Blocking read, so it is not allowed inside a suspending transaction.
         this.database.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.database, acquire);
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             int idColumn = CursorUtil.getColumnIndexOrThrow(query, "id");
             int historyTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "historyType");
@@ -237,16 +174,15 @@ public final class HistoryDaoImpl implements HistoryDao {
     }
 
     @Override
-    public final RoomFlow getAllFlow() {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(0, "select * from history where lastModify IS NOT NULL ORDER BY lastModify DESC");
+    public final Flow getAllFlow() {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("select * from history where lastModify IS NOT NULL ORDER BY lastModify DESC", 0);
         // The flow watches the "history" table, and the callable owns the acquired query from here
         // on.
-        FlowSource flowSource = new FlowSource(false, this.database, new String[]{"history"}, new HistoryQueryCallable(this, acquire), null);
-        return new RoomFlow<>(flowSource);
+        return CoroutinesRoom.createFlow(this.database, false, new String[]{"history"}, new HistoryQueryCallable(this, acquire));
     }
 
     @Override
-    public final void insert(History history) {
+    public final void update(History history) {
         // Blocking write, so it is not allowed inside a suspending transaction.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -269,7 +205,7 @@ public final class HistoryDaoImpl implements HistoryDao {
     }
 
     @Override
-    public final void insertAll(ArrayList arrayList) {
+    public final void deleteAll(java.util.List arrayList) {
         this.database.assertNotSuspendingTransaction();
         // All elements run in one transaction, so a failure on any element undoes the earlier
         // ones.
@@ -318,7 +254,7 @@ public final class HistoryDaoImpl implements HistoryDao {
     }
 
     @Override
-    public final void upsert(History history) {
+    public final void insert(History history) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {

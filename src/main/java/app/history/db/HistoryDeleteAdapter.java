@@ -2,10 +2,10 @@ package app.history.db;
 
 import com.dalriria.rizzai.baselib.data.entity.History;
 
-import app.task.EntityInsertionAdapter;
-import app.task.RoomDatabase;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Deletes by the History's id only, and every other field is ignored. An id with no matching row
@@ -23,6 +23,6 @@ public final class HistoryDeleteAdapter extends EntityInsertionAdapter {
     }
 
     public HistoryDeleteAdapter(RoomDatabase roomDatabase, int mode) {
-        super(roomDatabase, mode);
+        super(roomDatabase);
     }
 }

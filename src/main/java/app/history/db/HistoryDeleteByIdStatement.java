@@ -1,7 +1,7 @@
 package app.history.db;
 
-import app.task.RoomDatabase;
-import app.task.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Shared statement that deletes one row by raw id. The caller binds index 1 and returns the

@@ -7,13 +7,11 @@ import com.dalriria.rizzai.baselib.data.entity.InstantMessagesHistory;
 import com.dalriria.rizzai.baselib.data.entity.ElneVioHistory;
 import com.dalriria.rizzai.baselib.data.entity.CalveVoHistory;
 
-import common.Converters;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Intrinsics;
+import androidx.room.EntityInsertionAdapter;
 
-import app.task.EntityInsertionAdapter;
-
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Binds a History to an INSERT OR REPLACE, so a row with the same id is overwritten rather than
@@ -23,7 +21,7 @@ public final class HistoryInsertionAdapter extends EntityInsertionAdapter {
     public final HistoryDaoImpl daoImpl;
 
     public HistoryInsertionAdapter(HistoryDaoImpl daoImpl, RizzGptDatabase rizzGptDatabase) {
-        super(rizzGptDatabase, 1);
+        super(rizzGptDatabase);
         this.daoImpl = daoImpl;
     }
 

@@ -11,12 +11,10 @@ import com.dalriria.rizzai.baselib.data.entity.CalveVoHistory;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import app.task.RoomSQLiteQuery;
+import androidx.room.RoomSQLiteQuery;
 
-import common.Converters;
-
-import dbutil.CursorUtil;
-import dbutil.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 /**
  * Runs the held query on each call and maps every row to a History. Because it backs a flow,
@@ -39,7 +37,7 @@ public final class HistoryQueryCallable implements Callable {
     @Override
     public final Object call() throws Exception {
         HistoryDaoImpl dao = this.dao;
-        Cursor query = DBUtil.query(dao.database, this.statement);
+        Cursor query = DBUtil.query(dao.database, this.statement, false, null);
         try {
             // A missing column throws, so a schema mismatch fails on the first query instead of
             // reading the wrong data.

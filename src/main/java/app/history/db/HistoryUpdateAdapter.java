@@ -7,13 +7,11 @@ import com.dalriria.rizzai.baselib.data.entity.InstantMessagesHistory;
 import com.dalriria.rizzai.baselib.data.entity.ElneVioHistory;
 import com.dalriria.rizzai.baselib.data.entity.CalveVoHistory;
 
-import common.Converters;
+import kotlin.jvm.internal.Intrinsics;
 
-import runtime.Intrinsics;
+import androidx.room.EntityInsertionAdapter;
 
-import app.task.EntityInsertionAdapter;
-
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Binds a History to UPDATE OR ABORT keyed on its id. An id with no matching row changes nothing
@@ -23,7 +21,7 @@ public final class HistoryUpdateAdapter extends EntityInsertionAdapter {
     public final HistoryDaoImpl daoImpl;
 
     public HistoryUpdateAdapter(HistoryDaoImpl daoImpl, RizzGptDatabase rizzGptDatabase) {
-        super(rizzGptDatabase, 0);
+        super(rizzGptDatabase);
         this.daoImpl = daoImpl;
     }
 

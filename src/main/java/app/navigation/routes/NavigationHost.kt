@@ -11,7 +11,7 @@ import app.navigation.AppNavigator
 import app.elnevio.ElneVioView
 import app.prefs.PreferenceStore
 import profile.ProfileScreen
-import app.calvevo.LinesView
+import app.calvevo.CalveVoLinesView
 import app.calvevo.CalveVoInputScreen
 import app.history.showHistoryView
 import com.dalriria.rizzai.baselib.data.model.CustomizeStyle
@@ -44,9 +44,8 @@ fun NavigationGraph(
         // Must stay equal to startDestination's default, or the graph has no valid start.
         composable("home_route") {
             homeScreen(
-                parentNavController = null,
-                billingManager = billingManager,
-                appState = appState
+                appState = appState,
+                billingClientManager = billingManager,
             )
         }
         composable("profile_route") {
@@ -66,26 +65,26 @@ fun NavigationGraph(
                 navArgument("historyId", PickupHistoryIdArg)
             )
         ) {
-            // Positional order is uri, historyId, isPicker, not route order. Bundle getInt and
+            // Arguments go in as uri, historyId, isPicker, not route order. Bundle getInt and
             // getBoolean return 0 and false for absent keys, so -1 and true apply only when the
             // bundle is null.
             ElneVioView(
-                appState,
-                Uri.decode(
+                appState = appState,
+                uri = Uri.decode(
                     it.arguments
                         ?.getString("uriImage")
                         .orEmpty()
                 ),
-                it.arguments
+                groupId = it.arguments
                     ?.getInt("historyId")
                     ?: -1,
-                it.arguments
+                lockVip = it.arguments
                     ?.getBoolean("isPicker")
                     ?: true
             )
         }
         composable("text_manually_input_route") {
-            CalveVoInputScreen(appState = appState)
+            CalveVoInputScreen(navigator = appState)
         }
         composable(
             "text_manually_lines_route/{msg}/{name}/{historyId}/{isSpicy}",
@@ -98,7 +97,7 @@ fun NavigationGraph(
         ) {
             // Arguments go in as historyId, isSpicy, msg, name, which differs from route order.
             // The "empty" and -1 fallbacks apply only to a null bundle.
-            LinesView(
+            CalveVoLinesView(
                 appState,
                 it.arguments?.getInt("historyId") ?: -1,
                 it.arguments?.getBoolean("isSpicy") ?: false,

@@ -40,12 +40,12 @@ import app.ads.BillingManager
 import app.billing.ui.SkuDetailsContent
 import app.billing.ui.StoreUtils
 import app.billing.ui.rememberPurchaseState
-import app.ui.modifier.customClickable
-import app.ui.onboarding2.DsObV13Intro
+import app.ui.modifier.noRippleClickable
+import paywall.titleSection
 import co.solvaza.library.objects.SkuInfo
 import com.dalriria.rizzai.R
 import kotlinx.coroutines.delay
-import onboarding.v11.SkuOption
+import paywall.skuOption
 
 /**
  * Tapping a row both selects it and reports it through onDsItemClick. The close button stays
@@ -69,7 +69,7 @@ fun DsObV4View(
         showClose = true
     }
 
-    val skuList by billingClientManager.rememberPurchaseState(sortedBy = null)
+    val skuList by rememberPurchaseState(billingClientManager)
     var selectedSku : SkuInfo? by remember {
         mutableStateOf(null)
     }
@@ -80,7 +80,7 @@ fun DsObV4View(
     LaunchedEffect(key1 = skuList) {
         if (selectedSku == null) {
             selectedSku = skuList.firstOrNull {
-                it.isTrial() || it.isPromoted()
+                it.isTrial || it.isPromoted
             }
         }
     }
@@ -114,12 +114,12 @@ fun DsObV4View(
             // TopEnd overrides the Box's TopStart for this child. The padding comes before the
             // click modifier, so the padding is outside the tap target. While hidden the content
             // is removed, leaving the target with no area.
-            AnimatedVisibility(
+            androidx.compose.animation.AnimatedVisibility(
                 visible = showClose,
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(end = 20.dp, top = 40.dp)
-                    .customClickable(onClick = onDsClose),
+                    .noRippleClickable(onClick = onDsClose),
                 content = CloseButtonHolder.closeIconLambda
             )
 
@@ -133,20 +133,20 @@ fun DsObV4View(
                     end = 16.dp
                 ),
                 horizontalAlignment = Alignment.CenterHorizontally) {
-                DsObV13Intro()
+                titleSection()
                 Spacer(Modifier.height(24.dp))
 
                 // There is one row per SKU, in list order, and equality decides which row is
                 // selected. Selection is set before the callback, and tapping a row that is
                 // already selected still calls onDsItemClick again.
                 skuList.forEach { item ->
-                    val label = item.getDisplayName()
-                    SkuOption(item,
-                        label = label,
-                        subLabel = item.getMoreDescription() ?: "",
-                        price = item.getFormattedPrice(),
+                    val label = item.displayName
+                    skuOption(item,
+                        title = label,
+                        subtitle = item.moreDescription ?: "",
+                        price = item.formattedPrice,
                         selected = selectedSku == item,
-                        onClick = {
+                        itemSelected = {
                             selectedSku = item
 
                             onDsItemClick(item)
@@ -173,7 +173,7 @@ fun DsObV4View(
                 SkuDetailsContent(
                     skuList,
                     modifier = Modifier.padding(horizontal = 21.dp),
-                    itemsTextSize = R.color.color_787E97,
+                    colorId = R.color.color_787E97,
                 ) {
                     Spacer(Modifier.height(8.dp))
                     Row(
@@ -194,7 +194,7 @@ fun DsObV4View(
                                 ),
                                 lineHeight = 16.sp,
                             ),
-                            modifier = Modifier.customClickable {
+                            modifier = Modifier.noRippleClickable {
                                 // The strings are read through context when the click happens, not
                                 // during composition.
                                 StoreUtils.openUrlChooser(
@@ -218,7 +218,7 @@ fun DsObV4View(
                                 ),
                                 lineHeight = 16.sp,
                             ),
-                            modifier = Modifier.customClickable {
+                            modifier = Modifier.noRippleClickable {
                                 StoreUtils.openUrlChooser(
                                     context,
                                     context.getString(R.string.policy),
@@ -239,7 +239,7 @@ fun DsObV4View(
                                 ),
                                 lineHeight = 16.sp,
                             ),
-                            modifier = Modifier.customClickable {
+                            modifier = Modifier.noRippleClickable {
                                 StoreUtils.openSubscriptionSettings(context)
                             },
                         )

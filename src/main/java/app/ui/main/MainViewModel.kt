@@ -8,6 +8,7 @@ import com.dalriria.rizzai.baselib.data.entity.History
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import java.time.Instant
 import java.time.temporal.ChronoUnit
@@ -18,8 +19,11 @@ class MainViewModel(
 
     ) : BaseViewModel() {
     private val _uiState = MutableStateFlow(MainUIState(true, error = null, loading = false))
-    private val _isDarkModeEnable = MutableStateFlow(false)
-    val uiState: StateFlow<Boolean> = _isDarkModeEnable
+    val mutableUiState = MutableStateFlow(false)
+    val uiState: StateFlow<Boolean> = mutableUiState
+
+    /** True while the loading overlay covers the main screen. */
+    val overlayVisible = _uiState.map { it.loading }
 
     init {
         // Removes history entries last modified 30 or more days ago

@@ -28,12 +28,13 @@ import com.airbnb.lottie.compose.LottieCompositionSpec
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.google.firebase.firestore.FirebaseFirestore
 import com.dalriria.rizzai.R
-import app.text.ViewTextCollector
+import app.util.DeviceMetrics
 import java.util.Date
 import kotlinx.coroutines.launch
-import app.rating.RatingDialogs
+import app.rating.RatingSheet
+import app.rating.ThanksSheet
 import app.billing.ui.StoreUtils
-import ui.noRippleClickable
+import app.ui.modifier.noRippleClickable
 
 /**
  * Reads LocalContext and LocalDensity, so it works only when called during composition.
@@ -45,7 +46,7 @@ fun measureScreenWidth() {
     val screenWidth = context.resources.displayMetrics.widthPixels
 
     // Screen width in dp
-    ViewTextCollector.textScale = (screenWidth / LocalDensity.current.density)
+    DeviceMetrics.screenWidth = (screenWidth / LocalDensity.current.density).dp
 
     val screenHeight = context.resources.displayMetrics.heightPixels
     val heightAdjustment = screenHeight / LocalDensity.current.density
@@ -99,13 +100,13 @@ fun PopupRating(visible: Boolean) {
     if (showRatingSheet) {
         // Each callback closes the rating sheet; a submitted rating opens the thanks sheet right
         // away, a 5-star one only once the review callback fires.
-        RatingDialogs.RatingSheet(
+        RatingSheet(
             onDismiss = { showRatingSheet = false },
-            onRating5Star = {
+            onDismiss5Stars = {
                 showRatingSheet = false
                 StoreUtils.requestReview(context) { setShowSheet(true) }
             },
-            onRate = { rating, text ->
+            onDismissBelow = { rating, text ->
                 val editor = context.getSharedPreferences("game_emulator_pref", Context.MODE_PRIVATE).edit()
                 editor.putBoolean("PREF_IS_RATED", true)
                 editor.apply()
@@ -128,7 +129,7 @@ fun PopupRating(visible: Boolean) {
             dragHandle = {},
             contentWindowInsets = { WindowInsets(0, 0, 0, 0) },
             content = {
-                RatingDialogs.ThanksSheet(onClose = dismissBottomSheet)
+                ThanksSheet(dismissBottomSheet = dismissBottomSheet)
             }
         )
     }

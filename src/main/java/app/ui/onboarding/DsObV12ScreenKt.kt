@@ -40,8 +40,8 @@ import com.dalriria.rizzai.R
 import app.ads.BillingManager
 import app.billing.ui.SkuDetailsContent
 import app.billing.ui.rememberPurchaseState
-import onboarding.v11.SkuOption
-import rizz.paywall.FeatureHeader
+import paywall.skuOption
+import paywall.titleSection
 import kotlinx.coroutines.delay
 
 /**
@@ -57,7 +57,7 @@ fun DsObV12View(
 ) {
     // Starts false so the close button is hidden when the screen first appears.
     var isVisible: MutableState<Boolean> = remember { mutableStateOf(false) }
-    val skuDetailsState = rememberPurchaseState(billingClientManager, null)
+    val skuDetailsState = rememberPurchaseState(billingClientManager)
     val skus = skuDetailsState.value
     val selectedSku: MutableState<SkuInfo?> = remember { mutableStateOf(null) }
     val context = LocalContext.current
@@ -118,7 +118,7 @@ fun DsObV12View(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                FeatureHeader()
+                titleSection()
                 Spacer(modifier = Modifier.height(24.dp))
                 // One option per entry, in list order. An empty list shows only the header and the
                 // terms.
@@ -131,13 +131,13 @@ fun DsObV12View(
                     val selected = selectedSku.value == sku
 
                     // A click marks the option selected here before handing it to onDsItemClick.
-                    SkuOption(
+                    skuOption(
                         sku,
-                        name = displayName,
-                        description = moreDescription,
+                        title = displayName,
+                        subtitle = moreDescription,
                         price = sku.formattedPrice,
                         selected = selected,
-                        onClick = {
+                        itemSelected = {
                             selectedSku.value = sku
                             onDsItemClick(sku)
                         },
@@ -156,7 +156,7 @@ fun DsObV12View(
                     )
                 )
                 // Receives the same full list that the options above are built from.
-                SkuDetailsContent(skus, modifier = Modifier.padding(horizontal = 21.dp), color = R.color.color_787E97) {
+                SkuDetailsContent(skus, modifier = Modifier.padding(horizontal = 21.dp), colorId = R.color.color_787E97) {
                     Spacer(modifier = Modifier.height(8.dp))
                     Row(
                         modifier = Modifier

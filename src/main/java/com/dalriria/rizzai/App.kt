@@ -8,14 +8,14 @@ import android.content.IntentFilter
 import android.os.Build
 import android.util.Log
 import androidx.lifecycle.ProcessLifecycleOwner
-import androidx.lifecycle.u_2
+import androidx.lifecycle.LifecycleObserver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.multidex.MultiDex
 import ads.AdGate
 import ads.ConfigDefaults
 import app.base.BaseApplication
 import app.bootstrap.ActivityTracker
-import bootstrap.AppLifecycleObserver
+import app.bootstrap.AppLifecycleObserver
 import app.bootstrap.KoinInitializer
 import co.solvaza.library.objects.MyPair
 import co.solvaza.library.objects.StoreConfigItem
@@ -34,7 +34,7 @@ import app.ads.BillingManager
 import app.ads.EventConfigLoader
 import app.ads.ReferrerTracker
 import app.ads.RemoteConfigDefaults
-import device.getAndroidId
+import billing.getAndroidId
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -42,16 +42,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
 import org.koin.core.context.startKoin
-import pg.e_2
+import com.google.firebase.appcheck.FirebaseAppCheck
 import app.prefs.PreferenceStore
-import session.AppCheckRepository
-import session.SessionCheckListener
-import state.CheckState
+import app.appcheck.AppCheckRepository
+import app.appcheck.SessionCheckListener
+import app.appcheck.CheckState
 import timber.log.Timber
-import util.createGson
-import util.logException
+import app.connect.createGson
+import app.connect.logException
 
-class App : BaseApplication(), u_2 {
+class App : BaseApplication(), LifecycleObserver {
 
     companion object {
         @JvmField
@@ -62,7 +62,7 @@ class App : BaseApplication(), u_2 {
     private val billingManager: BillingManager by inject()
     private val remoteConfig: ReferrerTracker by inject()
     private val adsManager: AdsManager by inject()
-    private val preferences: PreferenceStore by inject()
+    val preferences: PreferenceStore by inject()
     private val adConfigLoaded = AtomicBoolean(false)
     fun getAdConfig(): AdsManager {
         return adsManager
@@ -197,7 +197,7 @@ class App : BaseApplication(), u_2 {
         appCheckRepository.cachedSessionId = ""
         // FirebaseApp.getInstance() works here only because initializeApp ran at the top of
         // onCreate.
-        FirebaseApp.getInstance().get(e_2::class.java).c(SessionCheckListener(appCheckRepository))
+        FirebaseApp.getInstance().get(FirebaseAppCheck::class.java).addAppCheckListener(SessionCheckListener(appCheckRepository))
         val checkState = CheckState.Pending(false)
         // The job is created lazy and does not run check until something starts or joins it; it
         // then runs on the IO dispatcher.
@@ -214,7 +214,7 @@ class App : BaseApplication(), u_2 {
 
     override fun onRemoteConfigFailed() {
         val defaultItemString = ConfigDefaults.storeConfig.second.toString()
-        val itemStoreConfig = StoreConfigItem.a(defaultItemString)
+        val itemStoreConfig = StoreConfigItem.parseList(defaultItemString)
         val productIds = mutableListOf<String>()
         // Ids listed in several stores are added once per store, so the list can repeat an id.
         itemStoreConfig.forEach { storeItem ->

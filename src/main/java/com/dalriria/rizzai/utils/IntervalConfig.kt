@@ -12,3 +12,6 @@ data class IntervalConfig(
      */
     companion object
 }
+
+/** Type token for reading an IntervalConfig from JSON. */
+class IntervalConfigTypeToken : com.google.gson.reflect.TypeToken<IntervalConfig>()

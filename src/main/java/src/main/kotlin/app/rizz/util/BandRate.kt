@@ -1,6 +1,6 @@
 package app.rizz.util
 
-import analytics.AnalyticsLogger
+import app.analytics.AnalyticsLogger
 import kotlinx.coroutines.delay
 import app.prefs.PreferenceStore
 

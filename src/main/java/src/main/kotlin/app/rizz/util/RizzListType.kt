@@ -1,9 +1,9 @@
 package app.rizz.util
 
-import reflect.TypeCapture
+import com.google.gson.reflect.TypeToken
 
 /**
  * Subclassing keeps the List<Any> type argument available at runtime through the generic
  * superclass.
  */
-class RizzListType : TypeCapture<List<Any>>()
+class RizzListType : TypeToken<List<Any>>()

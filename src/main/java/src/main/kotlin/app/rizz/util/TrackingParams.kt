@@ -1,7 +1,7 @@
 package app.rizz.util
 
 class TrackingParams(
-    val type: TrackingType,
+    val type: StoreType,
     val enabled: Boolean,
     val value: String,
     label: String,

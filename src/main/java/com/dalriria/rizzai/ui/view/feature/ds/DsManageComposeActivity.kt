@@ -2,13 +2,13 @@ package com.dalriria.rizzai.ui.view.feature.ds
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import base.BaseComposeActivity
+import app.base.BaseComposeActivity
 import app.ads.AnalyticsTracker
 import co.solvaza.library.objects.IAPItem
 import co.solvaza.library.objects.SkuInfo
 import com.dalriria.rizzai.App
 import ads.ConfigDefaults
-import app.backnav.u_2
+import androidx.activity.enableEdgeToEdge
 import app.rizz.util.StoreType
 import app.rizz.util.ToggleState
 
@@ -20,6 +20,9 @@ class DsManageComposeActivity : BaseComposeActivity() {
 
     var storeType: StoreType = StoreType.DS_OB
 
+    /** Whether the screen opened by itself (at launch) rather than from a tap. */
+    private val rv: Boolean? get() = intent?.getBooleanExtra("KEY_IS_AUTO_SHOW", false)
+
     fun onSkuInfoItemClick(item: SkuInfo) {
         App.appInitialized = true
 
@@ -27,7 +30,7 @@ class DsManageComposeActivity : BaseComposeActivity() {
         val itemStore: List<IAPItem> = IAPItem.parseList(jsonVal)
 
         // A null purchase list counts the same as one with no auto-renewing entries.
-        val autoPurchases = item.sku.purchaseList
+        val autoPurchases = item.sku.purchases
             ?.filter { it.isAutoRenewing }
 
         if (autoPurchases.isNullOrEmpty()) {
@@ -37,7 +40,7 @@ class DsManageComposeActivity : BaseComposeActivity() {
                 .filter { purchase ->
                     itemStore
                         .firstOrNull { iapItem ->
-                            iapItem.isLifetime && purchase.products.any { iapItem.item == it }
+                            iapItem.isLifetime() && purchase.products.any { iapItem.item == it }
                         } != null
                 }
             if (lifetimePurchases.isEmpty()) {
@@ -51,7 +54,7 @@ class DsManageComposeActivity : BaseComposeActivity() {
         } else {
             // This SKU already has an auto-renewing purchase, so its product id goes to
             // createManageSubscriptionIntent instead of starting a new purchase.
-            billingManager.createManageSubscriptionIntent(item.sku.sku.productId)
+            billingManager.createManageSubscriptionIntent(item.sku.productDetails.productId)
         }
     }
 
@@ -75,7 +78,7 @@ class DsManageComposeActivity : BaseComposeActivity() {
         // throw.
         storeType = StoreType.valueOf(store ?: StoreType.DS_OB.name)
 
-        u_2.a(this)
+        enableEdgeToEdge()
 
         setContent {
             when (storeType) {
@@ -89,7 +92,7 @@ class DsManageComposeActivity : BaseComposeActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // A null rv is tracked as false.
-        AnalyticsTracker.track(ToggleState(rv ?: false))
+        AnalyticsTracker.post(ToggleState(rv ?: false))
     }
 
     override fun onResume() {
@@ -100,7 +103,7 @@ class DsManageComposeActivity : BaseComposeActivity() {
             DsManageComposeActivity::class.java.simpleName,
             DsManageComposeActivity::class.java.simpleName,
             trackingSource,
-            trackingParams,
+            trackingProperties,
         )
     }
 }

@@ -3,12 +3,11 @@ package com.dalriria.rizzai.ui.view.feature.ds
 import androidx.compose.runtime.Composable
 import app.ads.BillingManager
 import ads.ConfigDefaults
-import dsatlaunchv0.DsAtLaunchV0View
-import dsatlaunchv12.DsAtLaunchV12View
-import dsobv11.DsObV11View
-import dsobv12.DsObV12View
-import dsobv13.DsObV13View
-import dsobv4.DsObV4View
+import app.ui.dsob.DsObV4View
+import app.ui.onboarding.DsObV12View
+import paywall.DsObV11View
+import paywall.DsObV13View
+import ui.dsatlaunch.DsAtLaunchV12View
 import paywall.paywallScreen
 
 /**
@@ -18,24 +17,24 @@ import paywall.paywallScreen
 @Composable
 fun showDsAtLaunchManageList(dsManageActivity: DsManageComposeActivity, billingClientManager: BillingManager) {
     // Version 1 reuses the onboarding V11 layout. Any value other than 1 or 2 shows
-    // DsAtLaunchV0View.
+    // the version 0 paywall, paywallScreen.
     when (ConfigDefaults.dsAtLaunchVersion.second) {
         1 -> DsObV11View(
             billingClientManager = billingClientManager,
-            purchase = dsManageActivity::onSkuInfoItemClick,
-            onClose = dsManageActivity::finish,
+            onDsItemClick = dsManageActivity::onSkuInfoItemClick,
+            onDsClose = dsManageActivity::finish,
         )
 
         2 -> DsAtLaunchV12View(
             billingClientManager = billingClientManager,
-            purchase = dsManageActivity::onSkuInfoItemClick,
-            onClose = dsManageActivity::finish,
+            onDsItemClick = dsManageActivity::onSkuInfoItemClick,
+            onDsClose = dsManageActivity::finish,
         )
 
-        else -> DsAtLaunchV0View(
+        else -> paywallScreen(
             billingClientManager = billingClientManager,
-            purchase = dsManageActivity::onSkuInfoItemClick,
-            onClose = dsManageActivity::finish,
+            onDsItemClick = dsManageActivity::onSkuInfoItemClick,
+            onDsClose = dsManageActivity::finish,
         )
     }
 }
@@ -50,20 +49,20 @@ fun showDsManageList(dsManageActivity: DsManageComposeActivity, billingClientMan
     when (dsVersion) {
         1 -> DsObV11View(
             billingClientManager = billingClientManager,
-            purchase = dsManageActivity::onSkuInfoItemClick,
-            onClose = dsManageActivity::finish,
+            onDsItemClick = dsManageActivity::onSkuInfoItemClick,
+            onDsClose = dsManageActivity::finish,
         )
 
         2 -> DsAtLaunchV12View(
             billingClientManager = billingClientManager,
-            purchase = dsManageActivity::onSkuInfoItemClick,
-            onClose = dsManageActivity::finish,
+            onDsItemClick = dsManageActivity::onSkuInfoItemClick,
+            onDsClose = dsManageActivity::finish,
         )
 
-        else -> DsAtLaunchV0View(
+        else -> paywallScreen(
             billingClientManager = billingClientManager,
-            purchase = dsManageActivity::onSkuInfoItemClick,
-            onClose = dsManageActivity::finish,
+            onDsItemClick = dsManageActivity::onSkuInfoItemClick,
+            onDsClose = dsManageActivity::finish,
         )
     }
 }
@@ -77,32 +76,32 @@ fun showDsObManageList(dsManageActivity: DsManageComposeActivity, billingClientM
     when (dsVersion) {
         1 -> DsObV11View(
             billingClientManager = billingClientManager,
-            purchase = dsManageActivity::onSkuInfoItemClick,
-            onClose = dsManageActivity::finish,
+            onDsItemClick = dsManageActivity::onSkuInfoItemClick,
+            onDsClose = dsManageActivity::finish,
         )
 
         2 -> DsObV12View(
             billingClientManager = billingClientManager,
-            purchase = dsManageActivity::onSkuInfoItemClick,
-            onClose = dsManageActivity::finish,
+            onDsItemClick = dsManageActivity::onSkuInfoItemClick,
+            onDsClose = dsManageActivity::finish,
         )
 
         3 -> DsObV13View(
             billingClientManager = billingClientManager,
-            purchase = dsManageActivity::onSkuInfoItemClick,
-            onClose = dsManageActivity::finish,
+            onDsItemClick = dsManageActivity::onSkuInfoItemClick,
+            onDsClose = dsManageActivity::finish,
         )
 
         4 -> DsObV4View(
             billingClientManager = billingClientManager,
-            purchase = dsManageActivity::onSkuInfoItemClick,
-            onClose = dsManageActivity::finish,
+            onDsItemClick = dsManageActivity::onSkuInfoItemClick,
+            onDsClose = dsManageActivity::finish,
         )
 
         else -> paywallScreen(
             billingClientManager = billingClientManager,
-            purchase = dsManageActivity::onSkuInfoItemClick,
-            onClose = dsManageActivity::finish,
+            onDsItemClick = dsManageActivity::onSkuInfoItemClick,
+            onDsClose = dsManageActivity::finish,
         )
     }
 }

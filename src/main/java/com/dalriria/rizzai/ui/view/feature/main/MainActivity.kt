@@ -25,28 +25,28 @@ import app.ads.AdsManager
 import app.ads.BillingManager
 import app.ads.Countable
 import app.ads.NotificationConfig
-import ads.RxBus
-import appcheck.AppCheckRepository
-import appcheck.AppCheckTokenListener
+import app.ads.RxBus
+import app.appcheck.AppCheckRepository
+import app.appcheck.SessionCheckListener
 import banner.BannerSlot
-import connect.logMessage
-import events.EventSubject
+import app.connect.logMessage
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import seldetix.SeldeTix
 import main.MainComposables
 import main.MainEventHandler
 import app.ui.main.MainViewModel
-import main.RatingPopupScreen
+import app.ui.main.PopupRating
 import main.SplashAdCallback
-import main.measureScreenWidth
-import observers.ConsumerObserver
+import app.ui.main.measureScreenWidth
+import io.reactivex.rxjava3.internal.observers.LambdaObserver
 import app.prefs.PreferenceStore
-import reactive.StreamConfig
-import scheduling.UiScheduler
-import streams.FilterStream
-import streams.MapStream
-import streams.SchedulerStream
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFilter
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMap
+import io.reactivex.rxjava3.internal.operators.observable.ObservableObserveOn
 import app.theme.AppTheme
-import app.rizz.util.RateCopyCoroutine
+import app.rizz.util.trackingCopyRate
 
 import com.google.firebase.appcheck.FirebaseAppCheck
 
@@ -71,6 +71,7 @@ class MainActivity : ComponentActivity(), Countable {
     private val eventBridge: AppCheckRepository by inject()
     private val sessionTracker: NotificationConfig by inject()
 
+    @JvmName("appPreferences")
     fun getAppPreferences(): PreferenceStore {
         return appPreferences
     }
@@ -91,6 +92,7 @@ class MainActivity : ComponentActivity(), Countable {
         super.attachBaseContext(context)
     }
 
+    @JvmName("mainViewModel")
     fun getMainViewModel(): MainViewModel {
         return mainViewModel
     }
@@ -107,7 +109,7 @@ class MainActivity : ComponentActivity(), Countable {
         // first run has been recorded. On that first run the banner below shows instead.
         if (!appPreferences.getBoolean("pref_run_first_time", true)) {
             // 1. Whether premium is enable or not
-            val isPremiumUser = configState.isPremiumActive
+            val isPremiumUser = configState.premiumActive
             if (!isPremiumUser) {
                 // 2. Attach ds activity
                 val isAdShowing = splashAdManager.showInterstitial(this, "SPLASH_SCREEN", true, SplashAdCallback(this))
@@ -115,7 +117,7 @@ class MainActivity : ComponentActivity(), Countable {
                 // never gets both at launch.
                 if (!isAdShowing) {
                     val dsIntent = Intent(this, DsManageComposeActivity::class.java)
-                    dsIntent.putExtra("store_type", "AT_LAUNCH")
+                    dsIntent.putExtra("store_type", "DS_AL")
                     dsIntent.putExtra("KEY_AT_LAUNCH", true)
                     dsIntent.putExtra("KEY_IS_AUTO_SHOW", true)
                     dsIntent.putExtra("KEY_DS_CONDITION", "at_launch")
@@ -128,24 +130,24 @@ class MainActivity : ComponentActivity(), Countable {
         val rxBus = RxBus
         // Reuses an existing subject for this key rather than replacing it.
         if (rxBus.subscriptions[count] == null) {
-            rxBus.subscriptions[count] = EventSubject()
+            rxBus.subscriptions[count] = CompositeDisposable()
         }
 
         logMessage("Rxbus, New event listener: $count")
 
         rxBus.subscriptions[count]?.let { subject ->
             // Filter and cast bus events, then deliver them on the UI scheduler
-            val filtered = FilterStream(rxBus.bus, SeldeTix.ClassFilter())
-            val mapped = MapStream(filtered, SeldeTix.ClassCaster())
+            val filtered = ObservableFilter(rxBus.bus, SeldeTix.ClassFilter<Any, Any>())
+            val mapped = ObservableMap(filtered, SeldeTix.ClassCaster<Any, Any>())
             // Subscribing fails fast when no UI scheduler or no positive buffer size is available,
             // before any observer is attached.
-            val scheduler = UiScheduler.main ?: throw NullPointerException("scheduler == null")
-            val bufferSize = StreamConfig.bufferSize
+            val scheduler = AndroidSchedulers.mainThread() ?: throw NullPointerException("scheduler == null")
+            val bufferSize = Flowable.bufferSize()
             if (bufferSize <= 0) {
                 throw IllegalArgumentException("bufferSize > 0 required but it was $bufferSize")
             }
-            val observed = SchedulerStream(mapped, scheduler, bufferSize)
-            val observer = ConsumerObserver(MainEventHandler(this))
+            val observed = ObservableObserveOn(mapped, scheduler, false, bufferSize)
+            val observer = LambdaObserver(MainEventHandler(this), SeldeTix.errorConsumer, SeldeTix.emptyAction, SeldeTix.emptyConsumer)
             observed.subscribe(observer)
             // Registering the observer with the subject lets it be unsubscribed later by key.
             subject.add(observer)
@@ -167,7 +169,7 @@ class MainActivity : ComponentActivity(), Countable {
 
 
         CoroutineScope(Dispatchers.IO).launch {
-            RateCopyCoroutine(appPreferences)
+            trackingCopyRate(appPreferences)
         }
 
         setContent {
@@ -192,7 +194,7 @@ class MainActivity : ComponentActivity(), Countable {
 
             AnimatedVisibility(isPremiumUser, content = MainComposables.overlayContent)
 
-            RatingPopupScreen(dataLoading)
+            PopupRating(dataLoading)
         }
 
     }
@@ -212,7 +214,7 @@ class MainActivity : ComponentActivity(), Countable {
             RxBus.unregister(this)
             val repository = eventBridge
             val appCheck = FirebaseAppCheck.getInstance()
-            appCheck.removeAppCheckListener(AppCheckTokenListener(repository))
+            appCheck.removeAppCheckListener(SessionCheckListener(repository))
         } catch (e: Exception) {
             e.fillInStackTrace()
         }

@@ -9,8 +9,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.dalriria.rizzai.R
 import com.dalriria.rizzai.ui.view.feature.main.MainActivity
 import com.dalriria.rizzai.ui.view.feature.ob.v0.ObActivity
-import app.backnav.FragmentController
-import app.backnav.enableEdgeToEdgeWithLegacyInsets
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.app.AppCompatActivity
 import app.ads.AdsManager
 import app.ads.BillingManager
 import ads.ConfigDefaults
@@ -21,8 +21,9 @@ import r9.ReadinessState
 import splash.LiveDataFirstInitObserver
 import splash.SplashAnimationHelper
 import splash.SplashAnimatorListener
-import splash.remoteConfigs
-import splash.splashNavigateCoroutine
+import splash.AdsLoadedListener
+import splash.RemoteConfigsCoroutine
+import splash.SplashNavigateCoroutine
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -31,9 +32,9 @@ import org.koin.android.ext.android.inject
 import org.koin.core.qualifier.named
 import kotlin.time.Duration.Companion.seconds
 
-class SplashScreenActivity : FragmentController() {
+class SplashScreenActivity : AppCompatActivity() {
     private val appSettings by inject<BillingManager>()
-    private val mainAdManager by inject<AdsManager>()
+    val mainAdManager by inject<AdsManager>()
     private val preferences: PreferenceStore by inject()
     var adsPending: Boolean = true
     /**
@@ -57,12 +58,12 @@ class SplashScreenActivity : FragmentController() {
         if (isInternetAvailable) {
             splashAdManager.apply {
                 context = this@SplashScreenActivity
-                applyPreloadFlags(9)
+                applyPreloadFlags(preloadOpenApp = false, preloadRewarded = false)
             }
 
             mainAdManager.apply {
                 context = this@SplashScreenActivity
-                applyPreloadFlags(11)
+                applyPreloadFlags(preloadRewarded = false)
             }
         } else {
             // Without internet only the main manager is switched off; the splash manager is left
@@ -70,15 +71,12 @@ class SplashScreenActivity : FragmentController() {
             mainAdManager.adsEnabled = false
         }
 
-        // First runs and premium users skip waiting for the splash ad; otherwise every adsState
-        // emission records the state and then navigates.
+        // First runs and premium users skip waiting for the splash ad; otherwise the next screen
+        // opens once the splash interstitial has loaded.
         if (isFirstRun || appSettings.premiumActive) {
             navigate()
         } else {
-            splashAdManager.adsState.observe(this, {
-                adState = it
-                navigate()
-            })
+            splashAdManager.adsState.observe(this, AdsLoadedListener(::navigate))
         }
     }
 
@@ -88,7 +86,7 @@ class SplashScreenActivity : FragmentController() {
 
     fun launchNextScreen() {
         CoroutineScope(Dispatchers.IO).launch {
-            splashNavigateCoroutine(this@SplashScreenActivity)
+            SplashNavigateCoroutine(this@SplashScreenActivity).run()
         }
         Intent(
             this,
@@ -114,7 +112,7 @@ class SplashScreenActivity : FragmentController() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        enableEdgeToEdgeWithLegacyInsets()
+        enableEdgeToEdge()
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
         val lavSplash = findViewById<LottieAnimationView>(R.id.lavSplash)
@@ -125,7 +123,7 @@ class SplashScreenActivity : FragmentController() {
         lavSplash.addAnimatorListener(SplashAnimatorListener(this))
         lavSplash.playAnimation()
         lifecycle.coroutineScope.launch {
-            remoteConfigs(this@SplashScreenActivity)
+            RemoteConfigsCoroutine(this@SplashScreenActivity).run()
         }
         BaseApplication.instance.mediatorState.observe(
             this,

@@ -6,7 +6,7 @@ import app.base.BaseComposeActivity
 import co.solvaza.library.objects.IAPItem
 import com.dalriria.rizzai.App
 import com.dalriria.rizzai.R
-import app.backnav.enableEdgeToEdgeWithLegacyInsets
+import androidx.activity.enableEdgeToEdge
 import app.store.StoreView
 import ads.ConfigDefaults
 
@@ -16,32 +16,32 @@ class StoreActivity : BaseComposeActivity() {
         // The theme must be set before super.onCreate for it to apply to this activity's window.
         setTheme(R.style.AppTheme)
         super.onCreate(savedInstanceState)
-        enableEdgeToEdgeWithLegacyInsets()
+        enableEdgeToEdge()
         setContent {
             // The buy handler checks in order: an active auto-renewing subscription opens its
             // management, an owned lifetime item stops, otherwise a purchase starts. A null
             // purchase list counts as no lifetime item owned.
             StoreView(
                 billingManager,
-                onItemBuyClick = { skuInfo ->
+                onDsItemClick = { skuInfo ->
                     App.appInitialized = true
                     val itemIdList =
                         ConfigDefaults.itemStoreConfig.second.toString()
-                            .run(IAPItem.Companion::a)
+                            .run(IAPItem.Companion::parseList)
 
-                    val hasActiveSubscription = skuInfo.sku.b_5
+                    val hasActiveSubscription = skuInfo.sku.purchases
                         ?.any { it.isAutoRenewing } == true
 
                     // An auto-renewing subscription is already active: open its management
                     if (hasActiveSubscription) {
-                        billingManager.createManageSubscriptionIntent(skuInfo.sku.a.c)
+                        billingManager.createManageSubscriptionIntent(skuInfo.sku.productDetails.productId)
                         return@StoreView
                     }
 
                     val lifetimeSubscriptionPurchase =
                         billingManager.purchasesLiveData.value?.any { lifetimePurchase ->
                             itemIdList.any { item ->
-                                item.isLifetime && lifetimePurchase.products.any { it == item.item }
+                                item.isLifetime() && lifetimePurchase.products.any { it == item.item }
                             }
                         } ?: false
 
@@ -65,7 +65,7 @@ class StoreActivity : BaseComposeActivity() {
                         chosenSubscription
                     )
                 },
-                onNavigateBack = { finish() }
+                onDsClose = { finish() }
             )
         }
     }

@@ -16,9 +16,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.dalriria.rizzai.R
-import extensions.appClickable
+import app.ui.modifier.noRippleClickable
 import app.onboarding.SkipIconLambdas
-import video.VideoPlayer
+import ads.banner.VideoPlayer
 
 /**
  * Onboarding screen: a looping video with the skip and rizz-now buttons revealed on a timer.
@@ -45,7 +45,7 @@ class ObActivity : AppCompatActivity() {
                 modifier = Modifier.fillMaxSize().systemBarsPadding(),
             ) {
                 // Drawn first so the buttons layer above the video.
-                VideoPlayer(R.raw.video_ob, looping = true, modifier = Modifier.fillMaxSize())
+                VideoPlayer(R.raw.video_ob, isLooping = true, modifier = Modifier.fillMaxSize())
 
                 AnimatedVisibility(
                     visible = showRizzButton.value,
@@ -58,7 +58,7 @@ class ObActivity : AppCompatActivity() {
                     content = SkipIconLambdas.skipIconLambda,
                     modifier = Modifier.align(Alignment.TopEnd)
                         .padding(top = 35.dp, end = 10.dp)
-                        .appClickable(onClick = SkipClick(this@ObActivity))
+                        .noRippleClickable(onClick = SkipClick(this@ObActivity))
                 )
             }
         }

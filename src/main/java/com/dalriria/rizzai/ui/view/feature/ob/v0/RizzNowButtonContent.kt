@@ -14,9 +14,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.dalriria.rizzai.R
-import extensions.appClickable
-import style.buttonBrush
-import theme.AppTheme
+import app.ui.modifier.noRippleClickable
+import app.billing.ui.gradientBrush
+import app.theme.AppTheme
 
 @Composable
 fun AnimatedVisibilityScope.RizzNowButtonContent(activity: ObActivity) {
@@ -27,8 +27,8 @@ fun AnimatedVisibilityScope.RizzNowButtonContent(activity: ObActivity) {
             .fillMaxWidth()
             .padding(horizontal = 16.dp)
             .padding(bottom = 40.dp)
-            .background(buttonBrush(), RoundedCornerShape(20))
-            .appClickable(onClick = RizzNowClick(activity))
+            .background(gradientBrush(), RoundedCornerShape(20))
+            .noRippleClickable(onClick = RizzNowClick(activity))
     ) {
         Text(
             text = stringResource(R.string.rizz_now),

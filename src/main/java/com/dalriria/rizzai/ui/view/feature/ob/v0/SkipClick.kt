@@ -1,6 +1,6 @@
 package com.dalriria.rizzai.ui.view.feature.ob.v0
 
-import analytics.logEvent
+import app.analytics.logEvent
 import android.content.Intent
 import com.dalriria.rizzai.ui.view.feature.main.MainActivity
 

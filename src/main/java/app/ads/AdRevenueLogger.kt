@@ -1,0 +1,17 @@
+package app.ads
+
+import app.connect.logMessage
+
+import com.google.android.gms.ads.AdValue
+import r9.AdRevenueEvent
+import r9.AdType
+
+/** Reports an AdMob paid event to Adjust and, once enough revenue is cached, to Firebase. */
+object AdRevenueLogger {
+    @JvmStatic
+    fun logPaidEvent(adValue: AdValue, adType: AdType) {
+        logMessage("paid event ${adType.name}: ${adValue.valueMicros} ${adValue.currencyCode}")
+        AdjustEventTrackingManager.instance?.let { adjustAdRevenueCoroutine(it, adValue) }
+        BaseEventTrackingManager.instance?.let { customRevenueCoroutine(adValue, it, AdRevenueEvent().eventName) }
+    }
+}

@@ -1,0 +1,27 @@
+package app.connect
+
+import android.content.Context
+import app.ads.AdjustEventTrackingManager
+import app.ads.BaseEventTrackingManager
+import app.ads.ReferrerStateListener
+import app.base.BaseApplication
+import com.google.firebase.analytics.FirebaseAnalytics
+
+/**
+ * First setup when the app's first activity is created: starts the analytics (Firebase, Adjust
+ * with its event tokens) and reads the install referrer, then lets the app set up its ads.
+ */
+fun FirstSetupCoroutine(app: BaseApplication, context: Context) {
+    if (BaseEventTrackingManager.instance == null) {
+        BaseEventTrackingManager.instance = app.getEventTrackingManager()
+            ?: BaseEventTrackingManager(app, FirebaseAnalytics.getInstance(context), true)
+    }
+    if (AdjustEventTrackingManager.instance == null) {
+        AdjustEventTrackingManager.instance = AdjustEventTrackingManager(app, app.label, true, HashMap(), "adjust")
+            .apply { eventTokens = app.getOptionalRepository()?.eventTokens }
+    }
+    val referrer = app.getAppConfig()
+    referrer.referrerClient.startConnection(ReferrerStateListener(referrer))
+    app.initAds()
+    app.onInitialized()
+}

@@ -1,0 +1,3 @@
+package com.dalriria.rizzai.baselib.data.model
+
+enum class Gender { MALE, FEMALE, OTHER }
