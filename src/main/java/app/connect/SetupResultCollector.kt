@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class SetupResultCollector(private val model: BaseApplication) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
-        model.processingFlag.value = value
+        model.processingFlag.postValue(value)
     }
 }

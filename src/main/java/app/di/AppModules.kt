@@ -7,6 +7,6 @@ object AppModules {
     val coreModule = module {
         // Koin single: created once, then shared by every injection.
         single<androidx.work.WorkManager> { BillingManagerSingleton(this, it) as androidx.work.WorkManager }
-        single { ContextHelperSingleton(this, it) }
+        single<network.NetworkMonitor> { ContextHelperSingleton(this, it) }
     }
 }
