@@ -1,25 +1,19 @@
 package start
 
 import android.app.Activity
-import android.content.Context
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.core.view.drawToBitmap
-import androidx.test.core.app.ApplicationProvider
 import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.ai.AiStandInServer
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -60,31 +54,5 @@ class AppStart {
         val file = File("target/screens/$screen-${activity.javaClass.simpleName}.png").apply { parentFile.mkdirs() }
         file.outputStream().use { activity.window.decorView.drawToBitmap().compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
         println("Screen $screen: ${activity.javaClass.name} -> $file")
-    }
-}
-
-/** What the start command and the tests set up around the app: a network, and the stand-in server. */
-object Launch {
-    fun online(server: AiStandInServer? = null) {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val cm = context.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        if (server != null) {
-            val settings = File.createTempFile("remote-config", ".json")
-            settings.writeText(org.json.JSONObject().put("api_link", server.apiLink).toString())
-            System.setProperty("firebase.remoteconfig.file", settings.path)
-        }
-    }
-
-    /** Runs the app's looper, and waits on its background work, until it starts another activity. */
-    fun nextStarted(activity: Activity, seconds: Int = 40): android.content.Intent? {
-        repeat(seconds * 2) {
-            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
-            shadowOf(activity).nextStartedActivity?.let { return it }
-            Thread.sleep(500)
-        }
-        return null
     }
 }

@@ -1,0 +1,62 @@
+package start
+
+import android.app.Activity
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.test.core.app.ApplicationProvider
+import org.junit.rules.ExternalResource
+import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import standin.ai.AiStandInServer
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** Each test starts its own App: Koin, which App starts, and the settings file go with the test. */
+class AppRule : ExternalResource() {
+    override fun after() {
+        stopKoin()
+        System.clearProperty("firebase.remoteconfig.file")
+    }
+}
+
+/** What the start command and the tests set up around the app: a network, and the stand-in server. */
+object Launch {
+    fun online(server: AiStandInServer? = null) {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        if (server != null) {
+            val settings = File.createTempFile("remote-config", ".json")
+            settings.writeText(org.json.JSONObject().put("api_link", server.apiLink).toString())
+            System.setProperty("firebase.remoteconfig.file", settings.path)
+        }
+    }
+
+    /** Runs block; each System.exit in it is recorded and stopped, so the test goes on. */
+    @Suppress("DEPRECATION", "removal")
+    fun exitStatuses(block: () -> Unit): List<Int> {
+        val statuses = mutableListOf<Int>()
+        val previous = System.getSecurityManager()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkExit(status: Int) { statuses += status; throw SecurityException("exit $status") }
+            override fun checkPermission(perm: java.security.Permission?) {}
+        })
+        try { runCatching(block) } finally { System.setSecurityManager(previous) }
+        return statuses
+    }
+
+    /** Runs the app's looper, and waits on its background work, until it starts another activity. */
+    fun nextStarted(activity: Activity, seconds: Int = 40): android.content.Intent? {
+        repeat(seconds * 2) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            Thread.sleep(500)
+        }
+        return null
+    }
+}
