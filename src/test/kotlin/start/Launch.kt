@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import standin.ai.AiStandInServer
 import java.io.File
+import kotlinx.coroutines.async
 import java.util.concurrent.TimeUnit
 
 /** Each test starts its own App: Koin, which App starts, and the settings file go with the test. */
@@ -35,6 +36,41 @@ object Launch {
             settings.writeText(org.json.JSONObject().put("api_link", server.apiLink).toString())
             System.setProperty("firebase.remoteconfig.file", settings.path)
         }
+    }
+
+    /** The remote config delivers these values, and the app applies them as on a fetch. */
+    fun remoteConfig(vararg values: Pair<String, Any>) {
+        val settings = File.createTempFile("remote-config", ".json")
+        settings.writeText(org.json.JSONObject(values.toMap()).toString())
+        System.setProperty("firebase.remoteconfig.file", settings.path)
+        app.base.BaseApplication.instance.initRemoteConfig(showStopUi = false)
+        ShadowLooper.idleMainLooper()
+    }
+
+    /**
+     * Runs block off the main thread while the main looper keeps running, as a device would: the
+     * app's Task listeners and posts land on the main thread.
+     */
+    @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+    fun <T> off(seconds: Int = 30, block: suspend () -> T): T {
+        val job = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).async { block() }
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!job.isCompleted && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        return job.getCompleted()
+    }
+
+    /** Keeps the main looper running until done() holds, for at most the given seconds. */
+    fun waitUntil(seconds: Int = 20, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
     }
 
     /** Runs block; each System.exit in it is recorded and stopped, so the test goes on. */
