@@ -28,7 +28,7 @@ import java.net.ServerSocket
 @RunWith(RobolectricTestRunner::class)
 class AiRequestTest {
     @get:Rule
-    val app = AppRule()
+    val started = AppRule()
     private val server = AiStandInServer().start()
     private val events = PostedEvents()
 

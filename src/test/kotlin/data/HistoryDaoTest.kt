@@ -20,7 +20,7 @@ import start.AppRule
 @RunWith(RobolectricTestRunner::class)
 class HistoryDaoTest {
     @get:Rule
-    val app = AppRule()
+    val started = AppRule()
 
     @Test
     fun insertsReadsUpdatesAndDeletes() = runBlocking(Dispatchers.IO) {

@@ -23,7 +23,7 @@ import standin.ai.AiStandInServer
 @RunWith(RobolectricTestRunner::class)
 class QuotaTest {
     @get:Rule
-    val app = AppRule()
+    val started = AppRule()
     private val server = AiStandInServer().start()
     private val context = BaseApplication.instance
     private val limits = context.getPremiumPrefs()

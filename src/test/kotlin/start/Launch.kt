@@ -20,6 +20,8 @@ class AppRule : ExternalResource() {
     override fun after() {
         stopKoin()
         System.clearProperty("firebase.remoteconfig.file")
+        Launch.configBefore.forEach { (pair, value) -> pair.second = value }
+        Launch.configBefore.clear()
     }
 }
 
@@ -39,7 +41,11 @@ object Launch {
     }
 
     /** The remote config delivers these values, and the app applies them as on a fetch. */
+    /** The config values as they were before a test's fetch changed them, for the next test. */
+    val configBefore = mutableListOf<Pair<co.solvaza.library.objects.MyPair<String, Any>, Any>>()
+
     fun remoteConfig(vararg values: Pair<String, Any>) {
+        if (configBefore.isEmpty()) app.base.BaseApplication.instance.defaultConfigPairs.forEach { configBefore += it to it.second }
         val settings = File.createTempFile("remote-config", ".json")
         settings.writeText(org.json.JSONObject(values.toMap()).toString())
         System.setProperty("firebase.remoteconfig.file", settings.path)
@@ -60,6 +66,15 @@ object Launch {
             Thread.sleep(20)
         }
         return job.getCompleted()
+    }
+
+    /** The app started as its launcher starts it, online, with Play's plans loaded. */
+    fun playReady(): Activity {
+        online()
+        val splash = org.robolectric.Robolectric.buildActivity(com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity::class.java).setup().get()
+        val billing = org.koin.core.context.GlobalContext.get().get<app.ads.BillingManager>()
+        waitUntil { billing.skuDetailsList.isNotEmpty() }
+        return splash
     }
 
     /** Keeps the main looper running until done() holds, for at most the given seconds. */

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule
-    val app = AppRule()
+    val started = AppRule()
 
     private val prefs = ApplicationProvider.getApplicationContext<Context>()
         .getSharedPreferences("game_emulator_pref", Context.MODE_PRIVATE)

@@ -18,7 +18,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
     @get:Rule
-    val app = AppRule()
+    val started = AppRule()
 
     private fun config(vararg values: Pair<String, Any>) {
         val file = File.createTempFile("remote-config", ".json")

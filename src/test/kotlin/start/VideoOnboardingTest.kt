@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class VideoOnboardingTest {
     @get:Rule
-    val app = AppRule()
+    val started = AppRule()
 
     @get:Rule
     val compose = createAndroidComposeRule<ObActivity>()

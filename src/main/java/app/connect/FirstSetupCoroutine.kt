@@ -9,7 +9,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
  * First setup when the app's first activity is created: starts the analytics (Firebase, Adjust
- * with its event tokens) and reads the install referrer, then lets the app set up its ads.
+ * with its event tokens), reads the install referrer and connects billing, then lets the app set up
+ * its ads.
  */
 fun FirstSetupCoroutine(app: BaseApplication, context: Context) {
     if (BaseEventTrackingManager.instance == null) {
@@ -22,6 +23,7 @@ fun FirstSetupCoroutine(app: BaseApplication, context: Context) {
     }
     val referrer = app.getAppConfig()
     referrer.referrerClient.startConnection(ReferrerStateListener(referrer))
+    app.restartBillingManager()
     app.initAds()
     app.onInitialized()
 }

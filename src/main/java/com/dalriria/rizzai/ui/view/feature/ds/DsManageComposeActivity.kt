@@ -54,7 +54,7 @@ class DsManageComposeActivity : BaseComposeActivity() {
         } else {
             // This SKU already has an auto-renewing purchase, so its product id goes to
             // createManageSubscriptionIntent instead of starting a new purchase.
-            billingManager.createManageSubscriptionIntent(item.sku.productDetails.productId)
+            startActivity(billingManager.createManageSubscriptionIntent(item.sku.productDetails.productId))
         }
     }
 

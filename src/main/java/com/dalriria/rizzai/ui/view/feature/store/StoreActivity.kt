@@ -34,7 +34,7 @@ class StoreActivity : BaseComposeActivity() {
 
                     // An auto-renewing subscription is already active: open its management
                     if (hasActiveSubscription) {
-                        billingManager.createManageSubscriptionIntent(skuInfo.sku.productDetails.productId)
+                        startActivity(billingManager.createManageSubscriptionIntent(skuInfo.sku.productDetails.productId))
                         return@StoreView
                     }
 
