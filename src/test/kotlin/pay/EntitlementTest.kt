@@ -105,10 +105,20 @@ class EntitlementTest {
         Launch.playReady()
         val billing = billing()
         val details = billing.skuDetailsList.first { it.productDetails.productId == yearly }.productDetails
-        Launch.remoteConfig("android_itemStoreConfig" to """[{"item":"uni.remotelabs.rizzaiwing.lifetime1","title":"Lifetime","format":"Once","type":"inapp","isPromoted":false}]""")
+        val storeConfig = ads.ConfigDefaults.itemStoreConfig
+        val before = storeConfig.second
+        storeConfig.second = """[{"item":"uni.remotelabs.rizzaiwing.lifetime1","title":"Lifetime","format":"Once","type":"inapp","isPromoted":false}]"""
+        try {
+            owned(details)
+        } finally {
+            storeConfig.second = before
+        }
+    }
+
+    private fun owned(details: com.android.billingclient.api.ProductDetails) {
+        val billing = billing()
         val intent = Intent(ApplicationProvider.getApplicationContext(), DsManageComposeActivity::class.java).putExtra("store_type", "DS")
-        val screen = Robolectric.buildActivity(DsManageComposeActivity::class.java, intent).setup()
-        val paywall = screen.get()
+        val paywall = Robolectric.buildActivity(DsManageComposeActivity::class.java, intent).create().get()
 
         billing.purchasesLiveData.value = listOf(purchase("GPA.9", product = "uni.remotelabs.rizzaiwing.lifetime1", autoRenewing = false))
         paywall.onSkuInfoItemClick(SkuInfo(AugmentedSkuDetails(details, null), null))
@@ -117,6 +127,5 @@ class EntitlementTest {
         paywall.onSkuInfoItemClick(SkuInfo(AugmentedSkuDetails(details, listOf(purchase("GPA.8"))), null))
         val opened = shadowOf(paywall).nextStartedActivity
         assertTrue(opened.data.toString(), opened.data.toString().contains("sku=$yearly"))
-        screen.pause().stop().destroy()
     }
 }

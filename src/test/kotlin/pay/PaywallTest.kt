@@ -25,10 +25,10 @@ import start.Launch
 /** J13 and J14: the paywall and the store list the store config's plans from Play. */
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
-    @get:Rule
+    @get:Rule(order = 0)
     val started = AppRule()
 
-    @get:Rule
+    @get:Rule(order = 1)
     val compose = createEmptyComposeRule()
 
     private fun shows(text: String) = Launch.waitUntil { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

@@ -40,12 +40,20 @@ object Launch {
         }
     }
 
-    /** The remote config delivers these values, and the app applies them as on a fetch. */
     /** The config values as they were before a test's fetch changed them, for the next test. */
     val configBefore = mutableListOf<Pair<co.solvaza.library.objects.MyPair<String, Any>, Any>>()
 
+    /** The remote config delivers these values, and the app applies them as on a fetch. */
     fun remoteConfig(vararg values: Pair<String, Any>) {
-        if (configBefore.isEmpty()) app.base.BaseApplication.instance.defaultConfigPairs.forEach { configBefore += it to it.second }
+        if (configBefore.isEmpty()) {
+            for (holder in listOf(ads.ConfigDefaults, app.ads.RemoteConfigDefaults)) {
+                holder.javaClass.declaredFields.filter { it.type == co.solvaza.library.objects.MyPair::class.java }.forEach { field ->
+                    @Suppress("UNCHECKED_CAST")
+                    val pair = field.apply { isAccessible = true }.get(holder) as co.solvaza.library.objects.MyPair<String, Any>
+                    configBefore += pair to pair.second
+                }
+            }
+        }
         val settings = File.createTempFile("remote-config", ".json")
         settings.writeText(org.json.JSONObject(values.toMap()).toString())
         System.setProperty("firebase.remoteconfig.file", settings.path)

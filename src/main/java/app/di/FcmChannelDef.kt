@@ -2,6 +2,7 @@ package app.di
 
 import app.ads.NotificationConfig
 import app.base.BaseApplication
+import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
@@ -10,7 +11,7 @@ import org.koin.core.scope.Scope
  */
 val FcmChannelDef = { scope: Scope, parametersHolder: ParametersHolder ->
     NotificationConfig(
-        baseApp = BaseApplication.instance,
+        baseApp = scope.androidApplication() as BaseApplication,
         channel = "fcm_default_channel",
         sound = NotificationConfig.defaultSoundUri
     ).also { NotificationConfig.instance = it } // kept as the shared instance

@@ -7,11 +7,8 @@ import android.app.Activity
 import android.content.Context
 
 object UserMessagingPlatform {
-    private var info: ConsentInformation? = null
-
     @JvmStatic
-    fun getConsentInformation(context: Context): ConsentInformation =
-        info ?: ConsentInformation(context.applicationContext).also { info = it }
+    fun getConsentInformation(context: Context): ConsentInformation = ConsentInformation(context.applicationContext)
 
     @JvmStatic
     fun loadAndShowConsentFormIfRequired(activity: Activity, listener: ConsentForm.OnConsentFormDismissedListener) {
