@@ -22,6 +22,21 @@ class AppRule : ExternalResource() {
         System.clearProperty("firebase.remoteconfig.file")
         Launch.configBefore.forEach { (pair, value) -> pair.second = value }
         Launch.configBefore.clear()
+        freshKoinForCompose()
+    }
+
+    /**
+     * Koin's Compose locals keep the first Koin they see for the whole process, as an app's one Koin
+     * lives; each test starts its own, so they are made to look it up again.
+     */
+    private fun freshKoinForCompose() {
+        val locals = Class.forName("org.koin.compose.KoinApplicationKt")
+        val holder = androidx.compose.runtime.CompositionLocal::class.java.getDeclaredField("defaultValueHolder").apply { isAccessible = true }
+        val lazyHolder = Class.forName("androidx.compose.runtime.LazyValueHolder").getConstructor(Function0::class.java)
+        for (name in listOf("LocalKoinApplication", "LocalKoinScope")) {
+            val producer = Class.forName("org.koin.compose.KoinApplicationKt\$$name\$1").getField("INSTANCE").apply { isAccessible = true }.get(null)
+            holder.set(locals.getDeclaredField(name).apply { isAccessible = true }.get(null), lazyHolder.newInstance(producer))
+        }
     }
 }
 
