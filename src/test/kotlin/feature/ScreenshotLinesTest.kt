@@ -1,0 +1,62 @@
+package feature
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import app.base.BaseApplication
+import app.elnevio.ElneVioViewModel
+import com.dalriria.rizzai.baselib.data.RizzGptDatabase
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import standin.ai.AiStandInServer
+import start.AppRule
+import start.Launch
+import java.io.File
+
+/** J5: a screenshot is classified by the AI service, its lines come back, count down the quota and are saved to history. */
+@RunWith(RobolectricTestRunner::class)
+class ScreenshotLinesTest {
+    @get:Rule
+    val started = AppRule()
+    private val server = AiStandInServer().start()
+    private val context = BaseApplication.instance
+
+    @After
+    fun stop() = server.stop()
+
+    private fun screenshot(color: Int) = File(context.cacheDir, "shot-$color.png").apply {
+        outputStream().use { Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun viewModel(): ElneVioViewModel {
+        Launch.online()
+        Launch.remoteConfig("api_link" to server.apiLink)
+        return GlobalContext.get().get()
+    }
+
+    @Test
+    fun aScreenshotIsClassifiedAndItsLinesCountDownAndReopenFromHistory() {
+        val viewModel = viewModel()
+        viewModel.analyzeScreenshot(context, screenshot(Color.BLUE).path, false)
+        assertTrue(Launch.waitUntil { viewModel.lines.isNotEmpty() })
+        assertTrue(viewModel.analytics!!.type in listOf("C", "B", "O"))
+        assertTrue(Launch.waitUntil { context.getSharedPreferences("LIMIT_PREMIUM", 0).getInt("limit_ds_upload_a_screenshot", 4) == 3 })
+
+        val first = viewModel.lines.size
+        viewModel.onGenerateClicked(context, false, false)
+        assertTrue(Launch.waitUntil { viewModel.lines.size > first })
+
+        viewModel.saveToHistory()
+        val dao = GlobalContext.get().get<RizzGptDatabase>().getHistoryDao()
+        assertTrue(Launch.waitUntil { Launch.off { dao.getAll() }.isNotEmpty() })
+        val saved = Launch.off { dao.getAll().first() }
+        val reopened = GlobalContext.get().get<ElneVioViewModel>()
+        Launch.off { reopened.initHistory(saved.id) }
+        assertEquals(viewModel.lines.filterNot { it.isAd() }.map { it.line }, reopened.lines.filterNot { it.isAd() }.map { it.line })
+    }
+}
