@@ -33,7 +33,7 @@ import start.AppRule
 import start.Launch
 import java.util.concurrent.TimeUnit
 
-/** J4, J10, J20: the main screen's home and tabs, the rating prompt, the offline notice. */
+/** J4, J10, J20, J12: the main screen's home, the rating prompt, the offline notice, contact us. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class MainShellTest {
@@ -130,5 +130,14 @@ class MainShellTest {
         shadowOf(cm).networkCallbacks.toList().forEach { it.onAvailable(network) }
         settle()
         assertFalse(shows("You are offline. Check your connection."))
+    }
+
+    @Test
+    fun contactUsStartsAnEmailWithTheSubjectAndTheDeviceFooter() {
+        val main = main()
+        app.connect.sendSupportEmail(main, "Help with Rizz AI")
+        val email = shadowOf(main).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals("Help with Rizz AI", email.getStringExtra(android.content.Intent.EXTRA_SUBJECT))
+        assertTrue(email.getStringExtra(android.content.Intent.EXTRA_TEXT)!!.contains(main.packageName))
     }
 }

@@ -17,6 +17,19 @@ import java.util.concurrent.TimeUnit
 
 /** Each test starts its own App: Koin, which App starts, and the settings file go with the test. */
 class AppRule : ExternalResource() {
+    override fun before() {
+        Launch.configBefore.clear()
+        run {
+            for (holder in listOf(ads.ConfigDefaults, app.ads.RemoteConfigDefaults)) {
+                holder.javaClass.declaredFields.filter { it.type == co.solvaza.library.objects.MyPair::class.java }.forEach { field ->
+                    @Suppress("UNCHECKED_CAST")
+                    val pair = field.apply { isAccessible = true }.get(holder) as co.solvaza.library.objects.MyPair<String, Any>
+                    Launch.configBefore += pair to pair.second
+                }
+            }
+        }
+    }
+
     override fun after() {
         stopKoin()
         System.clearProperty("firebase.remoteconfig.file")
@@ -55,20 +68,11 @@ object Launch {
         }
     }
 
-    /** The config values as they were before a test's fetch changed them, for the next test. */
+    /** The config values as each test began, put back after it: a fetch changes them for the process. */
     val configBefore = mutableListOf<Pair<co.solvaza.library.objects.MyPair<String, Any>, Any>>()
 
     /** The remote config delivers these values, and the app applies them as on a fetch. */
     fun remoteConfig(vararg values: Pair<String, Any>) {
-        if (configBefore.isEmpty()) {
-            for (holder in listOf(ads.ConfigDefaults, app.ads.RemoteConfigDefaults)) {
-                holder.javaClass.declaredFields.filter { it.type == co.solvaza.library.objects.MyPair::class.java }.forEach { field ->
-                    @Suppress("UNCHECKED_CAST")
-                    val pair = field.apply { isAccessible = true }.get(holder) as co.solvaza.library.objects.MyPair<String, Any>
-                    configBefore += pair to pair.second
-                }
-            }
-        }
         val settings = File.createTempFile("remote-config", ".json")
         settings.writeText(org.json.JSONObject(values.toMap()).toString())
         System.setProperty("firebase.remoteconfig.file", settings.path)

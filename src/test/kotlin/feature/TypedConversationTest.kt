@@ -1,0 +1,66 @@
+package feature
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import app.base.BaseApplication
+import app.calvevo.CalveVoLinesViewModel
+import app.report.modalReportSheet
+import com.google.firebase.firestore.FirebaseFirestore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import standin.ai.AiStandInServer
+import start.AppRule
+import start.Launch
+
+/** J6: a typed conversation gets replies built from it; J9: a line is reported with a reason. */
+@RunWith(RobolectricTestRunner::class)
+class TypedConversationTest {
+    @get:Rule(order = 0)
+    val started = AppRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
+
+    private val server = AiStandInServer().start()
+    private val context = BaseApplication.instance
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun aTypedConversationGetsRepliesBuiltFromItNormalThenSpicy() {
+        Launch.online()
+        Launch.remoteConfig("api_link" to server.apiLink)
+        val viewModel = GlobalContext.get().get<CalveVoLinesViewModel>().apply { dialogLines[0] = "I just got back from Lisbon" }
+        viewModel.getReplies(context, false)
+        assertTrue(Launch.waitUntil { viewModel.elneVio.any { !it.isAd() } })
+
+        val normal = viewModel.elneVio.size
+        viewModel.getReplies(context, true)
+        assertTrue(Launch.waitUntil { viewModel.elneVio.size > normal })
+        assertTrue(viewModel.elneVio.drop(normal).filterNot { it.isAd() }.all { it.isSpicy })
+    }
+
+    @Test
+    fun aReportedLineIsSentWithItsReasonAndThanked() {
+        val reports = FirebaseFirestore.getInstance().collection("user_report").documents
+        val before = reports.size
+        org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
+            .setContent { modalReportSheet("Are you a magician?", true) {} }
+        compose.onNodeWithText("Offensive").performClick()
+        compose.onNodeWithText("Send").performClick()
+        assertEquals(before + 1, reports.size)
+        assertEquals("Are you a magician?", reports.values.last()["line"])
+        assertEquals("Offensive", reports.values.last()["reasons"])
+        assertTrue(compose.onAllNodesWithText("Thanks for reporting").fetchSemanticsNodes().isNotEmpty())
+    }
+}
