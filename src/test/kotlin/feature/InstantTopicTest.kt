@@ -47,4 +47,19 @@ class InstantTopicTest {
         assertTrue(Launch.waitUntil { viewModel.topicLists.size == 2 && viewModel.topicLists[1].lines.isNotEmpty() })
         assertEquals(Instant.TravelBuddy, viewModel.topicLists[1].instant)
     }
+
+    @Test
+    fun atZeroThePaywallOpensInsteadOfARequest() {
+        Launch.online()
+        Launch.remoteConfig("api_link" to server.apiLink)
+        context.getSharedPreferences("LIMIT_PREMIUM", 0).edit().putInt("limit_ds_instant_message", 0).commit()
+        val paywalls = mutableListOf<String>()
+        val subscription = app.ads.RxBus.bus.subscribe { if (it is app.rizz.util.TrackingParams) paywalls += it.value }
+        val viewModel = GlobalContext.get().get<InstantMessageViewModel>()
+        viewModel.onRizzNowClicked(context)
+        Launch.waitUntil(3) { false }
+        subscription.dispose()
+        assertEquals(listOf("limit_instant"), paywalls)
+        assertTrue(viewModel.topicLists.single().lines.isEmpty())
+    }
 }

@@ -59,4 +59,48 @@ class ScreenshotLinesTest {
         Launch.off { reopened.initHistory(saved.id) }
         assertEquals(viewModel.lines.filterNot { it.isAd() }.map { it.line }, reopened.lines.filterNot { it.isAd() }.map { it.line })
     }
+
+    @Test
+    fun eachClassOfScreenshotGetsItsOwnPrompt() {
+        val systemPrompts = mutableMapOf<String, String?>()
+        viewModel()
+        for (color in listOf(Color.RED, Color.GREEN, Color.BLUE, Color.CYAN, Color.MAGENTA, Color.YELLOW, Color.GRAY, Color.WHITE, Color.BLACK, Color.DKGRAY, Color.LTGRAY, 0xFF123456.toInt())) {
+            if (systemPrompts.size == 3) break
+            context.getSharedPreferences("LIMIT_PREMIUM", 0).edit().putInt("limit_ds_upload_a_screenshot", 4).commit()
+            val viewModel = GlobalContext.get().get<ElneVioViewModel>()
+            viewModel.analyzeScreenshot(context, screenshot(color).path, false)
+            assertTrue(Launch.waitUntil { viewModel.lines.isNotEmpty() })
+            val type = viewModel.analytics!!.type
+            systemPrompts[type] = viewModel.chatLog.first { it.role == "system" }.content.toString()
+            val expected = viewModel.prompt.getPrompt(com.dalriria.rizzai.baselib.data.response.ResponseType.fromValue(type))
+            assertEquals(expected.getSystemPrompt(false), systemPrompts[type])
+            assertTrue(viewModel.chatLog.first { it.role == "user" }.content.toString().contains(viewModel.analytics!!.description))
+        }
+        assertEquals(setOf("C", "B", "O"), systemPrompts.keys)
+    }
+
+    @Test
+    fun atZeroThePaywallOpensInsteadOfARequest() {
+        val viewModel = viewModel()
+        viewModel.analyzeScreenshot(context, screenshot(Color.RED).path, false)
+        assertTrue(Launch.waitUntil { viewModel.lines.isNotEmpty() })
+        val paywalls = mutableListOf<String>()
+        val subscription = app.ads.RxBus.bus.subscribe { if (it is app.rizz.util.TrackingParams) paywalls += it.value }
+        context.getSharedPreferences("LIMIT_PREMIUM", 0).edit().putInt("limit_ds_upload_a_screenshot", 0).commit()
+        val lines = viewModel.lines.size
+        viewModel.onGenerateClicked(context, false, false)
+        Launch.waitUntil(3) { false }
+        subscription.dispose()
+        assertEquals(listOf("limit_upload_ss_rizz"), paywalls)
+        assertEquals(lines, viewModel.lines.size)
+    }
+
+    @Test
+    fun anUnreachableServiceShowsTheErrorView() {
+        Launch.online()
+        Launch.remoteConfig("api_link" to "{\"pord\":\"http://127.0.0.1:1/\"}")
+        val failing = GlobalContext.get().get<ElneVioViewModel>()
+        failing.analyzeScreenshot(context, screenshot(Color.GREEN).path, false)
+        assertTrue(Launch.waitUntil { failing.isError.value })
+    }
 }
