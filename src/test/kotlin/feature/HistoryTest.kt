@@ -35,10 +35,15 @@ class HistoryTest {
     )
 
     @Test
-    fun selectingAllThenDeletingLeavesAnEmptyHistory() {
+    fun selectingOneOrAllThenDeletingLeavesAnEmptyHistory() {
         Launch.off { repeat(3) { save(0) } }
         val viewModel = GlobalContext.get().get<HistoryViewModel>()
+        val first = Launch.off { dao.getAll() }.first()
+        app.history.SelectHistoryItem(viewModel, first)()
+        assertTrue(viewModel.selectedIds.isEmpty())
         viewModel.selectHistory()
+        app.history.SelectHistoryItem(viewModel, first)()
+        assertEquals(listOf(first.id), viewModel.selectedIds.toList())
         Launch.off { withTimeoutOrNull(1_000) { viewModel.selectAll() } }
         assertEquals(3, viewModel.selectedIds.size)
         viewModel.backToNormal()
