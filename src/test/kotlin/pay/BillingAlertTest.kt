@@ -33,6 +33,8 @@ class BillingAlertTest {
     @Test
     fun playFailingToLoadPurchasesPostsARetryThatOpensThePaywall() {
         Launch.playReady()
+        // The screen the user is on when Play answers; the splash may have moved on by now.
+        org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup()
         val billing = GlobalContext.get().get<BillingManager>()
         billing.onQueryPurchasesResponse(BillingResult.newBuilder().setResponseCode(BillingResponseCode.ERROR).build(), emptyList())
         Launch.waitUntil { posted() != null }
