@@ -39,8 +39,7 @@ class AiRequestTest {
     }
 
     private fun useCase(apiLink: String = server.apiLink): RizzUseCase {
-        Launch.online()
-        Launch.remoteConfig("api_link" to apiLink)
+        Launch.serving(apiLink)
         return GlobalContext.get().get()
     }
 

@@ -37,8 +37,7 @@ class QuotaTest {
     }
 
     private fun viewModel(apiLink: String = server.apiLink): CalveVoLinesViewModel {
-        Launch.online()
-        Launch.remoteConfig("api_link" to apiLink)
+        Launch.serving(apiLink)
         return GlobalContext.get().get<CalveVoLinesViewModel>().apply { dialogLines[0] = "I just got back from Lisbon" }
     }
 

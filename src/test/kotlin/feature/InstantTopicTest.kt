@@ -30,8 +30,7 @@ class InstantTopicTest {
 
     @Test
     fun aTopicWithStyleAndToneGetsLinesAndSwitchingTopicAsksAgain() {
-        Launch.online()
-        Launch.remoteConfig("api_link" to server.apiLink)
+        Launch.serving(server.apiLink)
         val viewModel = GlobalContext.get().get<InstantMessageViewModel>()
         viewModel.instantState.value = Instant.CoffeeDate
         viewModel.styleState.value = CustomizeStyle.Funny
@@ -50,8 +49,7 @@ class InstantTopicTest {
 
     @Test
     fun atZeroThePaywallOpensInsteadOfARequest() {
-        Launch.online()
-        Launch.remoteConfig("api_link" to server.apiLink)
+        Launch.serving(server.apiLink)
         context.getSharedPreferences("LIMIT_PREMIUM", 0).edit().putInt("limit_ds_instant_message", 0).commit()
         val paywalls = mutableListOf<String>()
         val subscription = app.ads.RxBus.bus.subscribe { if (it is app.rizz.util.TrackingParams) paywalls += it.value }

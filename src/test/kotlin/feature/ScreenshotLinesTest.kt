@@ -34,8 +34,7 @@ class ScreenshotLinesTest {
     }
 
     private fun viewModel(): ElneVioViewModel {
-        Launch.online()
-        Launch.remoteConfig("api_link" to server.apiLink)
+        Launch.serving(server.apiLink)
         return GlobalContext.get().get()
     }
 
@@ -97,8 +96,7 @@ class ScreenshotLinesTest {
 
     @Test
     fun anUnreachableServiceShowsTheErrorView() {
-        Launch.online()
-        Launch.remoteConfig("api_link" to "{\"pord\":\"http://127.0.0.1:1/\"}")
+        Launch.serving("{\"pord\":\"http://127.0.0.1:1/\"}")
         val failing = GlobalContext.get().get<ElneVioViewModel>()
         failing.analyzeScreenshot(context, screenshot(Color.GREEN).path, false)
         assertTrue(Launch.waitUntil { failing.isError.value })

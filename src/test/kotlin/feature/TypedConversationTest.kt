@@ -38,8 +38,7 @@ class TypedConversationTest {
 
     @Test
     fun aTypedConversationGetsRepliesBuiltFromItNormalThenSpicy() {
-        Launch.online()
-        Launch.remoteConfig("api_link" to server.apiLink)
+        Launch.serving(server.apiLink)
         val viewModel = GlobalContext.get().get<CalveVoLinesViewModel>().apply { dialogLines[0] = "I just got back from Lisbon" }
         viewModel.getReplies(context, false)
         assertTrue(Launch.waitUntil { viewModel.elneVio.any { !it.isAd() } })

@@ -71,6 +71,12 @@ object Launch {
     /** The config values as each test began, put back after it: a fetch changes them for the process. */
     val configBefore = mutableListOf<Pair<co.solvaza.library.objects.MyPair<String, Any>, Any>>()
 
+    /** Online, with the app's AI requests pointed at apiLink (the stand-in server's, or one that fails). */
+    fun serving(apiLink: String) {
+        online()
+        remoteConfig("api_link" to apiLink)
+    }
+
     /** The remote config delivers these values, and the app applies them as on a fetch. */
     fun remoteConfig(vararg values: Pair<String, Any>) {
         val settings = File.createTempFile("remote-config", ".json")
