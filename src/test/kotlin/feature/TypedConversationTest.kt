@@ -6,7 +6,13 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.base.BaseApplication
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.navigation.compose.rememberNavController
+import app.calvevo.CalveVoInputScreen
 import app.calvevo.CalveVoLinesViewModel
+import app.calvevo.MaxLengthLineFilter
+import app.navigation.AppNavigator
 import app.report.modalReportSheet
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
@@ -39,14 +45,38 @@ class TypedConversationTest {
     @Test
     fun aTypedConversationGetsRepliesBuiltFromItNormalThenSpicy() {
         Launch.serving(server.apiLink)
-        val viewModel = GlobalContext.get().get<CalveVoLinesViewModel>().apply { dialogLines[0] = "I just got back from Lisbon" }
+        val viewModel = GlobalContext.get().get<CalveVoLinesViewModel>().apply {
+            dialogLines[0] = "I just got back from Lisbon"; dialogLines[2] = "Did you like it?"; partnerName.value = "Anna"
+        }
         viewModel.getReplies(context, false)
         assertTrue(Launch.waitUntil { viewModel.elneVio.any { !it.isAd() } })
+        // Empty slots are left out; the lines alternate between the user and the named partner.
+        assertTrue(viewModel.chatLog[1].content.contains("I say: I just got back from Lisbon\nAnna says: Did you like it?"))
 
         val normal = viewModel.elneVio.size
         viewModel.getReplies(context, true)
         assertTrue(Launch.waitUntil { viewModel.elneVio.size > normal })
         assertTrue(viewModel.elneVio.drop(normal).filterNot { it.isAd() }.all { it.isSpicy })
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    fun theInputTakesAtMostSixLinesAndRefusesAnEmptyConversation() {
+        org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get().setContent {
+            val koin = GlobalContext.get()
+            CalveVoInputScreen(AppNavigator(rememberNavController(), rememberCoroutineScope(), koin.get(), koin.get(), koin.get(), context))
+        }
+        repeat(4) { compose.onNodeWithText("Add line").performClick() }
+        assertTrue(compose.onAllNodesWithText("Add line").fetchSemanticsNodes().isEmpty())
+        assertEquals(6 + 1, compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)
+        // With every line empty, Generate shows the notice and opens nothing (the bare NavController has no lines route).
+        compose.onNodeWithText("Get rizz reply").performClick()
+        assertTrue(compose.onAllNodesWithText("Type at least one line").fetchSemanticsNodes().isNotEmpty())
+
+        // The partner's name takes 20 characters; a longer one is dropped whole.
+        val names = mutableListOf<String>()
+        MaxLengthLineFilter { names += it }.run { invoke("A".repeat(20)); invoke("A".repeat(21)) }
+        assertEquals(listOf("A".repeat(20)), names)
     }
 
     @Test

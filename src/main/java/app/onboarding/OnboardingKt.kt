@@ -363,18 +363,11 @@ fun OnboardingScreen(pref: PreferenceStore, onCloseOb: (Boolean) -> Unit) {
                     .fillMaxSize()
             ) { page ->
                 if (page == 1) {
-                    InterestSelectionScreen(selectedInterests) {
-                        completeOnboarding(pref, gender, scope, onCloseOb)
-                    }
+                    InterestSelectionScreen(selectedInterests, SaveInterestsAction(pref, selectedInterests, gender, scope, onCloseOb))
                 } else {
                     // The gender is stored before the scroll starts, so it is already set if the
                     // user reaches page 1 and finishes right away.
-                    GenderSelectionScreen { selected ->
-                        setGender(selected)
-                        scope.launch {
-                            pagerState.animateScrollToPage(1)
-                        }
-                    }
+                    GenderSelectionScreen(GenderSelectedAction(pagerState, pref, setGender, scope))
                 }
             }
         }
