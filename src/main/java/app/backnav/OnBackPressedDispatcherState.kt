@@ -1,12 +1,14 @@
 package app.backnav
 
+import androidx.activity.OnBackPressedDispatcher as DispatcherHost
+
 import java.util.concurrent.Executor
 
 /**
  * Constructor arguments are not stored; every field starts disabled, null or empty.
  */
 class OnBackPressedDispatcherState(
-    executor: HostActivity.HostExecutor,
+    executor: Executor,
     dispatcher: DispatcherHost?,
 ) {
     var enabled: Boolean = false

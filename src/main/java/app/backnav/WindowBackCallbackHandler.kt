@@ -1,5 +1,7 @@
 package app.backnav
 
+import androidx.activity.SystemBarStyle as BarStyle
+
 import android.view.View
 import android.view.Window
 

@@ -1,6 +1,6 @@
 package app.bitstream;
 
-import bits.BitArray;
+import com.google.zxing.common.BitArray;
 
 public final class BitsOp extends Op {
     public final short value;

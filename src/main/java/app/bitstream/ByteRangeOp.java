@@ -1,6 +1,6 @@
 package app.bitstream;
 
-import bits.BitArray;
+import com.google.zxing.common.BitArray;
 
 public final class ByteRangeOp extends Op {
     public final short offset;

@@ -1,6 +1,6 @@
 package app.bitstream;
 
-import bits.BitArray;
+import com.google.zxing.common.BitArray;
 
 public abstract class Op {
     public static final BitsOp EMPTY = new BitsOp(null, 0, 0);

@@ -1,9 +1,9 @@
 package app.bitstream;
 
-import algebra.FiniteField;
-import bits.BitArray;
-import bits.BitMatrix;
-import ecc.ErrorCorrectionEncoder;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.reedsolomon.ReedSolomonEncoder;
 
 public final class WordCodec {
     public static final int[] EMPTY_INTS = new int[0];
@@ -31,14 +31,14 @@ public final class WordCodec {
     }
 
     public static BitArray regroupBits(BitArray bits, int totalBits, int wordSize) {
-        int dataWords = bits.size / wordSize;
-        FiniteField field;
+        int dataWords = bits.getSize() / wordSize;
+        GenericGF field;
         switch(wordSize) {
             case 4:
-                field = FiniteField.WORD_4;
+                field = GenericGF.AZTEC_PARAM;
                 break;
             case 6:
-                field = FiniteField.WORD_6;
+                field = GenericGF.AZTEC_DATA_6;
                 break;
             case 7:
             case 9:
@@ -46,22 +46,22 @@ public final class WordCodec {
             default:
                 throw new IllegalArgumentException("Unsupported word size " + wordSize);
             case 8:
-                field = FiniteField.WORD_8;
+                field = GenericGF.AZTEC_DATA_8;
                 break;
             case 10:
-                field = FiniteField.WORD_10;
+                field = GenericGF.AZTEC_DATA_10;
                 break;
             case 12:
-                field = FiniteField.WORD_12;
+                field = GenericGF.AZTEC_DATA_12;
         }
 
-        ErrorCorrectionEncoder encoder = new ErrorCorrectionEncoder(field);
+        ReedSolomonEncoder encoder = new ReedSolomonEncoder(field);
         int totalWords = totalBits / wordSize;
         int[] words = new int[totalWords];
 
         int n;
         int k;
-        for(n = 0; n < bits.size / wordSize; ++n) {
+        for(n = 0; n < bits.getSize() / wordSize; ++n) {
             k = 0;
 
             for(int bit = 0; bit < wordSize; ++bit) {
@@ -72,7 +72,7 @@ public final class WordCodec {
             words[n] = k;
         }
 
-        encoder.encode(totalWords - dataWords, words);
+        encoder.encode(words, totalWords - dataWords);
         n = totalBits % wordSize;
         BitArray result = new BitArray();
         result.appendBits(0, n);
@@ -87,7 +87,7 @@ public final class WordCodec {
 
     public static BitArray encodeRuns(int wordSize, BitArray bits) {
         BitArray result = new BitArray();
-        int size = bits.size;
+        int size = bits.getSize();
         int mask = (1 << wordSize) - 2;
 
         for(int i = 0; i < size; i += wordSize) {

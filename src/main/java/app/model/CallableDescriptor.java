@@ -1,11 +1,14 @@
 package app.model;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.ParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+
 import java.util.Collection;
 import java.util.List;
 
-import types.Type;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
-public interface CallableDescriptor extends ScopedMarker, OwnedDescriptor, Originable<CallableDescriptor> {
+public interface CallableDescriptor extends ScopedMarker, OwnedDescriptor {
 
   List<ParameterDescriptor> getContextParameters();
 
@@ -13,9 +16,9 @@ public interface CallableDescriptor extends ScopedMarker, OwnedDescriptor, Origi
 
   ParameterDescriptor getDispatchReceiver();
 
-  List<EnumEntryDescriptor> getTypeParameters();
+  List<TypeParameterDescriptor> getTypeParameters();
 
-  Type getReturnType();
+  KotlinType getReturnType();
 
   List<TypeParameterDescriptor> getValueParameters();
 

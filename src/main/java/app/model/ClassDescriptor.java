@@ -1,17 +1,26 @@
 package app.model;
 
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassKind;
+import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueClassRepresentation;
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibility;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+
 import java.util.Collection;
 import java.util.List;
 
-import types.Representation;
-import types.TypeRefiner;
+import kotlin.reflect.jvm.internal.impl.types.SimpleType;
+import kotlin.reflect.jvm.internal.impl.types.checker.KotlinTypeRefiner;
 
 public interface ClassDescriptor extends AnnotatedDescriptor, ScopeDescriptor {
-  scopes.MemberScope getStaticScope();
+  MemberScope getStaticScope();
 
-  scopes.MemberScope getUnsubstitutedScope();
+  MemberScope getUnsubstitutedScope();
 
-  scopes.MemberScope getRefinedScope();
+  MemberScope getRefinedScope();
 
   ClassKind getClassKind();
 
@@ -29,9 +38,9 @@ public interface ClassDescriptor extends AnnotatedDescriptor, ScopeDescriptor {
 
   boolean isActual();
 
-  ValueClassRepresentation<Representation> getValueClassRepresentation();
+  ValueClassRepresentation<SimpleType> getValueClassRepresentation();
 
-  scopes.MemberScope getMemberScope(TypeRefiner typeRefiner);
+  MemberScope getMemberScope(KotlinTypeRefiner typeRefiner);
 
   boolean isData();
 
@@ -44,13 +53,13 @@ public interface ClassDescriptor extends AnnotatedDescriptor, ScopeDescriptor {
   ClassDescriptor getOriginal();
 
   @Override
-  Representation getRepresentation();
+  SimpleType getRepresentation();
 
   @Override
   List<TypeParameterDescriptor> getParameters();
 
   @Override
-  DeclarationContainer getContainer();
+  DeclarationDescriptor getContainer();
 
   @Override
   DescriptorVisibility getVisibility();

@@ -1,5 +1,8 @@
 package app.model;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibility;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+
 public interface ClassLikeDescriptor extends ScopedMarker, OwnedDescriptor {
   DescriptorVisibility getVisibility();
 
@@ -10,5 +13,5 @@ public interface ClassLikeDescriptor extends ScopedMarker, OwnedDescriptor {
   boolean isVisibleInScope();
 
   @Override
-  DeclarationContainer getContainer();
+  DeclarationDescriptor getContainer();
 }

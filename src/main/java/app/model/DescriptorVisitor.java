@@ -1,21 +1,29 @@
 package app.model;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.FunctionDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+
 public interface DescriptorVisitor<R, D> {
-    R visitPackage(PackageDescriptor descriptor, D data);
+    R visitPackage(PackageFragmentDescriptor descriptor, D data);
 
     R visitClass(ClassDescriptor descriptor, D data);
 
-    R visitConstructor(ConstructorLikeDescriptor descriptor, D data);
+    R visitConstructor(ClassConstructorDescriptor descriptor, D data);
 
     R visitFunction(FunctionDescriptor descriptor, D data);
 
     R visitParameter(ParameterDescriptor descriptor, D data);
 
-    R visitEnumEntry(EnumEntryDescriptor descriptor, D data);
+    R visitEnumEntry(ClassDescriptor descriptor, D data);
 
     R visitExtensibleProperty(ExtensiblePropertyDescriptor descriptor, D data);
 
-    Object visitUnsupported(Object o, UnsupportedDescriptor unsupportedDescriptor);
+    Object visitUnsupported(Object o, ModuleDescriptor unsupportedDescriptor);
 
     R visitValueParameter(ValueParameterBase descriptor, D data);
 

@@ -1,18 +1,21 @@
 package app.model;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyAccessorDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotations;
+
 import java.util.ArrayList;
 
-import types.Substitutor;
+import kotlin.reflect.jvm.internal.impl.types.TypeSubstitutor;
 
-public interface ExtensiblePropertyDescriptor extends PropertyBase, PropertyDescriptor {
+public interface ExtensiblePropertyDescriptor extends PropertyDescriptor {
     PropertyAccessorDescriptor getGetter();
     PropertyAccessorDescriptor getSetter();
 
     ExtensiblePropertyDescriptor getOriginal();
 
-    ExtensiblePropertyDescriptor substitute(Substitutor substitutor);
+    ExtensiblePropertyDescriptor substitute(TypeSubstitutor substitutor);
 
-    impl.AnnotationsScope getAnnotationsScope();
+    Annotations getAnnotationsScope();
 
     boolean isDelegated();
 

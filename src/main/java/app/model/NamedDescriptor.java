@@ -1,9 +1,9 @@
 package app.model;
 
-import base.Element;
-import names.Name;
+import kotlin.reflect.jvm.internal.impl.descriptors.annotations.Annotated;
+import kotlin.reflect.jvm.internal.impl.name.Name;
 
-public interface NamedDescriptor extends Element {
+public interface NamedDescriptor extends Annotated {
     NamedDescriptor getOriginal();
     NamedDescriptor getBaseDescriptor();
     Name getName();

@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+
 public interface OwnedDescriptor extends NamedDescriptor {
-    DeclarationContainer getContainer();
+    DeclarationDescriptor getContainer();
 }

@@ -1,11 +1,13 @@
 package app.model;
 
+import kotlin.reflect.jvm.internal.impl.resolve.constants.ConstantValue;
+
 public interface PropertyDescriptor extends ValueDescriptor {
   boolean isVar();
 
   boolean isConstant();
 
-  constants.ConstantValue<?> getCompileTimeValue();
+  ConstantValue<?> getCompileTimeValue();
 
   boolean hasDelegate();
 }

@@ -1,8 +1,10 @@
 package app.model;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.TypeParameterDescriptor;
+
 import java.util.List;
 
-public interface ScopeDescriptor extends TypedScope, OwnedDescriptor, ClassLikeDescriptor, Originable<ScopeDescriptor> {
+public interface ScopeDescriptor extends TypedScope, OwnedDescriptor, ClassLikeDescriptor {
   boolean isPrimary();
 
   List<TypeParameterDescriptor> getParameters();

@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+
 public interface ScopedDescriptor extends NamedDescriptor {
-    LexicalScope getContainingScope();
+    DeclarationDescriptor getContainingScope();
 }

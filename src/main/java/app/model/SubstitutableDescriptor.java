@@ -1,9 +1,11 @@
 package app.model;
 
-import types.Substitutor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+
+import kotlin.reflect.jvm.internal.impl.types.TypeSubstitutor;
 
 public interface SubstitutableDescriptor extends DeclarationDescriptor {
-    SubstitutableDescriptor substitute(Substitutor substitutor);
+    SubstitutableDescriptor substitute(TypeSubstitutor substitutor);
     ScopeDescriptor getDeclarationScope();
     boolean isExternal();
     ClassDescriptor getOwnerClass();

@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+
 public interface TypeParameterOwner extends DeclarationDescriptor {
     boolean isInline();
 

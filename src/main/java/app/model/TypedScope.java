@@ -1,10 +1,10 @@
 package app.model;
 
-import types.Representation;
-import types.SourceFile;
+import kotlin.reflect.jvm.internal.impl.types.SimpleType;
+import kotlin.reflect.jvm.internal.impl.descriptors.SourceFile;
 
 public interface TypedScope extends ScopedMarker {
-    Representation getRepresentation();
+    SimpleType getRepresentation();
     TypedScope getOriginal();
     SourceFile getSourceFile();
 }

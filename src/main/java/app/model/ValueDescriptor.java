@@ -1,7 +1,7 @@
 package app.model;
 
-import types.Type;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
 
 public interface ValueDescriptor extends CallableDescriptor {
-  Type getType();
+  KotlinType getType();
 }

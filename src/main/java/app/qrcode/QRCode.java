@@ -1,8 +1,8 @@
 package app.qrcode;
 
-import common.ErrorCorrectionLevel;
-import encoding.Mode;
-import encoding.Version;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
 
 /**
  * Holds one encoding result. All fields are public and mutable, and they stay unset until a caller

@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import com.facebook.appevents.d_2
+import com.facebook.appevents.AppEvent as d_2
 
 object EventFilter {
     class EventParams {
@@ -35,7 +35,7 @@ object EventFilter {
         // ConcurrentModificationException.
         val iterator = events.iterator()
         while (iterator.hasNext()) {
-            if (blockedEvents.contains(iterator.next().d)) {
+            if (blockedEvents.contains(iterator.next().name)) {
                 iterator.remove()
             }
         }

@@ -1,8 +1,8 @@
 package app.image.target
 
-import results.LoadError
-import results.LoadResult
-import results.LoadSuccess
+import coil.request.ErrorResult as LoadError
+import coil.request.ImageResult as LoadResult
+import coil.request.SuccessResult as LoadSuccess
 
 class ResultDispatcher(
     val target: ResultTarget,
@@ -15,11 +15,11 @@ class ResultDispatcher(
         val r = this.result
         if (r is LoadSuccess) {
             val drawable = r.drawable
-            this.target.onSuccess()
+            this.target.onSuccess(drawable)
         } else {
             if (r is LoadError) {
                 r.drawable
-                this.target.onError()
+                this.target.onError(r.drawable)
             }
         }
     }

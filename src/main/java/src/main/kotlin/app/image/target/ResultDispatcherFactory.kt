@@ -1,6 +1,6 @@
 package app.image.target
 
-import results.LoadResult
+import coil.request.ImageResult as LoadResult
 
 interface ResultDispatcherFactory {
     fun create(target: ResultTarget, result: LoadResult): ResultDispatcher

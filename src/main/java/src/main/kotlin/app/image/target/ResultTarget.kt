@@ -1,6 +1,6 @@
 package app.image.target
 
-import target.ImageTarget
+import coil.target.Target as ImageTarget
 
 /**
  * Adds no members to ImageTarget; it is the type ResultDispatcher notifies.

@@ -1,7 +1,7 @@
 package app.nav.args
 
 import android.content.Context
-import androidx.navigation.e_2
+import androidx.navigation.NavHostController as e_2
 
 /**
  * Adds nothing; it only forwards the context to the superclass constructor.

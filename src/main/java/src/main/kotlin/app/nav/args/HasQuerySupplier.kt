@@ -1,12 +1,12 @@
 package app.nav.args
 
 import android.net.Uri
-import androidx.navigation.h_2
+import androidx.navigation.NavDeepLink as h_2
 import kotlin.jvm.internal.Lambda
 
 class HasQuerySupplier(val entry: h_2) : Lambda<Any?>(0), () -> Any? {
     override fun invoke(): Any? {
-        val `serializedRoute$delegate` = this.entry.a
+        val `serializedRoute$delegate` = this.entry.uriPattern
         // A null serialized route counts as having no query; otherwise true only when the parsed
         // URI has a query part.
         val serializedRoute = `serializedRoute$delegate` as String?

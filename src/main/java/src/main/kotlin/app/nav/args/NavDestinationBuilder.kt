@@ -1,7 +1,7 @@
 package app.nav.args
 
-import androidx.navigation.k_2
-import androidx.navigation.q_2
+import androidx.navigation.NavDestination as k_2
+import androidx.navigation.Navigator as q_2
 
 open class NavDestinationBuilder<D : k_2>(
     val navigator: q_2<out D>, val route: String?

@@ -1,15 +1,15 @@
 package app.nav.args
 
-import androidx.navigation.l_2
-import androidx.navigation.m_2
-import androidx.navigation.r_2
+import androidx.navigation.NavGraph as l_2
+import androidx.navigation.NavGraphNavigator as m_2
+import androidx.navigation.NavigatorProvider as r_2
 
 class NavGraphBuilder(
     val provider: r_2,
     val startDestination: String,
     route: String?
 ) : NavDestinationBuilder<l_2>(
-    provider.b(r_2.a_2.a(m_2::class.java)),
+    provider.getNavigator(m_2::class.java),
     route
 ) {
     /**

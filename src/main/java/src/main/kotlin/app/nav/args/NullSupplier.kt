@@ -1,6 +1,6 @@
 package app.nav.args
 
-import androidx.navigation.h_2
+import androidx.navigation.NavDeepLink as h_2
 import kotlin.jvm.internal.Lambda
 
 class NullSupplier(val entry: h_2) : Lambda<Any?>(0), () -> Any? {
