@@ -8,8 +8,6 @@ import android.os.Process;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.c_2;
-import androidx.core.app.d_2;
 
 import java.util.Objects;
 
@@ -30,7 +28,7 @@ public final class PermissionChecker {
         if (context.checkPermission(permission, pid, uid) == -1) {
             return -1;
         } else {
-            String op = c_2.d(permission);
+            String op = AppOpsManager.permissionToOp(permission);
             // When the permission has no app op, the permission check alone decides.
             if (op == null) {
                 return 0;
@@ -51,19 +49,19 @@ public final class PermissionChecker {
                 // The API 29+ path only runs for this app's own uid and package.
                 if (myuid == uid && Objects.equals(contextPackageName, packageName)) {
                     if (Build.VERSION.SDK_INT >= 29) {
-                        AppOpsManager appOpsManager = d_2.c(context);
-                        mode = d_2.a(appOpsManager, op, Binder.getCallingUid(), packageName);
+                        AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
+                        mode = appOpsManager.checkOpNoThrow(op, Binder.getCallingUid(), packageName);
                         // The second check runs only when the calling uid is allowed.
                         if (mode == 0) {
-                            mode = d_2.a(appOpsManager, op, uid, d_2.b(context));
+                            mode = appOpsManager.checkOpNoThrow(op, uid, context.getOpPackageName());
                         }
                     } else {
-                        AppOpsManager appOpsManager = c_2.a(context, AppOpsManager.class);
-                        mode = c_2.c(appOpsManager, op, packageName);
+                        AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
+                        mode = appOpsManager.noteProxyOpNoThrow(op, packageName);
                     }
                 } else {
-                    AppOpsManager appOpsManager = c_2.a(context, AppOpsManager.class);
-                    mode = c_2.c(appOpsManager, op, packageName);
+                    AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
+                    mode = appOpsManager.noteProxyOpNoThrow(op, packageName);
                 }
 
                 // Every mode other than 0 counts as a denied app op.

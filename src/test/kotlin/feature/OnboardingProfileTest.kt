@@ -47,8 +47,14 @@ class OnboardingProfileTest {
 
     private val pref get() = GlobalContext.get().get<PreferenceStore>()
 
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<ComponentActivity>>()
+
+    /** The hosts go when the test ends, so that none of their animations keeps the next test's Compose busy. */
+    @org.junit.After
+    fun close() = screens.forEach { it.pause().stop().destroy() }
+
     private fun host(content: @androidx.compose.runtime.Composable (AppNavigator) -> Unit) =
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().apply {
+        Robolectric.buildActivity(ComponentActivity::class.java).setup().also { screens += it }.get().apply {
             setContent {
                 val koin = GlobalContext.get()
                 content(AppNavigator(rememberNavController(), rememberCoroutineScope(), koin.get(), koin.get(), koin.get(), this))

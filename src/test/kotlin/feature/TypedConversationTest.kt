@@ -6,7 +6,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.base.BaseApplication
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.navigation.compose.rememberNavController
 import app.calvevo.CalveVoInputScreen
@@ -72,6 +76,8 @@ class TypedConversationTest {
         // With every line empty, Generate shows the notice and opens nothing (the bare NavController has no lines route).
         compose.onNodeWithText("Get rizz reply").performClick()
         assertTrue(compose.onAllNodesWithText("Type at least one line").fetchSemanticsNodes().isNotEmpty())
+        compose.mainClock.advanceTimeBy(3_500)
+        assertTrue(compose.onAllNodesWithText("Type at least one line").fetchSemanticsNodes().isEmpty())
 
         // The partner's name takes 20 characters; a longer one is dropped whole.
         val names = mutableListOf<String>()
@@ -84,9 +90,17 @@ class TypedConversationTest {
         val reports = FirebaseFirestore.getInstance().collection("user_report").documents
         val before = reports.size
         org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
-            .setContent { modalReportSheet("Are you a magician?", true) {} }
+            .setContent {
+                var shown by remember { mutableStateOf(true) }
+                modalReportSheet("Are you a magician?", shown) { shown = it }
+            }
         compose.onNodeWithText("Offensive").performClick()
+        // After some earlier Compose tests in this JVM, Robolectric no longer applies global snapshot
+        // changes by itself: apply them here, and step the clock by hand.
+        compose.mainClock.autoAdvance = false
         compose.onNodeWithText("Send").performClick()
+        androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
+        compose.mainClock.advanceTimeByFrame()
         assertEquals(before + 1, reports.size)
         assertEquals("Are you a magician?", reports.values.last()["line"])
         assertEquals("Offensive", reports.values.last()["reasons"])

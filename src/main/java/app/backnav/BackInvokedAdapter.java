@@ -2,22 +2,22 @@ package app.backnav;
 
 import android.window.OnBackInvokedCallback;
 
-import functions.ZeroArgAction;
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts the platform back callback to a ZeroArgAction; a null action fails the check before any
  * call.
  */
 public final class BackInvokedAdapter implements OnBackInvokedCallback {
-    public final ZeroArgAction callback;
+    public final Function0 callback;
 
-    public BackInvokedAdapter(ZeroArgAction zeroArgAction) {
+    public BackInvokedAdapter(Function0 zeroArgAction) {
         this.callback = zeroArgAction;
     }
 
     public final void onBackInvoked() {
-        ZeroArgAction action = this.callback;
+        Function0 action = this.callback;
         Intrinsics.checkNotNull(action, "$onBackInvoked");
         action.invoke();
     }

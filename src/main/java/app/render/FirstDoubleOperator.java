@@ -1,12 +1,14 @@
 package app.render;
 
+import kotlin.jvm.functions.Function1;
+
 import java.util.function.DoubleUnaryOperator;
 
 public final class FirstDoubleOperator implements DoubleUnaryOperator
 {
-    public final lambdas.UnaryFunction function;
+    public final Function1 function;
 
-    public FirstDoubleOperator(final FirstTransform function) {
+    public FirstDoubleOperator(final Function1 function) {
         this.function = function;
     }
 
