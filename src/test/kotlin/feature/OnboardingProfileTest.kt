@@ -2,9 +2,7 @@ package feature
 
 import android.content.Intent
 import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.test.filter
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -12,7 +10,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onSiblings
 import androidx.compose.ui.test.performClick
-import androidx.navigation.compose.rememberNavController
 import app.ads.RxBus
 import app.navigation.AppNavigator
 import app.prefs.PreferenceStore
@@ -26,13 +23,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import profile.ProfileScreen
 import start.AppRule
+import start.Launch
 import ui.interest.InterestScreen
 
 /** J3 first-run onboarding; J11 profile choices that last; J12 FAQs, policy and terms from the profile. */
@@ -54,12 +51,7 @@ class OnboardingProfileTest {
     fun close() = screens.forEach { it.pause().stop().destroy() }
 
     private fun host(content: @androidx.compose.runtime.Composable (AppNavigator) -> Unit) =
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().also { screens += it }.get().apply {
-            setContent {
-                val koin = GlobalContext.get()
-                content(AppNavigator(rememberNavController(), rememberCoroutineScope(), koin.get(), koin.get(), koin.get(), this))
-            }
-        }
+        Launch.navigatorHost(content).also { screens += it }.get()
 
     private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 

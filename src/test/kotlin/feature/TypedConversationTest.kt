@@ -9,14 +9,11 @@ import app.base.BaseApplication
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.navigation.compose.rememberNavController
 import app.calvevo.CalveVoInputScreen
 import app.calvevo.CalveVoLinesViewModel
 import app.calvevo.MaxLengthLineFilter
-import app.navigation.AppNavigator
 import app.report.modalReportSheet
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
@@ -66,10 +63,7 @@ class TypedConversationTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
     fun theInputTakesAtMostSixLinesAndRefusesAnEmptyConversation() {
-        org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get().setContent {
-            val koin = GlobalContext.get()
-            CalveVoInputScreen(AppNavigator(rememberNavController(), rememberCoroutineScope(), koin.get(), koin.get(), koin.get(), context))
-        }
+        Launch.navigatorHost { CalveVoInputScreen(it) }
         repeat(4) { compose.onNodeWithText("Add line").performClick() }
         assertTrue(compose.onAllNodesWithText("Add line").fetchSemanticsNodes().isEmpty())
         assertEquals(6 + 1, compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size)

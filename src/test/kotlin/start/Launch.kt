@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import org.junit.rules.ExternalResource
 import org.koin.core.context.stopKoin
@@ -55,6 +58,16 @@ class AppRule : ExternalResource() {
 
 /** What the start command and the tests set up around the app: a network, and the stand-in server. */
 object Launch {
+    /** A bare activity showing [content] with an AppNavigator built as MainScreen builds it, from the started app's Koin. */
+    fun navigatorHost(content: @androidx.compose.runtime.Composable (app.navigation.AppNavigator) -> Unit) =
+        org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().also { screen ->
+            val activity = screen.get()
+            activity.setContent {
+                val koin = org.koin.core.context.GlobalContext.get()
+                content(app.navigation.AppNavigator(rememberNavController(), rememberCoroutineScope(), koin.get(), koin.get(), koin.get(), activity))
+            }
+        }
+
     fun online(server: AiStandInServer? = null) {
         val context = ApplicationProvider.getApplicationContext<Context>()
         val cm = context.getSystemService(ConnectivityManager::class.java)
