@@ -17,6 +17,11 @@ class AiStandInServer {
 
     val port: Int get() = server.address.port
 
+    /** Every line answered so far, so that no line is given twice. */
+    private val given = mutableSetOf<String>()
+    private val normalPhrasings = listOf("So, %s? Tell me more, I like where this is going.", "Wait, %s? Now I need the whole story.", "You had me at %s, honestly.")
+    private val spicyPhrasings = listOf("Careful, talking about %s with you gets me warm.", "Keep bringing up %s and I might not behave.", "Say %s like that again and see what happens.")
+
     /** The api_link remote config value that points the app at this server. */
     val apiLink: String get() = JSONObject().put("stg", "http://127.0.0.1:$port/").put("pord", "http://127.0.0.1:$port/").toString()
 
@@ -40,7 +45,7 @@ class AiStandInServer {
         }
     }
 
-    /** Lines made of the words of the last user message, as many as it asks for (3 if it does not say). */
+    /** New lines made of the words of the last user message, as many as it asks for (3 if it does not say). */
     private fun chat(exchange: HttpExchange, request: JSONObject) {
         val messages = request.optJSONArray("messages") ?: JSONArray()
         val prompt = (0 until messages.length()).map { messages.getJSONObject(it) }
@@ -49,10 +54,16 @@ class AiStandInServer {
         val count = Regex("""\b(\d+)\b""").find(prompt)?.groupValues?.get(1)?.toInt()?.coerceIn(1, 10) ?: 3
         val words = Regex("""[\p{L}']{4,}""").findAll(prompt.substringBefore("Response with")).map { it.value.lowercase() }.distinct().toList()
             .ifEmpty { listOf("you") }
+        val phrasings = if (prompt.contains("spicy", true)) spicyPhrasings else normalPhrasings
         val lines = JSONArray()
-        for (i in 0 until count) {
-            val word = words[i % words.size]
-            lines.put(if (prompt.contains("spicy", true)) "Careful, talking about $word with you gets me warm." else "So, $word? Tell me more, I like where this is going.")
+        // As the real service writes new lines each time, a line given before is passed over: a
+        // prompt seen again gets the next words and phrasings, then numbered rounds of them.
+        var next = 0
+        while (lines.length() < count) {
+            val word = words[next % words.size]
+            val round = next++ / words.size
+            val line = phrasings[round % phrasings.size].format(word) + if (round < phrasings.size) "" else " (${round / phrasings.size + 1})"
+            if (given.add(line)) lines.put(line)
         }
         val content = JSONObject().put("rizz", lines).toString()
         val completion = lines.toString().split(" ").size

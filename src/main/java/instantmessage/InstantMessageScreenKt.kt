@@ -30,6 +30,7 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -94,7 +95,7 @@ import app.rizz.util.TrackingParams
 import app.rizz.util.getIntFlow
 import app.ui.ClickableInlineText
 import app.billing.ui.gradientBrush
-import app.dialogs.LineDetailDialog
+import app.report.modalReportSheet
 import app.theme.appFontFamily
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
@@ -277,6 +278,7 @@ fun OptionChip(title: String, icon: Int, selected: Boolean, select: () -> Unit) 
     }
 }
 
+@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
 @Composable
 fun ColumnScope.InstantMessageBody(
     viewModel: InstantMessageViewModel,
@@ -286,6 +288,7 @@ fun ColumnScope.InstantMessageBody(
     onCopy: () -> Unit
 ) {
     val isLoadingMore by viewModel.isLoading.collectAsStateWithLifecycle()
+    val isError by viewModel.isError.collectAsStateWithLifecycle()
     val clipboardManager = LocalClipboardManager.current
     val listState = rememberLazyListState()
     val topicLists = viewModel.topicLists
@@ -313,12 +316,17 @@ fun ColumnScope.InstantMessageBody(
                 UUID.randomUUID()
             // Each group's label item comes before that group's lines.
             item(key = key) { InstantTypeLabel(topicList.instant) }
-            items(
+            itemsIndexed(
                 items = topicList.lines,
-                key = { line -> "${topicList.instant.name}_${line.line}_${UUID.randomUUID()}" }
-            ) { line ->
-                InstantMessageLine(line, outsideTap, clipboardManager, onCopy)
+                key = { _, line -> "${topicList.instant.name}_${line.line}_${UUID.randomUUID()}" }
+            ) { lineIndex, _ ->
+                // Each line, with a native ad slot every AdGate.nativeAdPosition lines.
+                ElneVioItemContent(lineIndex, topicList.lines, outsideTap, clipboardManager, onCopy, premium, viewModel, adManager)
             }
+        }
+        // A failed request shows the error text after the groups.
+        if (isError) {
+            item(content = InstantMessageComposableSingletons.requestErrorItem)
         }
         // The spinner is the last item, after every group.
         if (isLoadingMore) {
@@ -344,7 +352,7 @@ fun InstantMessageLine(
     }
 
     val (dialogVisible, setDialogVisible) = remember { mutableStateOf(false) }
-    LineDetailDialog(item.line, dialogVisible, setDialogVisible)
+    modalReportSheet(item.line, dialogVisible, setDialogVisible)
 
     Box {
         Row(

@@ -1,6 +1,15 @@
 package feature
 
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import app.history.HistoryState
+import app.history.showHistoryView
 import app.history.HistoryViewModel
 import app.history.delete
 import app.history.selectAll
@@ -21,11 +30,14 @@ import org.robolectric.RobolectricTestRunner
 import start.AppRule
 import start.Launch
 
-/** J8: saved sessions are listed, selected and deleted; entries older than 30 days go at the next start. */
+/** J8: saved sessions are listed, selected and deleted (on the screen too); entries older than 30 days go at the next start. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
-    @get:Rule
+    @get:Rule(order = 0)
     val started = AppRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
     private val dao get() = GlobalContext.get().get<RizzGptDatabase>().getHistoryDao()
     private val day = 24 * 60 * 60 * 1000L
 
@@ -55,6 +67,24 @@ class HistoryTest {
         assertTrue(Launch.off { dao.getAll() }.isEmpty())
         val reopened = GlobalContext.get().get<HistoryViewModel>()
         assertTrue(Launch.waitUntil { reopened.mutableState.value == HistoryState.EmptyHistoryState })
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    fun deletingTwoOfThreeSessionsOnTheScreenLeavesTheThirdListed() {
+        Launch.off { save(0); save(day + 1); save(2 * day + 1) }
+        val screen = Launch.navigatorHost { showHistoryView(it) }
+        assertTrue(Launch.composeUntil(compose) { compose.onAllNodesWithText("2 days ago").fetchSemanticsNodes().isNotEmpty() })
+        val cards = listOf("Today", "1 day ago").map { compose.onNodeWithText(it).fetchSemanticsNode().boundsInRoot.center }
+        compose.onNodeWithContentDescription("endIcon").performClick()
+        Launch.composeUntil(compose, 1) { false }
+        cards.forEach { card -> compose.onRoot().performTouchInput { click(card) }; Launch.composeUntil(compose, 1) { false } }
+        compose.onNodeWithText("Delete").performClick()
+        assertTrue(Launch.composeUntil(compose) { Launch.off { dao.getAll() }.size == 1 })
+        val listed = { text: String -> compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        // Back out of select mode, the third session is listed alone.
+        assertTrue(Launch.composeUntil(compose) { listed("2 days ago") && !listed("Today") && !listed("1 day ago") })
+        screen.pause().stop().destroy()
     }
 
     @Test

@@ -1,6 +1,22 @@
 package feature
 
+import android.app.Activity
+import android.view.ViewGroup
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import app.ads.AdsManager
+import app.ads.BillingManager
 import app.base.BaseApplication
+import com.dalriria.rizzai.ui.view.feature.main.MainActivity
+import com.google.android.gms.ads.nativead.NativeAdView
+import com.google.firebase.firestore.FirebaseFirestore
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
 import com.dalriria.rizzai.baselib.data.model.CustomizeStyle
 import com.dalriria.rizzai.baselib.data.model.CustomizeTone
 import com.dalriria.rizzai.baselib.data.model.Instant
@@ -17,11 +33,17 @@ import standin.ai.AiStandInServer
 import start.AppRule
 import start.Launch
 
-/** J7: a topic with a style and a tone gets its opening lines; switching topic asks again; the quota counts down. */
+/**
+ * J7: a topic with a style and a tone gets its opening lines; switching topic asks again; the quota counts down;
+ * J16 native ads in the list, J9 a line reported from it; a failed request shows its error.
+ */
 @RunWith(RobolectricTestRunner::class)
 class InstantTopicTest {
-    @get:Rule
+    @get:Rule(order = 0)
     val started = AppRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
     private val server = AiStandInServer().start()
     private val context = BaseApplication.instance
 
@@ -45,6 +67,75 @@ class InstantTopicTest {
         viewModel.onRizzNowClicked(context)
         assertTrue(Launch.waitUntil { viewModel.topicLists.size == 2 && viewModel.topicLists[1].lines.isNotEmpty() })
         assertEquals(Instant.TravelBuddy, viewModel.topicLists[1].instant)
+    }
+
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<MainActivity>>()
+
+    @After
+    fun close() = screens.forEach { it.pause().stop().destroy() }
+
+    private fun shows(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
+
+    /** From home, with native ads on every second line, the "Gym crush" chip is tapped. */
+    private fun gymCrushFromHome(apiLink: String, onHome: () -> Unit = {}): MainActivity {
+        Launch.online()
+        Launch.remoteConfig("api_link" to apiLink, "ad_unit_id" to """{"interstitialAdsId":"","bannerAdsId":"","appOpenAdsId":"","nativeAdsId":"ca-app-pub-1/native","isShowAds":true,"isShowNativeAds":true,"nativeAdPosition":2}""")
+        GlobalContext.get().get<AdsManager>().requestConsent(Robolectric.buildActivity(Activity::class.java).setup().get(), false, "", 0, {}, {})
+        val main = Launch.mainScreen(compose).also { screens += it }.get()
+        onHome()
+        compose.onNodeWithText("Gym crush").performClick()
+        return main
+    }
+
+    private fun nativeAdUnits(main: MainActivity): List<String> {
+        val views = ArrayDeque(listOf(main.window.decorView))
+        val units = mutableListOf<String>()
+        while (views.isNotEmpty()) views.removeFirst().let { v ->
+            (v as? NativeAdView)?.nativeAd?.let { units += it.adUnitId }
+            if (v is ViewGroup) (0 until v.childCount).forEach { views += v.getChildAt(it) }
+        }
+        return units
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    fun fromHomeATopicsLinesCarryANativeAdOfTheNativeUnitAndAReportedLineIsStored() {
+        val main = gymCrushFromHome(server.apiLink)
+        assertTrue(Launch.composeUntil(compose) { nativeAdUnits(main).isNotEmpty() })
+        assertEquals(listOf("ca-app-pub-1/native"), nativeAdUnits(main))
+
+        val reports = FirebaseFirestore.getInstance().collection("user_report").documents
+        val before = reports.size
+        val line = compose.onAllNodesWithText("Tell me more", substring = true)[0]
+        val text = line.fetchSemanticsNode().config[SemanticsProperties.Text].single().text
+        line.performTouchInput { longClick() }
+        Launch.composeUntil(compose, 1) { false }
+        compose.onNodeWithText("Report").performClick()
+        Launch.composeUntil(compose, 1) { false }
+        compose.onNodeWithText("Offensive").performClick()
+        compose.onNodeWithText("Send").performClick()
+        assertTrue(Launch.composeUntil(compose, 5) { shows("Thanks for reporting") })
+        assertEquals(before + 1, reports.size)
+        assertEquals(text, reports.values.last()["line"])
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    fun aPremiumUserGetsTheLinesWithoutNativeAds() {
+        val main = gymCrushFromHome(server.apiLink) {
+            GlobalContext.get().get<BillingManager>().run { premiumActive = true; premiumLiveData.value = true }
+        }
+        assertTrue(Launch.composeUntil(compose) { shows("Tell me more") })
+        Launch.composeUntil(compose, 2) { false }
+        assertTrue(nativeAdUnits(main).isEmpty())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    fun anUnreachableServiceShowsTheErrorAndSpendsNoQuota() {
+        gymCrushFromHome("{\"pord\":\"http://127.0.0.1:1/\"}")
+        assertTrue(Launch.composeUntil(compose) { shows("Something went wrong, please try again") })
+        assertEquals(4, context.getSharedPreferences("LIMIT_PREMIUM", 0).getInt("limit_ds_instant_message", 4))
     }
 
     @Test

@@ -3,7 +3,9 @@ package feature
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.filter
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -32,7 +34,7 @@ import start.AppRule
 import start.Launch
 import ui.interest.InterestScreen
 
-/** J3 first-run onboarding; J11 profile choices that last; J12 FAQs, policy and terms from the profile. */
+/** J3 first-run onboarding (the gender and interest pages, or the three-page intro); J11 profile choices that last; J12 FAQs, policy and terms from the profile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 class OnboardingProfileTest {
@@ -76,6 +78,19 @@ class OnboardingProfileTest {
         assertEquals("[\"Travel\",\"Music\"]", pref.getString("PREF_INTEREST", null))
         assertEquals(StoreType.DS_OB, offers.single().type)
         assertFalse(visible)
+    }
+
+    @Test
+    fun theThreePageIntroTitlesReadOnceWithTheirLastPartInTheGradient() {
+        Launch.remoteConfig("ob_version" to 1)
+        host { BannerSlot(pref) {} }
+        for ((plain, gradient) in listOf("Upload a" to " screenshot", "Text" to " manually", "Instant" to " openers")) {
+            val title = compose.onAllNodes(hasText(plain + gradient, substring = true)).fetchSemanticsNodes()
+                .flatMap { it.config[SemanticsProperties.Text] }.first { it.text.startsWith(plain) }
+            assertEquals("$plain$gradient ", title.text)
+            assertEquals(gradient, title.spanStyles.single().let { title.text.substring(it.start, it.end) })
+            compose.onNodeWithText("Next").performClick()
+        }
     }
 
     @Test

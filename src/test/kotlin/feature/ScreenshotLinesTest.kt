@@ -2,7 +2,13 @@ package feature
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import app.base.BaseApplication
+import app.elnevio.ElneVioView
+import org.robolectric.annotation.Config
 import app.elnevio.ElneVioViewModel
 import com.dalriria.rizzai.baselib.data.RizzGptDatabase
 import org.junit.After
@@ -18,11 +24,17 @@ import start.AppRule
 import start.Launch
 import java.io.File
 
-/** J5: a screenshot is classified by the AI service, its lines come back, count down the quota and are saved to history. */
+/**
+ * J5: a screenshot is classified by the AI service, its lines come back, count down the quota and are saved to history;
+ * "Rizz more" on the screen adds new lines; a failed request shows its error.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ScreenshotLinesTest {
-    @get:Rule
+    @get:Rule(order = 0)
     val started = AppRule()
+
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule()
     private val server = AiStandInServer().start()
     private val context = BaseApplication.instance
 
@@ -94,11 +106,35 @@ class ScreenshotLinesTest {
         assertEquals(lines, viewModel.lines.size)
     }
 
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<androidx.activity.ComponentActivity>>()
+
+    @After
+    fun close() = screens.forEach { it.pause().stop().destroy() }
+
+    /** The screenshot screen as the picker's route opens it, for a new screenshot. */
+    private fun screen(viewModel: ElneVioViewModel, color: Int) =
+        screens.add(Launch.navigatorHost { ElneVioView(viewModel, appState = it, uri = screenshot(color).path, groupId = -1, lockVip = false) })
+
     @Test
-    fun anUnreachableServiceShowsTheErrorView() {
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    fun rizzMoreOnTheScreenAddsThreeNewLines() {
+        val viewModel = viewModel()
+        screen(viewModel, Color.BLUE)
+        val lines = { viewModel.lines.filterNot { it.isAd() }.map { it.line } }
+        assertTrue(Launch.composeUntil(compose) { lines().size == 3 })
+        compose.onNodeWithText("Rizz more").performClick()
+        assertTrue(Launch.composeUntil(compose) { lines().size == 6 })
+        Launch.composeUntil(compose, 1) { false }
+        assertEquals(6, lines().distinct().size)
+        assertTrue(compose.onAllNodesWithText(lines().last()).fetchSemanticsNodes().isNotEmpty())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    fun anUnreachableServiceShowsTheErrorViewAndSpendsNoQuota() {
         Launch.serving("{\"pord\":\"http://127.0.0.1:1/\"}")
-        val failing = GlobalContext.get().get<ElneVioViewModel>()
-        failing.analyzeScreenshot(context, screenshot(Color.GREEN).path, false)
-        assertTrue(Launch.waitUntil { failing.isError.value })
+        screen(GlobalContext.get().get(), Color.GREEN)
+        assertTrue(Launch.composeUntil(compose) { compose.onAllNodesWithText("Something went wrong, please try again").fetchSemanticsNodes().isNotEmpty() })
+        assertEquals(4, context.getSharedPreferences("LIMIT_PREMIUM", 0).getInt("limit_ds_upload_a_screenshot", 4))
     }
 }

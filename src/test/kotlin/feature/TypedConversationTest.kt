@@ -11,6 +11,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextReplacement
 import app.calvevo.CalveVoInputScreen
 import app.calvevo.CalveVoLinesViewModel
 import app.calvevo.MaxLengthLineFilter
@@ -58,6 +59,39 @@ class TypedConversationTest {
         viewModel.getReplies(context, true)
         assertTrue(Launch.waitUntil { viewModel.elneVio.size > normal })
         assertTrue(viewModel.elneVio.drop(normal).filterNot { it.isAd() }.all { it.isSpicy })
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp-xhdpi")
+    fun fromHomeTheTypedLinesShowOnTheirSidesAboveTheRepliesAndTheCounterCountsThisQuota() {
+        Launch.serving(server.apiLink)
+        context.getSharedPreferences("LIMIT_PREMIUM", 0).edit().putInt("limit_ds_text_manually", 3).commit()
+        val screen = Launch.mainScreen(compose)
+        val shows = { text: String -> compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+        val left = { text: String -> compose.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.left }
+        compose.onNodeWithText("AI").performClick()
+        Launch.composeUntil(compose, 1) { false }
+        compose.onNodeWithText("Add line").performClick()
+        Launch.composeUntil(compose, 1) { false }
+        // A line may hold the word "empty": only the whole argument is the missing-conversation sentinel.
+        val typed = listOf("Hey, what are you up to tonight?", "My fridge is empty, cook dinner with me", "Only if you bring dessert")
+        val fields = compose.onAllNodes(hasSetTextAction())
+        typed.forEachIndexed { i, line -> fields[i].performTextReplacement(line); Launch.composeUntil(compose, 1) { false } }
+        fields[3].performTextReplacement("Marisol")
+        Launch.composeUntil(compose, 1) { false }
+        // The user's lines (even, "I say") stand on the end side, the partner's on the start side.
+        assertTrue(left(typed[0]) > left(typed[1]))
+
+        compose.onNodeWithText("Get rizz reply").performClick()
+        // The input screen has gone (it leaves the back stack) and the replies are counted.
+        assertTrue(Launch.composeUntil(compose) { shows("2 messages left.") && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() })
+        assertTrue(typed.all { shows(it) } && left(typed[0]) > left(typed[1]) && left(typed[2]) > left(typed[1]))
+        assertEquals(3, compose.onAllNodesWithText("Tell me more", substring = true).fetchSemanticsNodes().size +
+            compose.onAllNodesWithText("whole story", substring = true).fetchSemanticsNodes().size +
+            compose.onAllNodesWithText("You had me at", substring = true).fetchSemanticsNodes().size)
+        compose.onNodeWithText("Get rizz reply").performClick()
+        assertTrue(Launch.composeUntil(compose) { shows("1 message left.") })
+        screen.pause().stop().destroy()
     }
 
     @Test

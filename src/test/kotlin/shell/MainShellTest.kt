@@ -7,6 +7,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import app.ads.AdsManager
 import app.ads.RxBus
@@ -117,6 +119,17 @@ class MainShellTest {
 
         compose.onNodeWithContentDescription("star 5").performClick(); step()
         assertTrue(prefs.getBoolean("PREF_IS_RATED", false))
+    }
+
+    @Test
+    fun aLowRatingAsksForFeedbackAndItsCounterCountsTheTypedCharacters() {
+        main()
+        repeat(3) { RxBus.publish(RizzEventName(RizzType.CalveVo)) }
+        settle(2_000)
+        compose.onNodeWithContentDescription("star 2").performClick(); settle()
+        assertTrue(shows("0/500"))
+        compose.onNode(hasSetTextAction()).performTextReplacement("Too many ads"); settle()
+        assertTrue(shows("12/500"))
     }
 
     @Test

@@ -134,6 +134,32 @@ object Launch {
         return done()
     }
 
+    /**
+     * Steps the Compose clock and the main looper as frames pass on a device (screens with endless
+     * animations never go idle), until done() holds, for at most the given seconds.
+     */
+    fun composeUntil(compose: androidx.compose.ui.test.junit4.ComposeTestRule, seconds: Int = 20, done: () -> Boolean): Boolean {
+        compose.mainClock.autoAdvance = false
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) {
+            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
+            compose.mainClock.advanceTimeBy(100)
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return done()
+    }
+
+    /** The main screen as a returning user opens it from the launcher. */
+    fun mainScreen(compose: androidx.compose.ui.test.junit4.ComposeTestRule) = run {
+        ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("game_emulator_pref", Context.MODE_PRIVATE)
+            .edit().putBoolean("pref_run_first_time", false).commit()
+        compose.mainClock.autoAdvance = false
+        org.robolectric.Robolectric.buildActivity(com.dalriria.rizzai.ui.view.feature.main.MainActivity::class.java).setup()
+            .also { composeUntil(compose, 1) { false } }
+    }
+
     /** Runs block; each System.exit in it is recorded and stopped, so the test goes on. */
     @Suppress("DEPRECATION", "removal")
     fun exitStatuses(block: () -> Unit): List<Int> {

@@ -73,7 +73,7 @@ fun LoadNativeAdsView(
             if (!adManager.adsEnabled || !adManager.canRequestAds()) {
                 return@suspendCoroutine
             }
-            if (adManager.bannerId.isNullOrEmpty()) {
+            if (adManager.nativeId.isNullOrEmpty()) {
                 IllegalStateException("Native ad id is null!")
                 return@suspendCoroutine
             }
@@ -81,7 +81,7 @@ fun LoadNativeAdsView(
             var adUnit = if (adManager.testMode) {
                 "ca-app-pub-3940256099942544/2247696110"
             } else {
-                adManager.bannerId
+                adManager.nativeId
             }
             // A new request is started only when thirdState is not already LOADING. This keeps two
             // cards from requesting at the same moment.

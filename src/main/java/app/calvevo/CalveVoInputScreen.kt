@@ -75,8 +75,8 @@ fun CalveVoInputScreen(
         }
         LazyColumn(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             items(lines.size) { index ->
-                // Odd lines are hers or his, on the start side; even lines are the user's.
-                Row(Modifier.fillMaxWidth(), horizontalArrangement = if (index % 2 == 0) Arrangement.Start else Arrangement.End) {
+                // Odd lines are hers or his, on the start side; even lines are the user's, on the end side.
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = if (index % 2 == 0) Arrangement.End else Arrangement.Start) {
                     BasicTextField(
                         value = lines[index],
                         onValueChange = { SetLineText(lines)(index, it) },

@@ -69,6 +69,7 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.compose.get
 import app.ads.AdsManager
 import app.ads.BillingManager
+import ads.ConfigDefaults
 import app.connect.createGson
 import app.elnevio.DialogCopyView
 import app.elnevio.RemainingMessagesBanner
@@ -322,7 +323,7 @@ fun ColumnScope.CalveVoLinesBodyView(
         viewModel.dialogLines
             .forEachIndexed { index, line ->
                 item(key = "${index}_${line.length}_${System.currentTimeMillis()}_${UUID.randomUUID()}") {
-                    LazyItemLabel(text = line, index = index)
+                    LazyItemLabel(text = line, index = index)(this)
                 }
             }
 
@@ -473,9 +474,9 @@ fun CalveVoLinesView(
             // on input that is not valid Base64.
             val lines = String(Base64.getUrlDecoder().decode(msg), Charsets.UTF_8)
 
-            // The JSON is skipped if "empty" appears anywhere in the decoded text, even inside one
-            // of the lines.
-            if (!lines.contains("empty")) {
+            // The JSON is skipped only when the whole decoded text is the "empty" sentinel that
+            // navToCalveVo passes for a missing conversation; a line may contain the word.
+            if (lines != "empty") {
                 val dialogLines =
                     createGson().fromJson<List<String>?>(
                         lines,
@@ -489,9 +490,9 @@ fun CalveVoLinesView(
                 }
             }
 
-            // name is applied only when it does not contain "empty". Otherwise partnerName keeps
-            // its current value.
-            if (!name.contains("empty")) {
+            // name is applied unless it is the "empty" sentinel. Otherwise partnerName keeps its
+            // current value.
+            if (name != "empty") {
                 viewModel.partnerName.update { name }
             }
 
@@ -562,6 +563,7 @@ fun CalveVoLinesView(
                 context = context,
                 isPremium = isPremium,
                 buttonRizzTitle = stringResource(R.string.get_rizz_reply),
+                limitRizz = ConfigDefaults.limitDsCalveVo,
                 rizzClick = {
                     viewModel.getReplies(context, false)
                 },

@@ -342,6 +342,7 @@ internal fun ElneVioView(
     val (showDialogCopy, setShowDialogCopy) = remember { mutableStateOf(false) }
     val isLoadingMore by viewModel.isLoadingMore.collectAsStateWithLifecycle()
     val isRequesting by viewModel.isRequesting.collectAsStateWithLifecycle()
+    val isError by viewModel.isError.collectAsStateWithLifecycle()
     // Reads false until the LiveData emits, so the remaining-messages line can show briefly for
     // premium users.
     val isPremium by viewModelEnhance.isPremium.observeAsState(false)
@@ -454,6 +455,10 @@ internal fun ElneVioView(
                     setShowDialogCopy(true)
                 },
             )
+            // A failed request shows the error text above the buttons.
+            if (isError) {
+                Column(Modifier.padding(horizontal = 16.dp)) { RequestErrorView() }
+            }
             AnimatedVisibility(!isRequesting) {
                 RemainingMessagesBanner(
                     context = context,
@@ -539,9 +544,10 @@ internal fun RemainingMessagesBanner(
     buttonRizzTitle: String = stringResource(R.string.rizz_more),
     rizzClick: () -> Unit,
     spicyClick: () -> Unit,
+    // The quota that the screen's Generate spends: the screenshot one unless the caller gives its own.
+    limitRizz: MyPair<String, Any> = ConfigDefaults.limitDsUploadScreenshot,
 ) {
     val sliceItemSet = context.getPremiumPrefs()
-    val limitRizz: MyPair<String, Any> = ConfigDefaults.limitDsUploadScreenshot
     // The default value is cast to Int, so a non-Int second value in limitRizz throws. The count
     // reads 0 until the flow emits.
     val numberLeft by sliceItemSet.getIntFlow(limitRizz.first, limitRizz.second as Int).collectAsStateWithLifecycle(0)

@@ -1,5 +1,6 @@
 package app.history
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
 import ads.AdGate
@@ -218,7 +219,7 @@ fun ColumnScope.showHistoryGrid(
                 .clip(RoundedCornerShape(100.dp))
                 .noRippleClickable(
                     enabled = selectedIds.isNotEmpty(),
-                    onClick = { viewModel.viewModelScope.launch { viewModel.delete() } }
+                    onClick = { viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.delete() } }
                 )
                 .padding(vertical = 18.dp)
         ) {

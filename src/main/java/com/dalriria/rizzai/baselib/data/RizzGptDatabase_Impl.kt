@@ -26,6 +26,13 @@ class RizzGptDatabase_Impl : RizzGptDatabase() {
                 )
             }
 
+            // As Room's own open helper does: from here on the tracker sees the history table's
+            // changes, so the DAO's flows (the history screen's list) give the rows anew.
+            override fun onOpen(db: SupportSQLiteDatabase) {
+                mDatabase = db
+                internalInitInvalidationTracker(db)
+            }
+
             override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {
                 db.execSQL("DROP TABLE IF EXISTS `history`")
                 onCreate(db)
