@@ -121,7 +121,9 @@ class ScreenshotLinesTest {
         val viewModel = viewModel()
         screen(viewModel, Color.BLUE)
         val lines = { viewModel.lines.filterNot { it.isAd() }.map { it.line } }
-        assertTrue(Launch.composeUntil(compose) { lines().size == 3 })
+        assertTrue(Launch.composeUntil(compose) { lines().size == 3 && !viewModel.isRequesting.value })
+        // The buttons come back once the request is over; they are tapped when in place.
+        Launch.composeUntil(compose, 1) { false }
         compose.onNodeWithText("Rizz more").performClick()
         assertTrue(Launch.composeUntil(compose) { lines().size == 6 })
         Launch.composeUntil(compose, 1) { false }
