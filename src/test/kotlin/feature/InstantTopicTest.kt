@@ -83,6 +83,8 @@ class InstantTopicTest {
         GlobalContext.get().get<AdsManager>().requestConsent(Robolectric.buildActivity(Activity::class.java).setup().get(), false, "", 0, {}, {})
         val main = Launch.mainScreen(compose).also { screens += it }.get()
         onHome()
+        // Home is laid out anew (a premium user has no premium icons) before the tap.
+        Launch.composeUntil(compose, 1) { false }
         compose.onNodeWithText("Gym crush").performClick()
         return main
     }
@@ -113,6 +115,7 @@ class InstantTopicTest {
         compose.onNodeWithText("Report").performClick()
         Launch.composeUntil(compose, 1) { false }
         compose.onNodeWithText("Offensive").performClick()
+        Launch.composeUntil(compose, 1) { false }
         compose.onNodeWithText("Send").performClick()
         assertTrue(Launch.composeUntil(compose, 5) { shows("Thanks for reporting") })
         assertEquals(before + 1, reports.size)
