@@ -1,7 +1,6 @@
 package feature
 
 import android.app.Activity
-import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
@@ -89,15 +88,8 @@ class InstantTopicTest {
         return main
     }
 
-    private fun nativeAdUnits(main: MainActivity): List<String> {
-        val views = ArrayDeque(listOf(main.window.decorView))
-        val units = mutableListOf<String>()
-        while (views.isNotEmpty()) views.removeFirst().let { v ->
-            (v as? NativeAdView)?.nativeAd?.let { units += it.adUnitId }
-            if (v is ViewGroup) (0 until v.childCount).forEach { views += v.getChildAt(it) }
-        }
-        return units
-    }
+    private fun nativeAdUnits(main: MainActivity) =
+        Launch.views(main).filterIsInstance<NativeAdView>().mapNotNull { it.nativeAd?.adUnitId }
 
     @Test
     @Config(qualifiers = "w360dp-h800dp-xhdpi")

@@ -50,11 +50,9 @@ class MainShellTest {
 
     /** A returning user opens the app on its main screen; home's animations run on the test's clock. */
     private fun main(): MainActivity {
-        prefs.edit().putBoolean("pref_run_first_time", false).commit()
         Launch.online()
-        compose.mainClock.autoAdvance = false
-        screen = Robolectric.buildActivity(MainActivity::class.java).setup()
-        return screen!!.get().also { settle() }
+        screen = Launch.mainScreen(compose)
+        return screen!!.get()
     }
 
     private var screen: org.robolectric.android.controller.ActivityController<MainActivity>? = null
@@ -89,10 +87,7 @@ class MainShellTest {
         GlobalContext.get().get<AdsManager>().requestConsent(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), false, "", 0, {}, {})
         val main = main()
         assertTrue(shows("Instant messages") && shows("Netflix & chill?"))
-        val views = ArrayDeque(listOf(main.window.decorView))
-        var banner = false
-        while (views.isNotEmpty()) views.removeFirst().let { v -> banner = banner || v is AdView; if (v is android.view.ViewGroup) (0 until v.childCount).forEach { views += v.getChildAt(it) } }
-        assertTrue("banner slot", banner)
+        assertTrue("banner slot", Launch.views(main).any { it is AdView })
 
         compose.onNodeWithText("AI").performClick(); settle()
         assertTrue(shows("Text manually")); back(main)

@@ -160,6 +160,14 @@ object Launch {
             .also { composeUntil(compose, 1) { false } }
     }
 
+    /** Every view in the activity's window, its decor view first. */
+    fun views(activity: Activity): List<android.view.View> {
+        val views = mutableListOf(activity.window.decorView)
+        var next = 0
+        while (next < views.size) (views[next++] as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).forEach { views += group.getChildAt(it) } }
+        return views
+    }
+
     /** Runs block; each System.exit in it is recorded and stopped, so the test goes on. */
     @Suppress("DEPRECATION", "removal")
     fun exitStatuses(block: () -> Unit): List<Int> {
