@@ -72,7 +72,7 @@ class AiStandInServer {
         val choice = JSONObject().put("index", 0).put("finish_reason", "stop")
             .put("message", JSONObject().put("role", "assistant").put("content", content))
         reply(exchange, 200, JSONObject().put("id", "chatcmpl-${digest(prompt.toByteArray()).take(12)}")
-            .put("object", "chat.completion").put("create", System.currentTimeMillis() / 1000)
+            .put("object", "chat.completion").put("created", System.currentTimeMillis() / 1000)
             .put("system_fingerprint", "stand-in").put("choices", JSONArray().put(choice)).put("usage", usage))
     }
 

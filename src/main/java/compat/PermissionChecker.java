@@ -17,10 +17,11 @@ import java.util.Objects;
  */
 public final class PermissionChecker {
     public static int checkCallingPermission(@NonNull Context context, @NonNull String permission) {
-        // The package is known only when the caller is this process. Otherwise it is looked up
-        // from the uid below.
-        String packageName = Binder.getCallingPid() == Process.myPid() ? context.getPackageName() : null;
-        return checkPermissionAndOp(context, permission, Binder.getCallingPid(), Binder.getCallingUid(), packageName);
+        // Outside an incoming IPC call the calling pid is this process's own, so there is no
+        // caller to check and the permission is denied. The caller's package is looked up from
+        // its uid below.
+        if (Binder.getCallingPid() == Process.myPid()) return -1;
+        return checkPermissionAndOp(context, permission, Binder.getCallingPid(), Binder.getCallingUid(), null);
     }
 
     public static int checkPermissionAndOp(@NonNull Context context, @NonNull String permission,

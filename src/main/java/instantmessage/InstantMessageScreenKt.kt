@@ -300,9 +300,9 @@ fun ColumnScope.InstantMessageBody(
         if (viewModel.topicLists.isEmpty()) return@LaunchedEffect
         delay(500L)
         // The delay runs inside the effect, so a change in the list size during the half second
-        // cancels the pending scroll and starts the wait again. Only the newest size is scrolled
-        // to.
-        listState.animateScrollToItem(viewModel.topicLists.size)
+        // cancels the pending scroll and starts the wait again. Each group is its label and its
+        // lines, so the last item comes after all of them.
+        listState.animateScrollToItem(viewModel.topicLists.sumOf { it.lines.size + 1 } - 1)
     }
 
     LazyColumn(
@@ -312,13 +312,12 @@ fun ColumnScope.InstantMessageBody(
         state = listState
     ) {
         viewModel.topicLists.forEachIndexed { index, topicList ->
-            val key = index.toString() + "_" + topicList.instant.name + "_" + System.currentTimeMillis() + "_" +
-                UUID.randomUUID()
+            val key = index.toString() + "_" + topicList.instant.name
             // Each group's label item comes before that group's lines.
             item(key = key) { InstantTypeLabel(topicList.instant) }
             itemsIndexed(
                 items = topicList.lines,
-                key = { _, line -> "${topicList.instant.name}_${line.line}_${UUID.randomUUID()}" }
+                key = { lineIndex, _ -> "${key}_$lineIndex" }
             ) { lineIndex, _ ->
                 // Each line, with a native ad slot every AdGate.nativeAdPosition lines.
                 ElneVioItemContent(lineIndex, topicList.lines, outsideTap, clipboardManager, onCopy, premium, viewModel, adManager)

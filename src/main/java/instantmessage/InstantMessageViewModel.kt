@@ -147,10 +147,11 @@ class InstantMessageViewModel(
                     chatLog = chatLog
                 )
             )
+            // A new row becomes currentHistory, so the next save updates it.
             if (currentHistory != null) {
                 database.getHistoryDao().update(history)
             } else {
-                database.getHistoryDao().insert(history)
+                currentHistory = history.copy(id = database.getHistoryDao().insert(history).toInt())
             }
 
             // Runs the callback on the main thread only after the database write has finished.

@@ -20,8 +20,8 @@ class SplashAnimatorListener(private val activity: SplashScreenActivity) : Anima
                 false,
                 "A514D9867CA21D613EC9462AC9C6658B",
                 0,
-                SplashNavigateWithoutAd(activity),
-                SplashNavigateWithAd(activity)
+                SplashNavigateWithAd(activity),
+                SplashNavigateWithoutAd(activity)
             )
         }
     }

@@ -4,7 +4,7 @@ import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
 
 class SplashNavigateWithoutAd(private val activity: SplashScreenActivity) : () -> Unit {
     /**
-     * Runs the ad initialization with false, as the first consent callback.
+     * Runs the ad initialization with false, as the second consent callback.
      */
     override fun invoke() {
         activity.initAds(false)

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 import start.AppRule
 import start.Launch
 
-/** J16: a free user gets an interstitial where the interval rule allows, a premium user never; consent is asked once. */
+/** J16: a free user gets an interstitial where the interval rule allows, a premium user never; consent given once counts from then on. */
 @RunWith(RobolectricTestRunner::class)
 class InterstitialTest {
     @get:Rule
@@ -29,12 +29,16 @@ class InterstitialTest {
      * A later start, consent given on an earlier one: the splash animation plays to its end (the host
      * does not run Lottie's frames), and the ads start.
      */
-    private fun ready() = earlierConsent().let { Launch.playReady() }.also { splash ->
+    private fun ready() = earlierConsent().let { Launch.playReady() }.also(::splashEnds)
+
+    private fun splashEnds(splash: android.app.Activity) {
         val animation = splash.findViewById<com.airbnb.lottie.LottieAnimationView>(com.dalriria.rizzai.R.id.lavSplash)
         Launch.waitUntil { (splash as com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity).adState?.ready == true && animation.composition != null }
         (animation.drawable as com.airbnb.lottie.LottieDrawable).endAnimation()
         Launch.waitUntil { ads.interstitialAd != null }
     }
+
+    private val units = """{"interstitialAdsId":"ca-app-pub-1/inter","bannerAdsId":"ca-app-pub-1/banner","appOpenAdsId":"","nativeAdsId":"ca-app-pub-1/native","isShowAds":true,"isShowNativeAds":true,"nativeAdPosition":3}"""
 
     private fun gate(activity: android.app.Activity, event: String): () -> Int {
         var continued = 0
@@ -46,9 +50,7 @@ class InterstitialTest {
     private fun closeAd() = ShadowDialog.getLatestDialog().findViewById<android.view.View>(android.R.id.content)
         .let { root -> (root as android.view.ViewGroup).touchables.filterIsInstance<Button>().single { it.text == "Close" }.performClick() }
 
-    private fun earlierConsent() = Launch.remoteConfig(
-        "ad_unit_id" to """{"interstitialAdsId":"ca-app-pub-1/inter","bannerAdsId":"ca-app-pub-1/banner","appOpenAdsId":"","nativeAdsId":"ca-app-pub-1/native","isShowAds":true,"isShowNativeAds":true,"nativeAdPosition":3}""",
-    ).also { ads.requestConsent(org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), false, "", 0, {}, {}) }
+    private fun earlierConsent() = Launch.remoteConfig("ad_unit_id" to units).also { ads.requestConsent(org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), false, "", 0, {}, {}) }
 
     @Test
     fun aFreeUserSeesTheAdOnAListedEventAndGoesOnWhenItCloses() {
@@ -82,10 +84,18 @@ class InterstitialTest {
     }
 
     @Test
-    fun consentIsAskedOnce() {
+    fun consentGivenOnceCountsAsGrantedFromThenOn() {
         val screen = org.robolectric.Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         val answers = mutableListOf<String>()
-        repeat(2) { ads.requestConsent(screen, false, "", 0, { answers += "asked" }, { answers += "not asked" }) }
-        assertEquals(listOf("asked", "not asked"), answers)
+        repeat(2) { ads.requestConsent(screen, false, "", 0, { answers += "granted" }, { answers += "refused" }) }
+        assertEquals(listOf("granted", "granted"), answers)
+    }
+
+    @Test
+    fun consentGivenOnTheSplashLeavesTheSessionsAdsOn() {
+        Launch.remoteConfig("ad_unit_id" to units)
+        splashEnds(Launch.playReady())
+        assertTrue(ads.adsEnabled)
+        assertTrue(ads.interstitialAd != null)
     }
 }

@@ -9,6 +9,7 @@ import co.solvaza.library.service.MyFirebaseMessagingService
 import com.dalriria.rizzai.ui.view.feature.main.MainActivity
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppRule
 import start.Launch
 
-/** J17: a push with a title and body posts a notification that opens the app; a new token is broadcast. */
+/** J17: a push with a title and body posts a notification that opens the app with its data; a new token is broadcast. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     @get:Rule
@@ -36,6 +37,10 @@ class PushTest {
         assertEquals("New lines", NotificationCompat.getContentTitle(posted))
         assertEquals("Try today's openers", NotificationCompat.getContentText(posted))
         assertEquals(MainActivity::class.java.name, shadowOf(posted.contentIntent).savedIntent.component?.className)
+        // A later push's notification opens the app with that push's data.
+        service.onMessageReceived(RemoteMessage(Bundle().apply { putString("title", "More lines") }))
+        val later = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(0)
+        assertTrue(shadowOf(later.contentIntent).savedIntent.getStringExtra("DATA")!!.contains("More lines"))
 
         service.onNewToken("token-7")
         val broadcast = shadowOf(app).broadcastIntents.last()

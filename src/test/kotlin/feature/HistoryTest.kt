@@ -58,6 +58,10 @@ class HistoryTest {
         assertEquals(listOf(first.id), viewModel.selectedIds.toList())
         Launch.off { withTimeoutOrNull(1_000) { viewModel.selectAll() } }
         assertEquals(3, viewModel.selectedIds.size)
+        // Select all follows the table: a session saved meanwhile is selected too, and each once.
+        viewModel.selectAllHistory()
+        Launch.off { save(0) }
+        assertTrue(Launch.waitUntil { viewModel.selectedIds.toList() == Launch.off { dao.getAll() }.map { it.id } })
         viewModel.backToNormal()
         assertTrue(viewModel.selectedIds.isEmpty())
 

@@ -34,7 +34,8 @@ import start.Launch
 
 /**
  * J7: a topic with a style and a tone gets its opening lines; switching topic asks again; the quota counts down;
- * J16 native ads in the list, J9 a line reported from it; a failed request shows its error.
+ * a session saved again keeps one history row; J16 native ads in the list, J9 a line reported from it; a failed request
+ * shows its error.
  */
 @RunWith(RobolectricTestRunner::class)
 class InstantTopicTest {
@@ -131,6 +132,19 @@ class InstantTopicTest {
         gymCrushFromHome("{\"pord\":\"http://127.0.0.1:1/\"}")
         assertTrue(Launch.composeUntil(compose) { shows("Something went wrong, please try again") })
         assertEquals(4, context.getSharedPreferences("LIMIT_PREMIUM", 0).getInt("limit_ds_instant_message", 4))
+    }
+
+    @Test
+    fun aSessionSavedAgainKeepsItsOneHistoryRow() {
+        Launch.serving(server.apiLink)
+        val main = Launch.mainScreen(compose).also { screens += it }.get()
+        val viewModel = GlobalContext.get().get<InstantMessageViewModel>()
+        repeat(2) {
+            var saved = false
+            viewModel.saveToHistory(main) { saved = true }
+            assertTrue(Launch.waitUntil { saved })
+        }
+        assertEquals(1, Launch.off { GlobalContext.get().get<com.dalriria.rizzai.baselib.data.RizzGptDatabase>().getHistoryDao().getAll() }.size)
     }
 
     @Test

@@ -11,6 +11,11 @@ import app.elnevio.ElneVioView
 import org.robolectric.annotation.Config
 import app.elnevio.ElneVioViewModel
 import com.dalriria.rizzai.baselib.data.RizzGptDatabase
+import com.dalriria.rizzai.baselib.data.entity.ElneVioHistory
+import com.dalriria.rizzai.baselib.data.entity.History
+import com.dalriria.rizzai.baselib.data.entity.HistoryType
+import com.dalriria.rizzai.baselib.data.model.ElneVio
+import com.dalriria.rizzai.baselib.data.response.AnalyticsResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +31,7 @@ import java.io.File
 
 /**
  * J5: a screenshot is classified by the AI service, its lines come back, count down the quota and are saved to history;
- * "Rizz more" on the screen adds new lines; a failed request shows its error.
+ * "Rizz more" on the screen adds new lines; a session whose lines repeat reopens; a failed request shows its error.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreenshotLinesTest {
@@ -129,6 +134,18 @@ class ScreenshotLinesTest {
         Launch.composeUntil(compose, 1) { false }
         assertEquals(6, lines().distinct().size)
         assertTrue(compose.onAllNodesWithText(lines().last()).fetchSemanticsNodes().isNotEmpty())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp-xhdpi")
+    fun aSessionWhoseLinesRepeatReopensWithEachOfThem() {
+        val dao = GlobalContext.get().get<RizzGptDatabase>().getHistoryDao()
+        val same = ElneVio("Is your name Wi-Fi?")
+        Launch.off { dao.insert(History(historyType = HistoryType.UploadScreenShot, img = "",
+            elneVioHistory = ElneVioHistory("", listOf(same, same), AnalyticsResponse(emptyList(), "", "O"), arrayListOf()))) }
+        val id = Launch.off { dao.getAll() }.single().id
+        screens.add(Launch.navigatorHost { ElneVioView(viewModel(), appState = it, uri = "", groupId = id, lockVip = false) })
+        assertTrue(Launch.composeUntil(compose) { compose.onAllNodesWithText(same.line).fetchSemanticsNodes().size == 2 })
     }
 
     @Test

@@ -3,6 +3,7 @@ package feature
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.base.BaseApplication
@@ -29,7 +30,7 @@ import standin.ai.AiStandInServer
 import start.AppRule
 import start.Launch
 
-/** J6: a typed conversation gets replies built from it; J9: a line is reported with a reason. */
+/** J6: a typed conversation gets replies built from it and a new session opens over it; J9: a line is reported with a reason. */
 @RunWith(RobolectricTestRunner::class)
 class TypedConversationTest {
     @get:Rule(order = 0)
@@ -48,12 +49,12 @@ class TypedConversationTest {
     fun aTypedConversationGetsRepliesBuiltFromItNormalThenSpicy() {
         Launch.serving(server.apiLink)
         val viewModel = GlobalContext.get().get<CalveVoLinesViewModel>().apply {
-            dialogLines[0] = "I just got back from Lisbon"; dialogLines[2] = "Did you like it?"; partnerName.value = "Anna"
+            dialogLines[1] = "Back from Lisbon?"; dialogLines[2] = "Yes, and I loved it"; partnerName.value = "Anna"
         }
         viewModel.getReplies(context, false)
         assertTrue(Launch.waitUntil { viewModel.elneVio.any { !it.isAd() } })
-        // Empty slots are left out; the lines alternate between the user and the named partner.
-        assertTrue(viewModel.chatLog[1].content.contains("I say: I just got back from Lisbon\nAnna says: Did you like it?"))
+        // Empty slots are left out; each line is said by its slot's speaker, the user's on even slots.
+        assertTrue(viewModel.chatLog[1].content.contains("Anna says: Back from Lisbon?\nI say: Yes, and I loved it"))
 
         val normal = viewModel.elneVio.size
         viewModel.getReplies(context, true)
@@ -91,6 +92,13 @@ class TypedConversationTest {
             compose.onAllNodesWithText("You had me at", substring = true).fetchSemanticsNodes().size)
         compose.onNodeWithText("Get rizz reply").performClick()
         assertTrue(Launch.composeUntil(compose) { shows("1 message left.") })
+        // "New session" opens the input over this session's lines, which Back comes back to.
+        compose.onNodeWithContentDescription("endIcon").performClick()
+        Launch.composeUntil(compose, 1) { false }
+        compose.onNodeWithText("New session").performClick()
+        assertTrue(Launch.composeUntil(compose) { shows("Add line") })
+        screen.get().onBackPressedDispatcher.onBackPressed()
+        assertTrue(Launch.composeUntil(compose) { shows(typed[0]) && !shows("Add line") })
         screen.pause().stop().destroy()
     }
 
@@ -122,13 +130,21 @@ class TypedConversationTest {
                 var shown by remember { mutableStateOf(true) }
                 modalReportSheet("Are you a magician?", shown) { shown = it }
             }
-        compose.onNodeWithText("Offensive").performClick()
         // After some earlier Compose tests in this JVM, Robolectric no longer applies global snapshot
         // changes by itself: apply them here, and step the clock by hand.
         compose.mainClock.autoAdvance = false
-        compose.onNodeWithText("Send").performClick()
+        val send = {
+            compose.onNodeWithText("Send").performClick()
+            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
+            compose.mainClock.advanceTimeByFrame()
+        }
+        // With no reason chosen, Send sends nothing.
+        send()
+        assertEquals(before, reports.size)
+        compose.onNodeWithText("Offensive").performClick()
         androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
         compose.mainClock.advanceTimeByFrame()
+        send()
         assertEquals(before + 1, reports.size)
         assertEquals("Are you a magician?", reports.values.last()["line"])
         assertEquals("Offensive", reports.values.last()["reasons"])

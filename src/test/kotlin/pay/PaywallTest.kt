@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppRule
 import start.Launch
 
-/** J13 and J14: the paywall and the store list the store config's plans from Play. */
+/** J13 and J14: the paywall and the store list the store config's plans from Play, and their terms. */
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
     @get:Rule(order = 0)
@@ -44,6 +44,17 @@ class PaywallTest {
         compose.onNodeWithText("Yearly access").performClick()
         compose.onNodeWithText("Subscribe now").performClick()
         assertEquals(listOf("uni.remotelabs.rizzaiwing.yearly1"), StandInBillingClient.launchedFlows)
+    }
+
+    @Test
+    fun theDsPaywallOpenedBeforePlaysPlansArriveListsThemWithNoLifetimeTermsWhereNoneIsSold() {
+        Launch.online()
+        val intent = Intent(ApplicationProvider.getApplicationContext(), DsManageComposeActivity::class.java).putExtra("store_type", "DS")
+        val paywall = Robolectric.buildActivity(DsManageComposeActivity::class.java, intent).setup().get()
+        assertTrue(shows("Yearly access"))
+        val terms = Launch.views(paywall).filterIsInstance<android.widget.TextView>().map { it.text.toString() }
+            .single { "subscribe to different plans" in it }
+        assertTrue(terms, "full app (Lifetime)" !in terms)
     }
 
     @Test

@@ -38,6 +38,8 @@ class AppRule : ExternalResource() {
         System.clearProperty("firebase.remoteconfig.file")
         Launch.configBefore.forEach { (pair, value) -> pair.second = value }
         Launch.configBefore.clear()
+        // The remote config stand-in is one per process, as the app's is; each test starts with no fetch made.
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         freshKoinForCompose()
     }
 

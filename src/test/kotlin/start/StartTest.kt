@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J1: the launcher routes a first run to the video onboarding and a returning user to main. */
+/** J1: the launcher routes a first run to the video onboarding and a returning user to main; a failed config fetch ends with the defaults. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule
@@ -29,6 +29,18 @@ class StartTest {
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         assertEquals(ObActivity::class.java.name, Launch.nextStarted(splash)?.component?.className)
         assertEquals(1, prefs.getInt("PREF_SESSION_COUNT", 0))
+    }
+
+    @Test
+    fun aFailedConfigFetchCompletesOnceWithTheDefaultsAndAForcedOneIsRetriedFirst() {
+        val application = app.base.BaseApplication.instance
+        for (forced in listOf(false, true)) {
+            val completed = mutableListOf<Boolean>()
+            application.initRemoteConfig({ completed += it }, showStopUi = forced)
+            Launch.waitUntil(2) { false }
+            assertEquals(listOf(false), completed)
+            assertEquals(app.ads.LoadState.LOAD_DEFAULT, application.connectionState.value)
+        }
     }
 
     @Test

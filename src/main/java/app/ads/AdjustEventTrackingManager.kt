@@ -28,7 +28,7 @@ class AdjustEventTrackingManager(
      * Sandbox for debug builds, production otherwise; exceptions are printed and not rethrown.
      */
     init {
-        lazy {
+        run {
             try {
                 // A non-empty key is needed here, so the config never gets a null key.
                 if (isEnabled()) {

@@ -20,7 +20,7 @@ internal fun adjustPaymentEventCoroutine(
         val price = eventData.price ?: 0.0
         adjustEvent.orderId = eventData.orderId
         // Lifetime purchases carry their revenue on the event itself. Subscriptions are reported
-        // through a separate Play Store subscription call.
+        // through a separate Play Store subscription call, with the price in micros.
         if (isLifetime) {
             adjustEvent.currency = eventData.currency
             adjustEvent.revenue = price
@@ -30,7 +30,7 @@ internal fun adjustPaymentEventCoroutine(
             )
         } else {
             val subscription = AdjustPlayStoreSubscription(
-                price.toLong(),
+                (price * 1_000_000).toLong(),
                 eventData.currency,
                 eventData.sku,
                 eventData.orderId,

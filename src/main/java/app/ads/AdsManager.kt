@@ -660,16 +660,16 @@ class AdsManager(
             return false
         }
 
-        val adsCountRequest = showCounts[eventType]
+        val adsCountRequest = showCounts[eventType] ?: 0
         val frequencyRequest = frequencyMap[eventType]?.takeIf { it > 0 }
 
         var countResult = false
 
-        // Counting applies only to event types that already have an entry in showCounts and a
-        // positive frequency. Any other event relies on showAdsImmediate or the event interval.
+        // Counting applies only to event types with a positive frequency, from 0 for one not yet
+        // counted. Any other event relies on showAdsImmediate or the event interval.
         // The count advances before the ad null check, so calls made while no ad is loaded still
         // count.
-        if (adsCountRequest != null && frequencyRequest != null) {
+        if (frequencyRequest != null) {
             val next = adsCountRequest + 1
             val mod = next % frequencyRequest
 
@@ -897,7 +897,7 @@ class AdsManager(
         val consentInformation = UserMessagingPlatform.getConsentInformation(activity)
 
         if (consentInformation.canRequestAds()) {
-            onConsentFail.invoke()
+            onConsentGranted.invoke()
             return
         }
 
@@ -919,7 +919,7 @@ class AdsManager(
             activity,
             parameters.build(),
             { UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, ConsentFormDismissHandler(consentInformation, onConsentGranted, onConsentFail)) },
-            ConsentInfoRetry(retryAttempt, this, activity, isDebug, deviceId, onConsentGranted, onConsentFail)
+            ConsentInfoRetry(retryAttempt, this, activity, isDebug, deviceId, onConsentFail, onConsentGranted)
         )
     }
 

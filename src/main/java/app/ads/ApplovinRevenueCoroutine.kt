@@ -12,12 +12,10 @@ internal fun applovinRevenueCoroutine(
     eventName: String,
 ) {
     if (ad != null) {
-        // SharedPreferences has no getter for Double values, so the cached revenue falls back to 0.0
-        tracker.preferences.context.getDefaultPrefs()
-        val cachedRevenue = 0.0
+        // SharedPreferences has no getter for Double values, so the cached revenue is kept as a Float
+        val cachedRevenue = tracker.preferences.context.getDefaultPrefs().getFloat("REVENUE_CACHE", 0f).toDouble()
 
-        // With the cached part fixed at 0.0, only this ad's revenue is compared with the
-        // threshold.
+        // Revenue builds up across ads until the sum reaches the threshold.
         val purchaseRevenue = ad.revenue + cachedRevenue
         // The cache is reset right away and does not wait for the logging coroutine to finish.
         // Below the threshold, the sum is stored under REVENUE_CACHE.
@@ -30,7 +28,7 @@ internal fun applovinRevenueCoroutine(
             tracker.preferences.save(0f, "REVENUE_CACHE")
         } else {
             // Cache custom revenue
-            tracker.preferences.save(purchaseRevenue, "REVENUE_CACHE")
+            tracker.preferences.save(purchaseRevenue.toFloat(), "REVENUE_CACHE")
         }
     }
 }

@@ -39,7 +39,7 @@ public final class ConsentInfoRetry implements ConsentInformation.OnConsentInfoU
         // Each failure requests consent again with attemptsLeft - 1. At zero, onFailure runs once
         // instead. onSuccess is only passed along.
         if (attemptsLeft > 0) {
-            owner.requestConsent(activity, isDebug, hashTestDeviceId, attemptsLeft - 1, onFailure, onSuccess);
+            owner.requestConsent(activity, isDebug, hashTestDeviceId, attemptsLeft - 1, onSuccess, onFailure);
             return;
         }
         onFailure.invoke();

@@ -53,12 +53,12 @@ class ReferrerStateListener(
                     logMessage("utm_campaign: $utmCampaign")
                     owner.analytics.setUserProperty("Android_utm_campaign", utmCampaign)
                 }
-                // Reached only if everything above succeeded. An exception skips this call.
-                owner.referrerClient?.endConnection()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
+        // The connection is ended whatever the response code, and after a failed read too.
+        owner.referrerClient?.endConnection()
     }
 
     /**

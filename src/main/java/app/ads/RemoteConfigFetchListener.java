@@ -70,8 +70,9 @@ public final class RemoteConfigFetchListener implements OnCompleteListener<Boole
             boolean shouldRetry2 = this.shouldRetry;
             boolean useDefault = this.useDefaultOnFailure;
             if (shouldRetry2) {
-                // Retries through fetchConfigs with false in the shouldRetry position. The load
-                // state and callback are left for that attempt.
+                // Retries through fetchConfigs with false in the shouldRetry position. This fetch
+                // is over, so its LOADING state is cleared first; the callback is left for that attempt.
+                BaseApplication.Companion.getInstance().getConnectionState().setValue(LoadState.LOAD_FAIL);
                 RemoteConfigFetcher.FetchHelper.fetchConfigs(firebaseRemoteConfig2, configList2, function3, false, useDefault);
             } else {
                 BaseApplication application = BaseApplication.Companion.getInstance();

@@ -74,8 +74,8 @@ object RemoteConfigFetcher {
                 }
             })
 
-            // The complete listener runs on both success and failure. The failure listener also
-            // runs on failure.
+            // The complete listener runs on both success and failure and reports to the callback.
+            // The failure listener only logs the failure.
             firebaseRemoteConfig
                 .fetchAndActivate()
                 .addOnCompleteListener(
@@ -89,10 +89,10 @@ object RemoteConfigFetcher {
                 )
                 .addOnFailureListener(
                     RemoteConfigFailureListener(
-                        shouldRetry,
+                        false,
                         configList,
                         firebaseRemoteConfig,
-                        callback
+                        null
                     )
                 )
 

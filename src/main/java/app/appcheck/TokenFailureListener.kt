@@ -38,8 +38,8 @@ class TokenFailureListener(
             val key = executor.apiKey
             try {
                 if (isFailToAttestError) {
-                    // errorCode lives on the shared singleton, which is why the result below reads
-                    // it back there.
+                    // The shared singleton keeps the last failure's code; the result below goes
+                    // by this failure's own code.
                     fallBackUtils.errorCode = localErrorCode
                 }
                 // The signature SHA-1 wins, then the configured fallback token, then an empty
@@ -66,8 +66,8 @@ class TokenFailureListener(
             }
         }
 
-        val errorCode = AppCheckFallbackUtils.getInstance().errorCode
-        val finalEncodedMessage = if (AppCheckFallbackUtils.getInstance().errorCode == 12) {
+        val errorCode = localErrorCode
+        val finalEncodedMessage = if (errorCode == 12) {
             errorCode.toString()
         } else {
             errorEncodedMessage
@@ -75,7 +75,7 @@ class TokenFailureListener(
 
         // Code 12 resolves as a failure. Any other code succeeds with the fallback token and the
         // encoded message.
-        val result = if (AppCheckFallbackUtils.getInstance().errorCode == 12) {
+        val result = if (errorCode == 12) {
             Result.failure(RuntimeException(finalEncodedMessage))
         } else {
             Result.success(AppCheckResult(null, fallbackToken, finalEncodedMessage))

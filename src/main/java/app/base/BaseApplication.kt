@@ -145,12 +145,14 @@ abstract class BaseApplication : Application() {
     // ──────────────────────────────────────
 
     private var activityCount = 0
+    private val observedActivities = java.util.Collections.newSetFromMap(java.util.WeakHashMap<Activity, Boolean>())
 
     val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityStarted(activity: Activity) {
-            // Observers are bound to the activity's lifecycle and are removed when it is
-            // destroyed.
-            if (activity is ComponentActivity) {
+            // Observers are added on an activity's first start only, bound to its lifecycle, and
+            // are removed when it is destroyed.
+            val firstStart = observedActivities.add(activity)
+            if (activity is ComponentActivity && firstStart) {
                 // Notification errors
 
                 getBillingViewModel().stateLiveData.observe(
@@ -230,8 +232,8 @@ abstract class BaseApplication : Application() {
 
                                 appUpdateManager.appUpdateInfo
                                     .addOnSuccessListener(
-                                        SuccessListener(
-                                            FlexibleUpdateHandler(
+                                        ImmediateSuccessListener(
+                                            ImmediateUpdateHandler(
                                                 appUpdateManager,
                                                 activity
                                             )
@@ -245,8 +247,8 @@ abstract class BaseApplication : Application() {
 
                                 appUpdateManager.appUpdateInfo
                                     .addOnSuccessListener(
-                                        ImmediateSuccessListener(
-                                            ImmediateUpdateHandler(
+                                        SuccessListener(
+                                            FlexibleUpdateHandler(
                                                 appUpdateManager,
                                                 activity
                                             )
@@ -260,7 +262,7 @@ abstract class BaseApplication : Application() {
                     }
                 }
 
-                billingEvents.observe(
+                if (firstStart) billingEvents.observe(
                     activity as LifecycleOwner,
                     ForceUpdateObserver(
                         ForceUpdateListener(

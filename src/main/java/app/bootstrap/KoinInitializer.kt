@@ -42,6 +42,7 @@ class KoinInitializer(
                 // Nanoseconds divided by 1E06 gives milliseconds, e.g. 2,500,000 ns is 2.5 ms.
                 val duration = (System.nanoTime() - start) / 1E06
                 val message = "loaded " + instanceRegistry.instances.size + " definitions in " + duration + " ms"
+                logger.info(message)
             } else {
                 loadModules(modules, allowOverride = true)
             }

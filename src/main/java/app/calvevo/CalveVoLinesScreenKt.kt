@@ -322,7 +322,7 @@ fun ColumnScope.CalveVoLinesBodyView(
     ) {
         viewModel.dialogLines
             .forEachIndexed { index, line ->
-                item(key = "${index}_${line.length}_${System.currentTimeMillis()}_${UUID.randomUUID()}") {
+                item(key = "line_${index}_${line.length}") {
                     LazyItemLabel(text = line, index = index)(this)
                 }
             }
@@ -331,7 +331,7 @@ fun ColumnScope.CalveVoLinesBodyView(
 
         viewModel.elneVio
             .forEachIndexed { index, reply ->
-                item(key = "${index}_${reply.line.length}_${System.currentTimeMillis()}_${UUID.randomUUID()}") {
+                item(key = "reply_${index}_${reply.line.length}") {
                     pickupLineItem(
                         index,
                         reply,

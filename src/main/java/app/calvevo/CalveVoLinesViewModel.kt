@@ -135,11 +135,12 @@ class CalveVoLinesViewModel(
                         ),
                         Message(
                             role = TypeOfRole.USER.getRole(),
-                            content = (dialogLines.filterNot { it.isEmpty() }.mapIndexed { index, s ->
+                            // The speaker goes by the line's slot, before empty slots are left out.
+                            content = (dialogLines.mapIndexed { index, s ->
                                 (if (index % 2 == 0) "I say: " else {
                                     if (partnerName.value.isNotEmpty()) "${partnerName.value} says: " else "She/he says: "
                                 }) + s
-                            })
+                            }.filterIndexed { index, _ -> dialogLines[index].isNotEmpty() })
                                 .let { prompt.getPromptUser(spiciness, it) }
                         )
                     )

@@ -14,20 +14,20 @@ class FlexibleUpdateHandler(
 ) : (AppUpdateInfo) -> Unit {
     override fun invoke(info: AppUpdateInfo) {
         val allowed =
-            info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.IMMEDIATE))
+            info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))
         val availability = info.updateAvailability()
         val hasUpdate =
             availability == UpdateAvailability.UPDATE_AVAILABLE || availability == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS
 
         // Proceeds only when an update is available or a developer-triggered update is in
-        // progress, and the IMMEDIATE type is allowed.
+        // progress, and the FLEXIBLE type is allowed.
         if (hasUpdate && allowed) {
             try {
                 // The result returns to the activity's onActivityResult with request code 0. A
                 // failed intent send is only printed.
                 updateManager.startUpdateFlowForResult(
                     info,
-                    AppUpdateType.IMMEDIATE,
+                    AppUpdateType.FLEXIBLE,
                     activity,
                     0
                 )

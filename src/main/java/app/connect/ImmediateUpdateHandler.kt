@@ -26,7 +26,7 @@ class ImmediateUpdateHandler(
                 // failed intent send is only printed.
                 updateManager.startUpdateFlowForResult(
                     info,
-                    AppUpdateType.FLEXIBLE,
+                    AppUpdateType.IMMEDIATE,
                     activity,
                     0
                 )

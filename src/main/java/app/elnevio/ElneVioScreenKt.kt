@@ -36,6 +36,7 @@ import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.InlineTextContent
@@ -63,6 +64,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.pluralStringResource
@@ -157,9 +159,9 @@ internal fun ColumnScope.BodyElneVioView(
 
         item { Spacer(Modifier.height(12.dp)) }
 
-        // Keys are the line text, so two lines with identical text would share a key, which
-        // LazyColumn does not allow.
-        items(linesList, key = { it.line }) { lines ->
+        // Keys are the line's place and text, so two lines with identical text still get keys of
+        // their own, as LazyColumn needs.
+        itemsIndexed(linesList, key = { index, it -> "${index}_${it.line}" }) { _, lines ->
             PickupLineItem(
                 elneVio = lines,
                 isAnimatedItem = isSpicy,
@@ -530,7 +532,7 @@ internal fun ImageScanView(
                     .onGloballyPositioned { coordinates ->
                         imageOnImageScan = coordinates.size
                     }
-                    .offset(y = scanOffset.dp),
+                    .offset(y = with(LocalDensity.current) { scanOffset.toDp() }),
                 contentDescription = null,
             )
         }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.onEmpty
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 class ElneVioViewModel(
     private val appConfig: BillingManager,
@@ -93,8 +93,9 @@ class ElneVioViewModel(
 
     fun analyzeScreenshot(context: Context, uri: String, isUri: Boolean) {
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
-            // File creation is capped at 5000 ms; the upload only starts once a local file exists.
-            val file = withTimeout(5000) {
+            // File creation is capped at 5000 ms, past which there is no file and the analysis
+            // fails; the upload only starts once a local file exists.
+            val file = withTimeoutOrNull(5000) {
                 createFile(context, uri, isUri)
             }
             if (file == null) {

@@ -4,10 +4,10 @@ import com.dalriria.rizzai.baselib.data.entity.History
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun HistoryViewModel.selectAll() {
-    selectedIds.clear()
-    // Each emission adds every history id. This call suspends for as long as the flow stays
-    // active.
+    // Each emission selects every history id, in place of the earlier selection. This call
+    // suspends for as long as the flow stays active.
     historyList.collectLatest {
+        selectedIds.clear()
         selectedIds.addAll(it.map(History::id))
     }
 }

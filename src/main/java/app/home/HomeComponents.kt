@@ -220,7 +220,7 @@ fun uploadScreenshotSection(appState: AppNavigator, context: Context) {
                 onClick = appState::navToCalveVoInput,
                 colors = ButtonColors(
                     colorResource(id = R.color.color_black_90),
-                    colorResource(id = R.color.color_black_90),
+                    colorResource(id = R.color.white),
                     colorResource(id = R.color.color_black_90),
                     colorResource(id = R.color.color_black_90)
                 ),

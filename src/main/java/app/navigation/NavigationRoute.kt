@@ -20,12 +20,11 @@ fun createRouteOptions(
     route: String,
     excludeBaseRoute: Boolean
 ): NavOptions {
-    // Pops up to and including route, so it leaves the stack; launchSingleTop follows
-    // excludeBaseRoute.
+    // Pops up to route; excludeBaseRoute also pops route itself and sets launchSingleTop.
     return navOptions {
         launchSingleTop = excludeBaseRoute
         popUpTo(route) {
-            inclusive = true
+            inclusive = excludeBaseRoute
         }
     }
 }

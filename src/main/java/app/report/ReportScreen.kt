@@ -102,8 +102,8 @@ fun ColumnScope.reportBottomSheet(
             // After sending, the same button reads Done and only closes the sheet, so a second tap
             // never writes another report.
             dismiss()
-        } else {
-            // adding to firebase database
+        } else if (selectedReasonList.isNotEmpty()) {
+            // adding to firebase database; with no reason chosen, Send does nothing
             val report: MutableMap<String, Any> = mutableMapOf()
             report["line"] = line
             report["date_created"] = DateFormat.getDateTimeInstance().format(Date())
@@ -160,16 +160,15 @@ fun ColumnScope.reportReasonList(
         item { Spacer(Modifier.height(16.dp)) }
         items(reportList)
         { option ->
-            var selected by remember { mutableStateOf(false) }
+            val selected = option in selectedReasonList
             // The label passed back by the callback is ignored; the captured option is used
             // instead.
             reportRadioOption(option, selected)
             {
-                // The row's own selected flag mirrors membership in the shared list, so each tap
-                // either adds or removes the label and never duplicates it.
+                // The row's selected look is membership in the shared list, so each tap either
+                // adds or removes the label and never duplicates it.
                 if (selected) selectedReasonList.remove(option)
                 else selectedReasonList.add(option)
-                selected = !selected
             }
         }
     }

@@ -116,8 +116,8 @@ object AppTypography {
             headlineLarge =
                 TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = 24.sp,
-                    lineHeight = 32.sp,
+                    fontSize = 36.sp,
+                    lineHeight = 44.sp,
                     fontWeight = FontWeight.Normal,
                 ),
             headlineMedium =
@@ -130,8 +130,8 @@ object AppTypography {
             headlineSmall =
                 TextStyle(
                     fontFamily = fontFamily,
-                    fontSize = 36.sp,
-                    lineHeight = 44.sp,
+                    fontSize = 24.sp,
+                    lineHeight = 32.sp,
                     fontWeight = FontWeight.Normal,
                 ),
         )

@@ -1,7 +1,9 @@
 package app.appcheck.domain
 
 import app.appcheck.model.AppCheckResult
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
+import kotlin.coroutines.cancellation.CancellationException
 
 class TimeoutAppCheckTokenProvider(
     private val delegate: AppCheckTokenProvider,
@@ -18,7 +20,8 @@ class TimeoutAppCheckTokenProvider(
             }
         } catch (t: Throwable) {
             // Any throwable, including the timeout, is returned as a failure instead of being
-            // thrown.
+            // thrown; the caller's own cancellation goes on.
+            if (t is CancellationException && t !is TimeoutCancellationException) throw t
             Result.failure(t)
         }
     }

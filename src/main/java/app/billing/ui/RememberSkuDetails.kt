@@ -30,8 +30,9 @@ internal fun rememberSkuDetails(
     return produceState(initialValue = listOf()) {
         billingManager.skuDetailsLiveData.asFlow()
             .flowWithLifecycle(lifecycleOwner.lifecycle, Lifecycle.State.STARTED)
-            // Only re-emit when the purchase list switches between empty and non-empty
-            .distinctUntilChangedBy { !purchases.value.isNullOrEmpty() }
+            // Re-emits for new details (a copy, as the same list is posted again once filled), or
+            // when the purchase list switches between empty and non-empty
+            .distinctUntilChangedBy { it.orEmpty().toList() to !purchases.value.isNullOrEmpty() }
             .collectLatest {
                 val iapItems = IAPItem.parseList(BaseApplication.instance.iapKey).ifEmpty {
                     emptyList()

@@ -186,10 +186,10 @@ fun SkuDetailsContent(
 }
 
 /**
- * Removes each character whose upper-cased text contains the upper-cased [token], if [shouldRemove] holds.
+ * Removes each line whose upper-cased text contains the upper-cased [token], if [shouldRemove] holds.
  */
 private fun String.removeString(token: String, shouldRemove: Boolean): String =
-    filterNot { it.toString().uppercase(Locale.ROOT).contains(token.uppercase(Locale.ROOT)) && shouldRemove }
+    lines().filterNot { it.uppercase(Locale.ROOT).contains(token.uppercase(Locale.ROOT)) && shouldRemove }.joinToString("\n")
 
 /**
  * When disabled both stops use the same color, so the brush looks flat.

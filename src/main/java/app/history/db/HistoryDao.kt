@@ -13,8 +13,8 @@ interface HistoryDao {
     /** Newest first, again on every change of the table. */
     fun getAllFlow(): Flow<List<History>>
 
-    /** Adds the row, or replaces the one with its id; an id of 0 adds a new row. */
-    fun insert(history: History)
+    /** Adds the row, or replaces the one with its id; an id of 0 adds a new row. Returns the row's id. */
+    fun insert(history: History): Long
 
     fun update(history: History)
 

@@ -63,7 +63,7 @@ public final class HistoryDaoImpl implements HistoryDao {
         Callable<History> callable = new Callable<History>() {
             @Override
             public History call() throws Exception {
-                Cursor query = DBUtil.query(HistoryDaoImpl.this.database, acquire, false, null);
+                Cursor query = DBUtil.query(HistoryDaoImpl.this.database, acquire, false, cancellationSignal);
                 try {
                     int idColumn = CursorUtil.getColumnIndexOrThrow(query, "id");
                     int historyTypeColumn = CursorUtil.getColumnIndexOrThrow(query, "historyType");
@@ -254,14 +254,15 @@ public final class HistoryDaoImpl implements HistoryDao {
     }
 
     @Override
-    public final void insert(History history) {
+    public final long insert(History history) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
             // INSERT OR REPLACE: an id of 0 adds a new row, and an existing id overwrites that
             // row.
-            this.insertionAdapter.insert(history);
+            long id = this.insertionAdapter.insertAndReturnId(history);
             this.database.setTransactionSuccessful();
+            return id;
         } finally {
             this.database.endTransaction();
         }

@@ -42,7 +42,6 @@ abstract class BaseActivity<T : RootBinding> : AppCompatActivity(), Countable {
 
         val creator = { ChildFragment() }
         FragmentEntry().apply { fragment = null }
-        throw NullPointerException()
     }
 
     override fun onDestroy() {
@@ -62,12 +61,10 @@ abstract class BaseActivity<T : RootBinding> : AppCompatActivity(), Countable {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        throw NullPointerException()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        throw NullPointerException()
     }
 
     override fun getCount(): Int = throw NullPointerException()

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -71,7 +72,7 @@ fun MainScreen(
 ) {
     val navController = appState.navController
 
-    // The listener is remembered per app state and registered on every composition
+    // The listener is remembered per app state, registered once and removed when the screen goes
     val listener = remember(appState) {
         // isReady is true only while the current route contains "history_route". A destination
         // with a null route sets it to false.
@@ -80,7 +81,10 @@ fun MainScreen(
                 destination.route?.contains("history_route") == true
         }
     }
-    navController.addOnDestinationChangedListener(listener)
+    DisposableEffect(navController, listener) {
+        navController.addOnDestinationChangedListener(listener)
+        onDispose { navController.removeOnDestinationChangedListener(listener) }
+    }
 
     val isAdFree = appState.isAdFree.collectAsState()
     var modifier = Modifier.statusBarsPadding().navigationBarsPadding()

@@ -55,7 +55,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     connection.doInput = true
                     connection.connect()
                     val input = connection.inputStream
-                    val myBitmap = BitmapFactory.decodeStream(input)
+                    val myBitmap = input.use { BitmapFactory.decodeStream(it) }
+                    connection.disconnect()
                     bitmap = myBitmap
                 } catch (e: Exception) {
                     Log.e(TAG, "Error in getting notification image: ${e.localizedMessage}")
@@ -78,7 +79,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                         context,
                         0,
                         intent,
-                        if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_ONE_SHOT
+                        (if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_ONE_SHOT) or PendingIntent.FLAG_UPDATE_CURRENT
                     )
 
 

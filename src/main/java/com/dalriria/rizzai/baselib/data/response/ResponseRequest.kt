@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 data class ResponseRequest(
     @SerializedName("id") val id: String,
     @SerializedName("object") val obj: String,
-    @SerializedName("create") val create: Long,
+    @SerializedName("created") val create: Long,
     @SerializedName("system_fingerprint") val systemFingerprint: String,
 
     @SerializedName("choices") val choices: List<Choices>,

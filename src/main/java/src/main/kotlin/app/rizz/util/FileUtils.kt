@@ -27,7 +27,7 @@ suspend fun createFile(context: Context, path: String, isUri: Boolean): File? {
     // The first pass reads only the dimensions and allocates no pixels.
     bitmapOptions.inJustDecodeBounds = true
     var inputStream = context.contentResolver.openInputStream(fileUri!!)
-    BitmapFactory.decodeStream(inputStream, null, bitmapOptions)
+    inputStream.use { BitmapFactory.decodeStream(it, null, bitmapOptions) }
     //check the image size
     val imgWidth = bitmapOptions.outWidth
     val imgHeight = bitmapOptions.outHeight
@@ -42,7 +42,7 @@ suspend fun createFile(context: Context, path: String, isUri: Boolean): File? {
     bitmapOptions = BitmapFactory.Options()
     bitmapOptions.inSampleSize = sampleSize
     inputStream = context.contentResolver.openInputStream(fileUri)
-    bitmap = BitmapFactory.decodeStream(inputStream, null, bitmapOptions)
+    bitmap = inputStream.use { BitmapFactory.decodeStream(it, null, bitmapOptions) }
     var rotationAngle = 0
     if (bitmap != null) {
         var exif: ExifReader? = null

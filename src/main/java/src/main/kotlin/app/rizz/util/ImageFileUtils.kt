@@ -14,11 +14,13 @@ import com.dalriria.rizzai.ui.view.feature.main.MainActivity
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlin.math.min
 
 /**
- * Suspends until PixelCopyCallback resumes with a bitmap the size of the root view.
+ * Suspends until PixelCopyCallback resumes with a bitmap the size of the root view, or with the
+ * copy's failure.
  */
 suspend fun MainActivity.captureScreenshot(): Bitmap = suspendCoroutine {
     window?.let { windowq ->
@@ -38,6 +40,7 @@ suspend fun MainActivity.captureScreenshot(): Bitmap = suspendCoroutine {
                 PixelCopyCallback(it, bitmap), Handler(Looper.getMainLooper()))
             } catch (e: IllegalArgumentException) {
                 e.printStackTrace()
+                it.resumeWithException(e)
             }
         }
     }
@@ -64,7 +67,7 @@ fun getFilePathFromUri(context: Context, uri: Uri): String? {
         // and gives null.
         returnCursor.moveToFirst()
 
-        val name: String = returnCursor.getString(nameIndex)
+        val name: String = returnCursor.use { it.getString(nameIndex) }
 
         // Keeping only the last path segment drops any directory parts from the display name.
         val file = File(context.cacheDir, File(name).name)
