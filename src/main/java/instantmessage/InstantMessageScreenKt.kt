@@ -107,7 +107,6 @@ import app.ads.RxBus
 import app.navigation.AppNavigator
 import org.koin.androidx.compose.get
 import app.theme.appTypography
-import java.util.UUID
 
 @Composable
 fun CustomizeSheet(

@@ -61,7 +61,6 @@ import com.google.gson.reflect.TypeToken
 import com.dalriria.rizzai.R
 import com.dalriria.rizzai.baselib.data.model.ElneVio
 import java.util.Base64
-import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.update
