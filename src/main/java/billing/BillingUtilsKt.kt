@@ -7,9 +7,9 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import java.text.NumberFormat
 import java.util.Currency
-import r9.AugmentedSkuDetails
-import r9.StepState
-import r9.TextListHolder
+import monetization.AugmentedSkuDetails
+import monetization.StepState
+import monetization.TextListHolder
 import com.android.billingclient.api.ProductDetails as ProductDetailsData
 
 /**

@@ -5,10 +5,10 @@ import android.content.Context
 import app.ads.BillingManager
 import app.ads.PreferenceValue
 
-import r9.AugmentedSkuDetails
-import r9.TextListHolder
-import r9.VerifyStage
-import r9.VerifyState
+import monetization.AugmentedSkuDetails
+import monetization.TextListHolder
+import monetization.VerifyStage
+import monetization.VerifyState
 
 import kotlin.jvm.internal.Ref
 

@@ -7,9 +7,9 @@ import app.ads.PreferenceValue
 import app.connect.getDefaultPrefs
 import app.connect.logException
 
-import r9.PurchaseIoException
-import r9.VerifyStage
-import r9.VerifyState
+import monetization.PurchaseIoException
+import monetization.VerifyStage
+import monetization.VerifyState
 
 import com.android.billingclient.api.Purchase
 import com.dalriria.rizzai.R

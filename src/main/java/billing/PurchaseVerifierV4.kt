@@ -2,8 +2,8 @@ package billing
 
 import android.content.Context
 
-import r9.VerifyStage
-import r9.VerifyState
+import monetization.VerifyStage
+import monetization.VerifyState
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow

@@ -1,7 +1,7 @@
 package splash
 
-import r9.FiveStepState
-import r9.AdLoadStatus
+import monetization.FiveStepState
+import monetization.AdLoadStatus
 import app.connect.logMessage
 
 class AdsLoadedListener(private val onLoaded: () -> Unit) : (FiveStepState) -> Unit {

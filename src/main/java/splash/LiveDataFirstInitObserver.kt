@@ -2,7 +2,7 @@ package splash
 
 import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
 
-import r9.ReadinessState
+import monetization.ReadinessState
 import ads.ConfigDefaults
 import ads.AdGate
 import app.connect.logMessage

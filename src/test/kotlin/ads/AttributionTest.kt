@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import r9.AdType
+import monetization.AdType
 import start.AppRule
 import start.Launch
 

@@ -25,9 +25,9 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import r9.AugmentedSkuDetails
-import r9.TextListHolder
-import r9.VerifyStage
+import monetization.AugmentedSkuDetails
+import monetization.TextListHolder
+import monetization.VerifyStage
 import start.AppRule
 import start.Launch
 import start.PostedEvents

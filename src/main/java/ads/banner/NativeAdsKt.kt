@@ -40,7 +40,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.ads.AdsManager
 import app.ads.NativeAdListener
 import app.ads.NativeAdLoadCallbackWrapper
-import r9.AdLoadStatus
+import monetization.AdLoadStatus
 import app.calvevo.ReportScreenComposables
 import app.image.DrawableImage
 import app.theme.AppTypography

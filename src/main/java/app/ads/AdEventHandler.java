@@ -17,7 +17,7 @@ import app.events2.EventRegistry;
 import app.function.Mapper;
 import app.social.SocialSdk;
 import app.transport.Transformer;
-import r9.AdType;
+import monetization.AdType;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;

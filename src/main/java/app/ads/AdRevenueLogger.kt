@@ -3,8 +3,8 @@ package app.ads
 import app.connect.logMessage
 
 import com.google.android.gms.ads.AdValue
-import r9.AdRevenueEvent
-import r9.AdType
+import monetization.AdRevenueEvent
+import monetization.AdType
 
 /** Reports an AdMob paid event to Adjust and, once enough revenue is cached, to Firebase. */
 object AdRevenueLogger {

@@ -34,10 +34,10 @@ import app.connect.isNetworkAvailable
 import app.connect.logCustomKey
 import app.connect.logException
 import app.connect.logMessage
-import r9.AdLoadStatus
-import r9.AdType
-import r9.VulcanAdsFailEvent
-import r9.FiveStepState
+import monetization.AdLoadStatus
+import monetization.AdType
+import monetization.VulcanAdsFailEvent
+import monetization.FiveStepState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

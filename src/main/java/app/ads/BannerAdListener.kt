@@ -2,10 +2,10 @@ package app.ads
 
 import android.os.Handler
 import android.os.Looper
-import r9.AdBannerImpression
-import r9.AdLoadStatus
-import r9.AdType
-import r9.VulcanAdsFailEvent
+import monetization.AdBannerImpression
+import monetization.AdLoadStatus
+import monetization.AdType
+import monetization.VulcanAdsFailEvent
 import app.ads.AnalyticsTracker
 import app.connect.formatTimeHms
 import com.google.android.gms.ads.AdListener

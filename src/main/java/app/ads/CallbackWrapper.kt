@@ -1,6 +1,6 @@
 package app.ads
 
-import r9.AdInterstitialImpression
+import monetization.AdInterstitialImpression
 
 /**
  * Posts an impression with adId and the tracking map, then forwards both events to delegate, which

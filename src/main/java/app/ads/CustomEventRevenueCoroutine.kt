@@ -1,7 +1,7 @@
 package app.ads
 
 import android.os.Bundle
-import r9.CustomEvent
+import monetization.CustomEvent
 import com.google.firebase.analytics.FirebaseAnalytics
 
 /**

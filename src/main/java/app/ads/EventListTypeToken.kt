@@ -1,6 +1,6 @@
 package app.ads
 
-import r9.EventConfig
+import monetization.EventConfig
 import com.google.gson.reflect.TypeToken
 
 /**

@@ -1,10 +1,10 @@
 package app.ads
 
 import ads.banner.NativeAdCallback
-import r9.AdLoadStatus
-import r9.AdNativeImpression
-import r9.AdType
-import r9.VulcanAdsFailEvent
+import monetization.AdLoadStatus
+import monetization.AdNativeImpression
+import monetization.AdType
+import monetization.VulcanAdsFailEvent
 import app.ads.AnalyticsTracker
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError

@@ -3,7 +3,7 @@ package app.ads;
 import com.google.android.gms.ads.nativead.NativeAd;
 
 import kotlin.jvm.internal.Intrinsics;
-import r9.AdType;
+import monetization.AdType;
 
 /**
  * Hands a loaded native ad to the wrapped callback, then reports the ad's paid events.

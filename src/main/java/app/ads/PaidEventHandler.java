@@ -9,7 +9,7 @@ import app.function.Mapper;
 import app.transport.Encoding;
 import app.transport.persistence.EventStore;
 import app.transport.sync.LockTimeoutException;
-import r9.AdType;
+import monetization.AdType;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PaidEventHandler implements OnPaidEventListener, Mapper, EventStore.Function {

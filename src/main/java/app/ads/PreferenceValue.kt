@@ -3,7 +3,7 @@ package app.ads
 import android.content.Context
 import app.connect.getDefaultPrefs
 import com.google.gson.Gson
-import r9.TextListHolder
+import monetization.TextListHolder
 
 /**
  * The billing and tracking values kept in the app's default preferences: the premium flag and the

@@ -34,14 +34,14 @@ import app.ads.RemoteConfigSettingsInit
 import app.ads.LoadState
 import app.ads.StringListSecondTypeToken
 
-import r9.VulcanByModEvent
-import r9.NotificationType
-import r9.ReadinessState
-import r9.StateTracker
-import r9.StepState
+import monetization.VulcanByModEvent
+import monetization.NotificationType
+import monetization.ReadinessState
+import monetization.StateTracker
+import monetization.StepState
 import app.billing.UpdateType
-import r9.VerifyStage
-import r9.VerifyState
+import monetization.VerifyStage
+import monetization.VerifyState
 
 import app.connect.ConnectionStateObserver
 import app.connect.FirstSetupCoroutine

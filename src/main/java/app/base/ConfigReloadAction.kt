@@ -5,7 +5,7 @@ import android.util.Base64
 import app.analytics.logEvent
 import app.connect.getDefaultPrefs
 import app.connect.logMessage
-import r9.SimpleEvent
+import monetization.SimpleEvent
 import app.ads.AdFlags
 import app.ads.AdjustEventTrackingManager
 import app.ads.AnalyticsTracker

@@ -2,8 +2,8 @@ package app.base
 
 import androidx.lifecycle.Observer
 import app.update.UpdateDialogState
-import r9.StateTracker
-import r9.VerifyState
+import monetization.StateTracker
+import monetization.VerifyState
 
 /** LiveData observers that hand each value to the listener they wrap. */
 class StateObserver(listener: (StateTracker) -> Unit) : Observer<StateTracker> by Observer(listener)

@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import app.ads.AdsManager
 import app.ads.InterstitialCallback
-import r9.AdLoadStatus
-import r9.FiveStepState
+import monetization.AdLoadStatus
+import monetization.FiveStepState
 import app.base.BaseComposeActivity
 import com.google.android.gms.ads.AdActivity
 import com.dalriria.rizzai.App

@@ -4,10 +4,10 @@ import android.util.Log
 import app.ads.BillingManager
 import app.ads.LoadState
 import app.base.BaseApplication
-import r9.BillingIoException
-import r9.PurchaseIoException
-import r9.StepState
-import r9.StoreIoException
+import monetization.BillingIoException
+import monetization.PurchaseIoException
+import monetization.StepState
+import monetization.StoreIoException
 import com.dalriria.rizzai.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

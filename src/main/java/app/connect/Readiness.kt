@@ -4,9 +4,9 @@ import androidx.lifecycle.Observer
 import app.ads.LoadState
 import app.base.BaseApplication
 import kotlinx.coroutines.Job
-import r9.ReadinessState
-import r9.StateTracker
-import r9.StepState
+import monetization.ReadinessState
+import monetization.StateTracker
+import monetization.StepState
 
 /** LiveData observers that hand each value to the listener they wrap. */
 class ConnectionStateObserver(listener: (LoadState) -> Unit) : Observer<LoadState> by Observer(listener)

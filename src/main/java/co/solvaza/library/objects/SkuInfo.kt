@@ -2,7 +2,7 @@ package co.solvaza.library.objects
 
 import billing.getFormattedPrice
 import billing.getFreePhaseFormattedPrice
-import r9.AugmentedSkuDetails
+import monetization.AugmentedSkuDetails
 
 /** A product as the paywalls list it: Play's details with the store config's item. */
 data class SkuInfo(

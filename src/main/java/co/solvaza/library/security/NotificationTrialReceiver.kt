@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.base.BaseApplication
-import r9.NotificationType
+import monetization.NotificationType
 import com.dalriria.rizzai.R
 
 class NotificationTrialReceiver : BroadcastReceiver() {

@@ -17,7 +17,7 @@ import ads.ConfigDefaults
 import app.connect.logMessage
 import app.base.BaseApplication
 import app.prefs.PreferenceStore
-import r9.ReadinessState
+import monetization.ReadinessState
 import splash.LiveDataFirstInitObserver
 import splash.SplashAnimationHelper
 import splash.SplashAnimatorListener

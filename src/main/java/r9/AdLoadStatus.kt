@@ -1,4 +1,0 @@
-package r9
-
-/** Load state of one ad format, as FiveStepState keeps it. */
-enum class AdLoadStatus { START, LOADING, LOAD_SUCCESS, LOAD_FAIL_RETRY, LOAD_FAIL }

@@ -1,5 +1,0 @@
-package r9
-
-enum class AdType { BANNER, INTER, NATIVE, OPEN, REWARD }
-
-enum class AdsSupplier { ADMOB }

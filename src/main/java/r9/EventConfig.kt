@@ -1,9 +1,0 @@
-package r9
-
-/** The tracking parameters saved while a purchase flow is open, restored when Play answers. */
-class EventConfig(
-    val trackingExtraInfo: Map<String, String>?,
-    val userId: String?,
-    val trackingId: String?,
-    val dsCondition: String?,
-)

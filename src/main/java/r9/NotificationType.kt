@@ -1,4 +1,0 @@
-package r9
-
-/** NotificationReceiver dispatches on the declaration position, so the order is part of the contract. */
-enum class NotificationType { CONNECT, PRODUCT, VERIFY, PURCHASE, ADS_FAIL, VERIFY_FAIL, TRIAL }

@@ -1,8 +1,0 @@
-package r9
-
-import java.io.IOException
-
-/**
- * Wraps the cause so callers can catch this case apart from other IOExceptions.
- */
-class PurchaseIoException(cause: Throwable?) : IOException(cause)

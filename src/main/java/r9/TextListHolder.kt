@@ -1,9 +1,0 @@
-package r9
-
-/**
- * Both fields stay null until assigned, so readers must handle null.
- */
-class TextListHolder {
-    var label: String? = null
-    var items: List<String>? = null
-}
