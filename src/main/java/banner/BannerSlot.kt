@@ -3,7 +3,7 @@ package banner
 import androidx.compose.runtime.Composable
 import ads.ConfigDefaults
 import app.onboarding.OnboardingScreen
-import app.onboarding2.ObViewV1
+import app.onboarding.ObViewV1
 import app.prefs.PreferenceStore
 
 /**

@@ -1,4 +1,4 @@
-package app.onboarding2
+package app.onboarding
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
