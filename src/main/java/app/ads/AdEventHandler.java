@@ -13,7 +13,7 @@ import app.crash.serialization.ReportJsonTransform;
 import app.encoders.json.JsonDataEncoder;
 import app.encoders.json.JsonEncoderConfig;
 import app.encoders.json.JsonObjectEncoderContext;
-import app.events2.EventRegistry;
+import app.events.EventRegistry;
 import app.function.Mapper;
 import app.social.SocialSdk;
 import app.transport.Transformer;

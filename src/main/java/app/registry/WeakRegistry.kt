@@ -1,4 +1,4 @@
-package app.registry2
+package app.registry
 
 import java.util.Collections
 import java.util.WeakHashMap
