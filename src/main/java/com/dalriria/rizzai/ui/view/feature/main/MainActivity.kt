@@ -31,7 +31,7 @@ import app.appcheck.SessionCheckListener
 import banner.BannerSlot
 import app.connect.logMessage
 import io.reactivex.rxjava3.disposables.CompositeDisposable
-import seldetix.SeldeTix
+import io.reactivex.rxjava3.internal.functions.Functions
 import main.MainComposables
 import main.MainEventHandler
 import app.ui.main.MainViewModel
@@ -137,8 +137,8 @@ class MainActivity : ComponentActivity(), Countable {
 
         rxBus.subscriptions[count]?.let { subject ->
             // Filter and cast bus events, then deliver them on the UI scheduler
-            val filtered = ObservableFilter(rxBus.bus, SeldeTix.ClassFilter<Any, Any>())
-            val mapped = ObservableMap(filtered, SeldeTix.ClassCaster<Any, Any>())
+            val filtered = ObservableFilter(rxBus.bus, Functions.isInstanceOf<Any, Any>(Any::class.java))
+            val mapped = ObservableMap(filtered, Functions.castFunction<Any, Any>(Any::class.java))
             // Subscribing fails fast when no UI scheduler or no positive buffer size is available,
             // before any observer is attached.
             val scheduler = AndroidSchedulers.mainThread() ?: throw NullPointerException("scheduler == null")
@@ -147,7 +147,7 @@ class MainActivity : ComponentActivity(), Countable {
                 throw IllegalArgumentException("bufferSize > 0 required but it was $bufferSize")
             }
             val observed = ObservableObserveOn(mapped, scheduler, false, bufferSize)
-            val observer = LambdaObserver(MainEventHandler(this), SeldeTix.errorConsumer, SeldeTix.emptyAction, SeldeTix.emptyConsumer)
+            val observer = LambdaObserver(MainEventHandler(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             observed.subscribe(observer)
             // Registering the observer with the subject lets it be unsubscribed later by key.
             subject.add(observer)
