@@ -1,11 +1,11 @@
 package app.nav.args
 
 import android.content.Context
-import androidx.navigation.NavHostController as e_2
+import androidx.navigation.NavHostController
 
 /**
  * Adds nothing; it only forwards the context to the superclass constructor.
  */
-class ContextNavController(context: Context) : e_2(
+class ContextNavController(context: Context) : NavHostController(
     context
 )

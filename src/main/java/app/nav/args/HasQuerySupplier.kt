@@ -1,17 +1,13 @@
 package app.nav.args
 
 import android.net.Uri
-import androidx.navigation.NavDeepLink as h_2
-import kotlin.jvm.internal.Lambda
+import androidx.navigation.NavDeepLink
 
-class HasQuerySupplier(val entry: h_2) : Lambda<Any?>(0), () -> Any? {
+class HasQuerySupplier(val entry: NavDeepLink) : () -> Any? {
     override fun invoke(): Any? {
-        val `serializedRoute$delegate` = this.entry.uriPattern
         // A null serialized route counts as having no query; otherwise true only when the parsed
         // URI has a query part.
-        val serializedRoute = `serializedRoute$delegate` as String?
-        return java.lang.Boolean.valueOf(
-            if (serializedRoute != null) Uri.parse(serializedRoute).getQuery() != null else false
-        )
+        val serializedRoute = this.entry.uriPattern
+        return if (serializedRoute != null) Uri.parse(serializedRoute).getQuery() != null else false
     }
 }

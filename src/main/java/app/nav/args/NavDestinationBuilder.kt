@@ -1,10 +1,10 @@
 package app.nav.args
 
-import androidx.navigation.NavDestination as k_2
-import androidx.navigation.Navigator as q_2
+import androidx.navigation.NavDestination
+import androidx.navigation.Navigator
 
-open class NavDestinationBuilder<D : k_2>(
-    val navigator: q_2<out D>, val route: String?
+open class NavDestinationBuilder<D : NavDestination>(
+    val navigator: Navigator<out D>, val route: String?
 ) {
     val destinationId = -1
     /**

@@ -1,15 +1,15 @@
 package app.nav.args
 
-import androidx.navigation.NavGraph as l_2
-import androidx.navigation.NavGraphNavigator as m_2
-import androidx.navigation.NavigatorProvider as r_2
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.NavigatorProvider
 
 class NavGraphBuilder(
-    val provider: r_2,
+    val provider: NavigatorProvider,
     val startDestination: String,
     route: String?
-) : NavDestinationBuilder<l_2>(
-    provider.getNavigator(m_2::class.java),
+) : NavDestinationBuilder<NavGraph>(
+    provider.getNavigator(NavGraphNavigator::class.java),
     route
 ) {
     /**

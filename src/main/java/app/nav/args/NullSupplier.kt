@@ -1,9 +1,8 @@
 package app.nav.args
 
-import androidx.navigation.NavDeepLink as h_2
-import kotlin.jvm.internal.Lambda
+import androidx.navigation.NavDeepLink
 
-class NullSupplier(val entry: h_2) : Lambda<Any?>(0), () -> Any? {
+class NullSupplier(val entry: NavDeepLink) : () -> Any? {
     override fun invoke(): Any? {
         // Always yields null; the entry is held but never read.
         return null

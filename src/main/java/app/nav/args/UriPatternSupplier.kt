@@ -1,13 +1,12 @@
 package app.nav.args
 
-import androidx.navigation.NavDeepLink as h_2
+import androidx.navigation.NavDeepLink
 import java.util.regex.Pattern
-import kotlin.jvm.internal.Lambda
 
-class UriPatternSupplier(val entry: h_2) : Lambda<Any?>(0), () -> Any? {
+class UriPatternSupplier(val entry: NavDeepLink) : () -> Any? {
     override fun invoke(): Any? {
         val uriPattern = this.entry.uriPattern
-        // Compiled case-insensitively (flag 2); a null pattern gives null.
-        return if (uriPattern != null) `Pattern`.compile(uriPattern, 2) else null
+        // Compiled case-insensitively; a null pattern gives null.
+        return if (uriPattern != null) Pattern.compile(uriPattern, Pattern.CASE_INSENSITIVE) else null
     }
 }
