@@ -1,31 +1,29 @@
 package app.image.target
 
-import coil.request.ErrorResult as LoadError
-import coil.request.ImageResult as LoadResult
-import coil.request.SuccessResult as LoadSuccess
+import coil.request.ErrorResult
+import coil.request.ImageResult
+import coil.request.SuccessResult
 
 class ResultDispatcher(
     val target: ResultTarget,
-    val result: LoadResult
+    val result: ImageResult
 ) {
     /**
      * A success or an error notifies the target once; any other result type is ignored.
      */
     fun dispatch() {
-        val r = this.result
-        if (r is LoadSuccess) {
-            val drawable = r.drawable
+        if (result is SuccessResult) {
+            val drawable = result.drawable
             this.target.onSuccess(drawable)
         } else {
-            if (r is LoadError) {
-                r.drawable
-                this.target.onError(r.drawable)
+            if (result is ErrorResult) {
+                this.target.onError(result.drawable)
             }
         }
     }
 
     class Factory : ResultDispatcherFactory {
-        override fun create(target: ResultTarget, result: LoadResult): ResultDispatcher {
+        override fun create(target: ResultTarget, result: ImageResult): ResultDispatcher {
             return ResultDispatcher(target, result)
         }
 
@@ -37,7 +35,7 @@ class ResultDispatcher(
         }
 
         override fun hashCode(): Int {
-            return `Factory`::class.java.hashCode()
+            return Factory::class.java.hashCode()
         }
     }
 }

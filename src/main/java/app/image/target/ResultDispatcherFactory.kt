@@ -1,9 +1,9 @@
 package app.image.target
 
-import coil.request.ImageResult as LoadResult
+import coil.request.ImageResult
 
 interface ResultDispatcherFactory {
-    fun create(target: ResultTarget, result: LoadResult): ResultDispatcher
+    fun create(target: ResultTarget, result: ImageResult): ResultDispatcher
 
     companion object {
         /**

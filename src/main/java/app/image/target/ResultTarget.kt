@@ -1,8 +1,8 @@
 package app.image.target
 
-import coil.target.Target as ImageTarget
+import coil.target.Target
 
 /**
- * Adds no members to ImageTarget; it is the type ResultDispatcher notifies.
+ * Adds no members to Coil's Target; it is the type ResultDispatcher notifies.
  */
-interface ResultTarget : ImageTarget
+interface ResultTarget : Target
