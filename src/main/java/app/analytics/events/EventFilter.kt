@@ -1,6 +1,6 @@
 package app.analytics.events
 
-import com.facebook.appevents.AppEvent as d_2
+import com.facebook.appevents.AppEvent
 
 object EventFilter {
     class EventParams {
@@ -15,19 +15,19 @@ object EventFilter {
     var enabled: Boolean = false
 
     /**
-     * Event names to drop, matched exactly against each event's d value.
+     * Event names to drop, matched exactly against each event's name.
      */
     @JvmField
     val blockedEvents: MutableSet<String> =
         HashSet<String>()
 
     @JvmField
-    val pendingEvents: MutableList<d_2> =
-        mutableListOf<d_2>()
+    val pendingEvents: MutableList<AppEvent> =
+        mutableListOf<AppEvent>()
 
     // Drops every event whose name is blocked, only while filtering is enabled
     @JvmStatic
-    fun filterBlocked(events: ArrayList<d_2>) {
+    fun filterBlocked(events: ArrayList<AppEvent>) {
         if (!this.enabled) {
             return
         }
