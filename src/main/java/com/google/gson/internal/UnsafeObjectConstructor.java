@@ -1,10 +1,10 @@
 package com.google.gson.internal;
 
-public final class g implements ObjectConstructor<Object> {
-    public final Class e;
+public final class UnsafeObjectConstructor implements ObjectConstructor<Object> {
+    public final Class type;
 
-    public g(Class type) {
-        this.e = type;
+    public UnsafeObjectConstructor(Class type) {
+        this.type = type;
     }
 
     /**
@@ -13,7 +13,7 @@ public final class g implements ObjectConstructor<Object> {
      */
     @Override
     public final Object construct() {
-        Class type = this.e;
+        Class type = this.type;
         try {
             return UnsafeAllocator.INSTANCE.newInstance(type);
         } catch (Exception exception) {
