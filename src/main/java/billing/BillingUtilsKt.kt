@@ -10,14 +10,14 @@ import java.util.Currency
 import monetization.AugmentedSkuDetails
 import monetization.StepState
 import monetization.TextListHolder
-import com.android.billingclient.api.ProductDetails as ProductDetailsData
+import com.android.billingclient.api.ProductDetails
 
 /**
  * Returns the price in whole currency units, or 0.0 when there is no price. For in-app products it
  * uses the one-time price. Otherwise it uses the last pricing phase of the first subscription
  * offer.
  */
-fun getPriceValue(productDetails: ProductDetailsData): Double {
+fun getPriceValue(productDetails: ProductDetails): Double {
     val currencyFormat = NumberFormat.getInstance()
 
     val currencyCodeValue = productDetails.getCurrencyCode()
@@ -48,11 +48,10 @@ fun getPriceValue(productDetails: ProductDetailsData): Double {
  * Reads the same phase that getPriceValue reads, so the code matches that amount. Returns an empty
  * string when there is no phase.
  */
-fun ProductDetailsData.getCurrencyCode(): String {
+fun ProductDetails.getCurrencyCode(): String {
     val oneTimePurchaseOfferDetails = this.oneTimePurchaseOfferDetails
 
-    var discountedPrice: String?
-    discountedPrice = if (productType == BillingClient.ProductType.INAPP) {
+    val currencyCode = if (productType == BillingClient.ProductType.INAPP) {
 
         oneTimePurchaseOfferDetails?.priceCurrencyCode
     } else {
@@ -64,11 +63,11 @@ fun ProductDetailsData.getCurrencyCode(): String {
         }
     }
 
-    return discountedPrice ?: ""
+    return currencyCode ?: ""
 }
 
 /**
- * Duplicates are judged by c() alone. Null entries in parent never match.
+ * Duplicates are judged by the purchase token alone. Null entries in parent never match.
  */
 fun addUniquePurchase(parent: ArrayList<Purchase>, purchase: Purchase) {
     var checkId = true
@@ -110,11 +109,10 @@ fun addAllUniquePurchases(parent: ArrayList<Purchase>, purchases: List<Purchase>
 /**
  * Uses the same phase selection as getCurrencyCode and returns the store's formatted text.
  */
-fun ProductDetailsData.getFormattedPrice(): String {
+fun ProductDetails.getFormattedPrice(): String {
     val oneTimePurchaseOfferDetails = this.oneTimePurchaseOfferDetails
 
-    var discountedPrice: String?
-    discountedPrice = if (productType == BillingClient.ProductType.INAPP) {
+    val formattedPrice = if (productType == BillingClient.ProductType.INAPP) {
 
         oneTimePurchaseOfferDetails?.formattedPrice
     } else {
@@ -126,20 +124,20 @@ fun ProductDetailsData.getFormattedPrice(): String {
         }
     }
 
-    return discountedPrice ?: ""
+    return formattedPrice ?: ""
 }
 
 /**
  * Returns the text of the first zero-priced pricing phase of the first offer, or an empty string.
  */
-fun ProductDetailsData.getFreePhaseFormattedPrice(): String {
+fun ProductDetails.getFreePhaseFormattedPrice(): String {
     return subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.firstOrNull { pricingPhase -> pricingPhase.priceAmountMicros == 0L }?.formattedPrice ?: ""
 }
 
 /**
  * Returns the text of the last pricing phase with a non-zero price of the first offer, or an empty string.
  */
-fun ProductDetailsData.getPaidPhaseFormattedPrice(): String {
+fun ProductDetails.getPaidPhaseFormattedPrice(): String {
     return subscriptionOfferDetails?.firstOrNull()?.pricingPhases?.pricingPhaseList?.findLast { pricingPhase -> pricingPhase.priceAmountMicros != 0L }?.formattedPrice ?: ""
 }
 /**

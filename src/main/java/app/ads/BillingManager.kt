@@ -455,7 +455,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
         billingClient.acknowledgePurchase(b, ackPurchaseResult)
     }
 
-    fun launchBillingFlow2(activity: BaseComposeActivity, augmentedSkuDetails: AugmentedSkuDetails, upgradeFromSku: String?) {
+    fun launchBillingFlow(activity: BaseComposeActivity, augmentedSkuDetails: AugmentedSkuDetails, upgradeFromSku: String?) {
         if (launchInProgress) return
 
         val productDetails = augmentedSkuDetails.productDetails

@@ -21,7 +21,7 @@ class DsManageComposeActivity : BaseComposeActivity() {
     var storeType: StoreType = StoreType.DS_OB
 
     /** Whether the screen opened by itself (at launch) rather than from a tap. */
-    private val rv: Boolean? get() = intent?.getBooleanExtra("KEY_IS_AUTO_SHOW", false)
+    private val isAutoShow: Boolean? get() = intent?.getBooleanExtra("KEY_IS_AUTO_SHOW", false)
 
     fun onSkuInfoItemClick(item: SkuInfo) {
         App.appInitialized = true
@@ -49,7 +49,7 @@ class DsManageComposeActivity : BaseComposeActivity() {
                     .firstOrNull { p -> p.isAutoRenewing }
                     ?.products
                     ?.firstOrNull()
-                billingManager.launchBillingFlow2(this@DsManageComposeActivity, item.sku, orderId)
+                billingManager.launchBillingFlow(this@DsManageComposeActivity, item.sku, orderId)
             }
         } else {
             // This SKU already has an auto-renewing purchase, so its product id goes to
@@ -91,8 +91,8 @@ class DsManageComposeActivity : BaseComposeActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // A null rv is tracked as false.
-        AnalyticsTracker.post(ToggleState(rv ?: false))
+        // A null isAutoShow is tracked as false.
+        AnalyticsTracker.post(ToggleState(isAutoShow ?: false))
     }
 
     override fun onResume() {

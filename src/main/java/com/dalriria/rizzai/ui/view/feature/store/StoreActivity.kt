@@ -59,7 +59,7 @@ class StoreActivity : BaseComposeActivity() {
                     val chosenSubscription =
                         subscriptionPurchase?.products?.takeIf { it.isNotEmpty() }?.first()
 
-                    billingManager.launchBillingFlow2(
+                    billingManager.launchBillingFlow(
                         this,
                         skuInfo.sku,
                         chosenSubscription
