@@ -28,9 +28,9 @@ fun getAndroidId(context: Context): String? {
  * Maps the context on the worker scheduler and delivers results on the result scheduler. Fails
  * fast when either scheduler is null or the buffer size is not positive.
  */
-fun createBufferedObservable(context: Context): ObservableObserveOn<String> {
+fun advertisingIdObservable(context: Context): ObservableObserveOn<String> {
     val source = ObservableJust<Any>(context)
-    val mapped = ObservableMap(source, ContextMapper(context))
+    val mapped = ObservableMap(source, AdvertisingIdReader(context))
     val worker = Schedulers.io()
     Objects.requireNonNull(worker, "scheduler is null")
     val subscribed = ObservableSubscribeOn(mapped, worker)
@@ -47,7 +47,7 @@ fun createBufferedObservable(context: Context): ObservableObserveOn<String> {
 }
 
 /** The device's advertising id, for test-device matching and tracking; blank when it can't be read. */
-class ContextMapper(private val context: Context) : io.reactivex.rxjava3.functions.Function<Any, String> {
+class AdvertisingIdReader(private val context: Context) : io.reactivex.rxjava3.functions.Function<Any, String> {
     override fun apply(t: Any): String =
         com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(context).id.orEmpty()
 }

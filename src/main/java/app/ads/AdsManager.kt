@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.MutableLiveData
-import billing.createBufferedObservable
+import billing.advertisingIdObservable
 import co.solvaza.library.security.NotificationReceiver
 import com.google.android.gms.ads.AdActivity
 import com.google.android.gms.ads.AdRequest
@@ -878,8 +878,8 @@ class AdsManager(
                 val stringListType = object : TypeToken<List<String>>() {}.type
                 val devices = Gson().fromJson<List<String>>(testDeviceIds, stringListType)
 
-                createBufferedObservable(context)
-                    .subscribe(ListMatchConsumer<String>(devices, this, null), ErrorLogConsumer)
+                advertisingIdObservable(context)
+                    .subscribe(TestDeviceConsumer(devices, this, null), IgnoredErrorConsumer)
             }
 
             initPrivate()

@@ -16,7 +16,7 @@ import app.update.UpdateDialogType
 import app.update.UpdateDialogState
 import app.update.UpdatePolicy
 import app.update.UpdatePolicyTypeToken
-import billing.createBufferedObservable
+import billing.advertisingIdObservable
 import billing.getAndroidId
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
@@ -193,10 +193,10 @@ class ConfigReloadAction(
                 }
             }
 
-            // Config payloads from this stream are saved and its errors ignored.
+            // The advertising id from this stream is saved and its errors ignored.
             if (RemoteConfigDefaults.trackingAdvId.second as Boolean) {
-                createBufferedObservable(viewModel).subscribe(
-                    RemoteConfigConsumer(viewModel), ErrorConsumer
+                advertisingIdObservable(viewModel).subscribe(
+                    AdvertisingIdConsumer(viewModel), ErrorConsumer
                 )
             }
 

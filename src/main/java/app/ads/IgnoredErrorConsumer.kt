@@ -2,7 +2,7 @@ package app.ads
 
 import io.reactivex.rxjava3.functions.Consumer
 
-object ErrorLogConsumer : Consumer<Any> {
+object IgnoredErrorConsumer : Consumer<Any> {
     /**
      * Every value, including null, is ignored.
      */

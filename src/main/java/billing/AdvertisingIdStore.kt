@@ -4,8 +4,8 @@ import app.ads.PreferenceValue
 import app.base.BaseApplication
 
 /** Keeps the advertising id read for tracking (is_tracking_adv_id). */
-object ConfigPersistence {
+object AdvertisingIdStore {
     const val KEY = "advertising_id"
 
-    fun saveConfig(app: BaseApplication, advertisingId: String) = PreferenceValue(app).save(advertisingId, KEY)
+    fun save(app: BaseApplication, advertisingId: String) = PreferenceValue(app).save(advertisingId, KEY)
 }
