@@ -3,4 +3,4 @@ package app.ads
 /**
  * Not a data class, so two instances are equal only when they are the same object.
  */
-class AdFlags(val first: Boolean, val second: Boolean)
+class AdFlags(val reloadBilling: Boolean, val reloadRemoteConfig: Boolean)

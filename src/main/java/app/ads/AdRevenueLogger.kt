@@ -11,7 +11,7 @@ object AdRevenueLogger {
     @JvmStatic
     fun logPaidEvent(adValue: AdValue, adType: AdType) {
         logMessage("paid event ${adType.name}: ${adValue.valueMicros} ${adValue.currencyCode}")
-        AdjustEventTrackingManager.instance?.let { adjustAdRevenueCoroutine(it, adValue) }
-        BaseEventTrackingManager.instance?.let { customRevenueCoroutine(adValue, it, AdRevenueEvent().eventName) }
+        AdjustEventTrackingManager.instance?.let { trackAdjustAdRevenue(it, adValue) }
+        BaseEventTrackingManager.instance?.let { logCustomRevenue(adValue, it, AdRevenueEvent().eventName) }
     }
 }

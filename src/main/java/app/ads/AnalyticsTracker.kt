@@ -16,7 +16,7 @@ object AnalyticsTracker {
     fun post(event: Any) {
         if (event is AdsEvent) {
             BaseEventTrackingManager.instance?.logEvent(event)
-            AdjustEventTrackingManager.instance?.let { adjustLogEventCoroutine(it, event) }
+            AdjustEventTrackingManager.instance?.let { trackAdjustEvent(it, event) }
         }
         RxBus.publish(event)
     }
@@ -24,7 +24,7 @@ object AnalyticsTracker {
     /** A purchase: logged as an event, and sent to Adjust as revenue (lifetime) or a subscription. */
     fun postPayment(event: AdsEvent, isLifetime: Boolean) {
         BaseEventTrackingManager.instance?.logEvent(event)
-        AdjustEventTrackingManager.instance?.let { adjustPaymentEventCoroutine(it, event, isLifetime) }
+        AdjustEventTrackingManager.instance?.let { trackAdjustPayment(it, event, isLifetime) }
         RxBus.publish(event)
     }
 

@@ -22,7 +22,7 @@ class PreferenceValue(val context: Context) {
             is Int, is Long, is Boolean, is String, is Float, is Set<*> -> value
             else -> Gson().toJson(value)
         }
-        StoreDataCoroutine(this, stored, key)()
+        PreferenceWriter(this, stored, key)()
     }
 
     fun getLocalPlan(): TextListHolder = context.getDefaultPrefs().getString(adSource, null)

@@ -2,15 +2,15 @@ package app.ads
 
 import com.android.billingclient.api.BillingClient
 
-class RetryPolicyCoroutine(
-    private val policy: BillingClient,
+class BillingReadyAction(
+    private val billingClient: BillingClient,
     private val action: () -> Unit
 ) {
     /**
      * When not ready, the action is dropped; nothing here retries it.
      */
     operator fun invoke() {
-        if (policy.isReady()) {
+        if (billingClient.isReady()) {
             action.invoke()
         }
     }

@@ -8,7 +8,7 @@ import com.adjust.sdk.AdjustEvent
  * The event is always built, but it is sent only when tracking is enabled and a non-empty token
  * exists.
  */
-internal fun adjustLogEventCoroutine(
+internal fun trackAdjustEvent(
     manager: AdjustEventTrackingManager,
     eventData: AdsEvent,
 ) {

@@ -5,7 +5,7 @@ import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
 import com.adjust.sdk.AdjustPlayStoreSubscription
 
-internal fun adjustPaymentEventCoroutine(
+internal fun trackAdjustPayment(
     manager: AdjustEventTrackingManager,
     eventData: AdsEvent,
     isLifetime: Boolean,

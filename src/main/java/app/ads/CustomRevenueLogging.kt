@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal fun customRevenueCoroutine(
+internal fun logCustomRevenue(
     adValue: AdValue?,
     tracker: BaseEventTrackingManager,
     eventName: String,
@@ -23,7 +23,7 @@ internal fun customRevenueCoroutine(
         if (purchaseRevenue >= tracker.threshold) {
             val currencyCode = adValue.currencyCode
             CoroutineScope(Dispatchers.IO).launch {
-                CustomEventRevenueCoroutine(currencyCode, tracker, eventName, purchaseRevenue)()
+                CustomRevenueEventLogger(currencyCode, tracker, eventName, purchaseRevenue)()
             }
 
             // Threshold reached: reset the cached revenue

@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 /**
  * Logs a revenue value to Firebase when it is in USD. Other currencies go out as a custom event.
  */
-class CustomEventRevenueCoroutine(
+class CustomRevenueEventLogger(
     private val currency: String,
     private val manager: BaseEventTrackingManager,
     private val eventName: String,

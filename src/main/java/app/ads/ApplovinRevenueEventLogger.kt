@@ -7,7 +7,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 /**
  * Logs one MAX impression to Firebase as an ad-revenue event.
  */
-class ApplovinRevenueLoggingCoroutine(
+class ApplovinRevenueEventLogger(
     private val ad: MaxAd,
     private val value: Double,
     private val manager: BaseEventTrackingManager,

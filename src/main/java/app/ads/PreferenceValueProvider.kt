@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Returns a new PreferenceValue for the owner's application on every call.
  */
-class SessionProviderLambda(private val owner: AdjustEventTrackingManager) :
+class PreferenceValueProvider(private val owner: AdjustEventTrackingManager) :
     Lambda<PreferenceValue>(0), () -> PreferenceValue {
     override fun invoke(): PreferenceValue = PreferenceValue(owner.application)
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal fun applovinRevenueCoroutine(
+internal fun logApplovinRevenue(
     ad: MaxAd?,
     tracker: BaseEventTrackingManager,
     eventName: String,
@@ -21,7 +21,7 @@ internal fun applovinRevenueCoroutine(
         // Below the threshold, the sum is stored under REVENUE_CACHE.
         if (purchaseRevenue >= tracker.threshold) {
             CoroutineScope(Dispatchers.IO).launch {
-                ApplovinRevenueLoggingCoroutine(ad, purchaseRevenue, tracker, eventName)()
+                ApplovinRevenueEventLogger(ad, purchaseRevenue, tracker, eventName)()
             }
 
             // Threshold reached: reset the cached revenue

@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAd
 /**
  * Reports one AppLovin MAX impression's revenue to Adjust.
  */
-class AdjustMaxRevenueCoroutine(
+class AdjustMaxRevenueTracker(
     private val manager: AdjustEventTrackingManager,
     private val ad: MaxAd?
 ) {

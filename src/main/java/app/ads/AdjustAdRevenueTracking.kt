@@ -4,7 +4,7 @@ import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAdRevenue
 import com.google.android.gms.ads.AdValue
 
-internal fun adjustAdRevenueCoroutine(
+internal fun trackAdjustAdRevenue(
     manager: AdjustEventTrackingManager,
     adValue: AdValue?
 ) {

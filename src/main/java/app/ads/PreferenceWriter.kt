@@ -2,8 +2,8 @@ package app.ads
 
 import app.connect.getDefaultPrefs
 
-class StoreDataCoroutine(
-    private val manager: PreferenceValue,
+class PreferenceWriter(
+    private val preferenceValue: PreferenceValue,
     private val value: Any,
     private val key: String
 ) {
@@ -12,7 +12,7 @@ class StoreDataCoroutine(
      * still runs but stores nothing.
      */
     operator fun invoke() {
-        val editor = manager.context.getDefaultPrefs().edit()
+        val editor = preferenceValue.context.getDefaultPrefs().edit()
         when (value) {
             is Int -> editor.putInt(key, value)
             is Long -> editor.putLong(key, value)
