@@ -205,7 +205,7 @@ fun BillingManager.refreshProductDetails(skuDetails: List<AugmentedSkuDetails?>,
         premiumLiveData.postValue(premiumActive)
         val stateTracker = stateLiveData.value
         if (stateTracker != null) {
-            stateTracker.tertiaryState = StepState.LOAD_PURCHASE_SUCCESS
+            stateTracker.purchasesState = StepState.LOAD_PURCHASE_SUCCESS
         }
         // Emits the current value again, even when it is null.
         stateLiveData.postValue(stateLiveData.value)

@@ -83,11 +83,11 @@ fun LoadNativeAdsView(
             } else {
                 adManager.nativeId
             }
-            // A new request is started only when thirdState is not already LOADING. This keeps two
+            // A new request is started only when nativeState is not already LOADING. This keeps two
             // cards from requesting at the same moment.
-            if ((adManager.adsState.value?.thirdState != AdLoadStatus.LOADING)) {
+            if ((adManager.adsState.value?.nativeState != AdLoadStatus.LOADING)) {
                 if (adManager.adsState.value != null)
-                    adManager.adsState.value!!.thirdState = AdLoadStatus.LOADING
+                    adManager.adsState.value!!.nativeState = AdLoadStatus.LOADING
                 adManager.adsState.value = adManager.adsState.value
                 try {
                     // The null check sits inside the try, so this exception is caught below rather

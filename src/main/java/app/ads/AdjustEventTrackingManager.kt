@@ -44,28 +44,28 @@ class AdjustEventTrackingManager(
                     // stops. Resumed, paused and destroyed events are ignored.
                     application.registerActivityLifecycleCallbacks(object :
                         Application.ActivityLifecycleCallbacks {
-                        override fun onActivityCreated(p0: Activity, p1: Bundle?) {
+                        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                             Adjust.onResume()
                         }
 
-                        override fun onActivityStarted(p0: Activity) {
+                        override fun onActivityStarted(activity: Activity) {
                             Adjust.onResume()
                         }
 
-                        override fun onActivityResumed(p0: Activity) {
+                        override fun onActivityResumed(activity: Activity) {
                         }
 
-                        override fun onActivityPaused(p0: Activity) {
+                        override fun onActivityPaused(activity: Activity) {
                         }
 
-                        override fun onActivityStopped(p0: Activity) {
+                        override fun onActivityStopped(activity: Activity) {
                             Adjust.onPause()
                         }
 
-                        override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
+                        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
                         }
 
-                        override fun onActivityDestroyed(p0: Activity) {
+                        override fun onActivityDestroyed(activity: Activity) {
                         }
                     })
                 }

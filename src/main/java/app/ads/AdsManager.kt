@@ -37,7 +37,7 @@ import app.connect.logMessage
 import monetization.AdLoadStatus
 import monetization.AdType
 import monetization.VulcanAdsFailEvent
-import monetization.FiveStepState
+import monetization.AdFormatStates
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -90,7 +90,7 @@ class AdsManager(
 
     private val showCounts = LinkedHashMap<String, Int>()
     var showCallback: CallbackWrapper? = null
-    val adsState = MutableLiveData(FiveStepState())
+    val adsState = MutableLiveData(AdFormatStates())
 
     /**
      * Attempt counters start at 1, and the counter is the backoff exponent.
@@ -128,9 +128,9 @@ class AdsManager(
 
     @JvmName("initPrivate")
     fun initPrivate(onResult: ((Boolean) -> Unit)? = null) {
-        // A fresh FiveStepState clears initialized and every per-format load state. A stale
+        // A fresh AdFormatStates clears initialized and every per-format load state. A stale
         // LOADING no longer blocks loads, and loads return false until the coroutine below runs.
-        adsState.value = FiveStepState()
+        adsState.value = AdFormatStates()
 
         if (!isNetworkAvailable(context)) {
             onResult?.invoke(false)
@@ -179,7 +179,7 @@ class AdsManager(
 
     /**
      * onResult gets true for a cached or newly loaded ad and false when a precondition fails or
-     * retries run out. Progress is tracked in secondState.
+     * retries run out. Progress is tracked in interstitialState.
      */
     fun loadInterstitialAd(onResult: ((Boolean) -> Unit)? = null) {
         if (!isNetworkAvailable(context)) {
@@ -209,12 +209,12 @@ class AdsManager(
         }
 
         // While a load is already in flight, this call is dropped without invoking onResult.
-        if (adsState.value?.secondState == AdLoadStatus.LOADING) {
+        if (adsState.value?.interstitialState == AdLoadStatus.LOADING) {
             return
         }
 
-        adsState.value?.secondState = AdLoadStatus.LOADING
-        // Assigning the same FiveStepState back to the LiveData is what notifies observers.
+        adsState.value?.interstitialState = AdLoadStatus.LOADING
+        // Assigning the same AdFormatStates back to the LiveData is what notifies observers.
         // Mutating its fields alone dispatches nothing, so every state change below repeats this
         // pair.
         adsState.value = adsState.value
@@ -224,7 +224,7 @@ class AdsManager(
         // still sent, and this onResult is kept for its outcome.
         if (interstitialRetries.get() > retryThreshold) {
             onResult?.invoke(false)
-            adsState.value?.secondState = AdLoadStatus.LOAD_FAIL
+            adsState.value?.interstitialState = AdLoadStatus.LOAD_FAIL
             adsState.value = adsState.value
         }
 
@@ -277,14 +277,14 @@ class AdsManager(
 
                         interstitialAd = null
 
-                        adsState.value?.secondState = AdLoadStatus.LOAD_FAIL_RETRY
+                        adsState.value?.interstitialState = AdLoadStatus.LOAD_FAIL_RETRY
                         adsState.value = adsState.value
 
                         // After maxRetries failures the caller gets false and the counter resets
                         // to 1. With retryForever the cycle restarts at the shortest delay.
                         // Otherwise loading stops until something calls loadInterstitialAd again.
                         if (interstitialRetries.get() >= maxRetries) {
-                            adsState.value?.secondState = AdLoadStatus.LOAD_FAIL
+                            adsState.value?.interstitialState = AdLoadStatus.LOAD_FAIL
                             adsState.value = adsState.value
 
                             onResult?.invoke(false)
@@ -327,7 +327,7 @@ class AdsManager(
                         this@AdsManager.interstitialAd?.fullScreenContentCallback =
                             InterstitialAdListener(this@AdsManager, onResult)
 
-                        adsState.value?.secondState = AdLoadStatus.LOAD_SUCCESS
+                        adsState.value?.interstitialState = AdLoadStatus.LOAD_SUCCESS
                         adsState.value = adsState.value
 
                         onResult?.invoke(true)
@@ -342,7 +342,7 @@ class AdsManager(
     }
 
     /**
-     * Same flow as loadInterstitialAd for the rewarded slot, tracked in fourthState.
+     * Same flow as loadInterstitialAd for the rewarded slot, tracked in rewardedState.
      */
     fun loadRewardedAd(onResult: ((Boolean) -> Unit)? = null) {
         if (!isNetworkAvailable(context)) {
@@ -376,17 +376,17 @@ class AdsManager(
             rewardedId = "ca-app-pub-3940256099942544/5224354917"
         }
 
-        if (adsState.value?.fourthState == AdLoadStatus.LOADING) {
+        if (adsState.value?.rewardedState == AdLoadStatus.LOADING) {
             return
         }
 
-        adsState.value?.fourthState = AdLoadStatus.LOADING
+        adsState.value?.rewardedState = AdLoadStatus.LOADING
         adsState.value = adsState.value
 
         if (rewardedRetries.get() > retryThreshold) {
             onResult?.invoke(false)
 
-            adsState.value?.fourthState = AdLoadStatus.LOAD_FAIL
+            adsState.value?.rewardedState = AdLoadStatus.LOAD_FAIL
             adsState.value = adsState.value
         }
 
@@ -428,11 +428,11 @@ class AdsManager(
                             )
                         )
 
-                        adsState.value?.fourthState = AdLoadStatus.LOAD_FAIL_RETRY
+                        adsState.value?.rewardedState = AdLoadStatus.LOAD_FAIL_RETRY
                         adsState.value = adsState.value
 
                         if (rewardedRetries.get() >= maxRetries) {
-                            adsState.value?.fourthState = AdLoadStatus.LOAD_FAIL
+                            adsState.value?.rewardedState = AdLoadStatus.LOAD_FAIL
                             adsState.value = adsState.value
 
                             onResult?.invoke(false)
@@ -469,7 +469,7 @@ class AdsManager(
                         this@AdsManager.rewardedAd = rewardedAd
                         rewardedAd.setOnPaidEventListener { AdRevenueLogger.logPaidEvent(it, AdType.REWARD) }
 
-                        adsState.value?.fourthState = AdLoadStatus.LOAD_SUCCESS
+                        adsState.value?.rewardedState = AdLoadStatus.LOAD_SUCCESS
                         adsState.value = adsState.value
 
                         onResult?.invoke(true)
@@ -482,7 +482,7 @@ class AdsManager(
     }
 
     /**
-     * Same flow as loadInterstitialAd for the app-open slot, tracked in fifthState.
+     * Same flow as loadInterstitialAd for the app-open slot, tracked in appOpenState.
      */
     fun loadAppOpenAd(onResult: ((Boolean) -> Unit)? = null) {
         if (!isNetworkAvailable(context)) {
@@ -511,17 +511,17 @@ class AdsManager(
             return
         }
 
-        if (adsState.value?.fifthState == AdLoadStatus.LOADING) {
+        if (adsState.value?.appOpenState == AdLoadStatus.LOADING) {
             return
         }
 
-        adsState.value?.fifthState = AdLoadStatus.LOADING
+        adsState.value?.appOpenState = AdLoadStatus.LOADING
         adsState.value = adsState.value
 
         if (openAppRetries.get() > retryThreshold) {
             onResult?.invoke(false)
 
-            adsState.value?.fifthState = AdLoadStatus.LOAD_FAIL
+            adsState.value?.appOpenState = AdLoadStatus.LOAD_FAIL
             // This branch and onAdLoaded use postValue, which hands the value to the main thread
             // later instead of dispatching at once as setValue does.
             adsState.postValue(adsState.value)
@@ -558,7 +558,7 @@ class AdsManager(
                 // lastAppOpenShownTime is stamped when the ad loads.
                 lastAppOpenShownTime = System.currentTimeMillis()
 
-                adsState.value?.fifthState = AdLoadStatus.LOAD_SUCCESS
+                adsState.value?.appOpenState = AdLoadStatus.LOAD_SUCCESS
                 adsState.postValue(adsState.value)
 
                 onResult?.invoke(true)
@@ -584,11 +584,11 @@ class AdsManager(
                     )
                 }
 
-                adsState.value?.fifthState = AdLoadStatus.LOAD_FAIL_RETRY
+                adsState.value?.appOpenState = AdLoadStatus.LOAD_FAIL_RETRY
                 adsState.value = adsState.value
 
                 if (openAppRetries.get() >= maxRetries) {
-                    adsState.value?.fifthState = AdLoadStatus.LOAD_FAIL
+                    adsState.value?.appOpenState = AdLoadStatus.LOAD_FAIL
                     adsState.value = adsState.value
 
                     onResult?.invoke(false)
@@ -717,10 +717,10 @@ class AdsManager(
                 // With retryForever off, once loading has given up (LOAD_FAIL with the counter
                 // back at 1), a show request restarts loading with the state set to START. The
                 // caller still gets false here.
-                if (adsState.value?.secondState == AdLoadStatus.LOAD_FAIL &&
+                if (adsState.value?.interstitialState == AdLoadStatus.LOAD_FAIL &&
                     interstitialRetries.get() == 1
                 ) {
-                    adsState.value?.secondState = AdLoadStatus.START
+                    adsState.value?.interstitialState = AdLoadStatus.START
 
                     loadInterstitialAd(onResult)
                 }

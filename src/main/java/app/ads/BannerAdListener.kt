@@ -39,7 +39,7 @@ class BannerAdListener(
 
     public override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         adsManager.adsState.value?.let {
-            it.firstState = AdLoadStatus.LOAD_FAIL
+            it.bannerState = AdLoadStatus.LOAD_FAIL
         }
         // Re-assign the current value so observers are notified
         adsManager.adsState.value = adsManager.adsState.value
@@ -114,7 +114,7 @@ class BannerAdListener(
         // one.
         adsManager.bannerRetries.set(1)
         adsManager.adsState.value?.let { adState ->
-            adState.firstState = AdLoadStatus.LOAD_SUCCESS
+            adState.bannerState = AdLoadStatus.LOAD_SUCCESS
         }
         // Re-assign the current value so observers are notified
         adsManager.adsState.value = adsManager.adsState.value

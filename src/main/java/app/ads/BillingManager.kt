@@ -199,9 +199,9 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
 
         purchasesLiveData.postValue(activePurchases)
         skuDetailsLiveData.postValue(skuDetailsList)
-        stateLiveData.value?.primaryState = StepState.STOP
-        stateLiveData.value?.secondaryState = StepState.STOP
-        stateLiveData.value?.tertiaryState = StepState.STOP
+        stateLiveData.value?.connectionState = StepState.STOP
+        stateLiveData.value?.productsState = StepState.STOP
+        stateLiveData.value?.purchasesState = StepState.STOP
         stateLiveData.postValue(stateLiveData.value)
         purchaseResultLiveData.postValue(VerifyState())
     }
@@ -237,7 +237,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
                 processPurchases(null)
             }
         } else {
-            stateLiveData.value?.tertiaryState = StepState.LOAD_PURCHASE_FAIL
+            stateLiveData.value?.purchasesState = StepState.LOAD_PURCHASE_FAIL
             stateLiveData.postValue(stateLiveData.value)
 
             val mode = launchMode
@@ -262,9 +262,9 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
         val debugMessage = billingResult.debugMessage
         Log.d(tag, "onBillingSetupFinished: $responseCode $debugMessage")
 
-        stateLiveData.value?.primaryState = if (billingClient.isReady) StepState.CONNECTED else StepState.CONNECT_FAIL
-        stateLiveData.value?.secondaryState = StepState.STOP
-        stateLiveData.value?.tertiaryState = StepState.STOP
+        stateLiveData.value?.connectionState = if (billingClient.isReady) StepState.CONNECTED else StepState.CONNECT_FAIL
+        stateLiveData.value?.productsState = StepState.STOP
+        stateLiveData.value?.purchasesState = StepState.STOP
         stateLiveData.postValue(stateLiveData.value)
 
         when (responseCode) {
@@ -332,10 +332,10 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
                     retryCount!= null &&
                     retryCount.get() >= 2 &&
                     skuDetailsList.isEmpty()) {
-                    stateTracker.value!!.secondaryState = StepState.LOAD_PRODUCT_FAIL
+                    stateTracker.value!!.productsState = StepState.LOAD_PRODUCT_FAIL
                     stateLiveData.postValue(stateLiveData.value)
                 } else {
-                    stateTracker.value?.secondaryState = StepState.LOAD_PRODUCT_SUCCESS
+                    stateTracker.value?.productsState = StepState.LOAD_PRODUCT_SUCCESS
                     stateLiveData.postValue(stateLiveData.value)
                 }
 
@@ -346,7 +346,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
             else -> {
                 Log.wtf(tag, "onSkuDetailsResponse: $responseCode $debugMessage")
 
-                stateTracker.value?.secondaryState = StepState.LOAD_PRODUCT_FAIL
+                stateTracker.value?.productsState = StepState.LOAD_PRODUCT_FAIL
                 stateLiveData.postValue(stateLiveData.value)
             }
         }
@@ -579,14 +579,14 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
     fun connectIfNeeded(): Boolean {
         try {
             val stateTracker = stateLiveData
-            val currentState = stateTracker.value?.primaryState
+            val currentState = stateTracker.value?.connectionState
 
             if(currentState == StepState.LOADING) return false
 
             val ctx = appContext
             if(!isNetworkAvailable(ctx)){
                 if(waitingForConnection) {
-                    stateTracker.value?.primaryState = StepState.STOP_CONNECT
+                    stateTracker.value?.connectionState = StepState.STOP_CONNECT
                     stateLiveData.postValue(stateLiveData.value)
                     retryAttempts.set(1)
 
@@ -599,7 +599,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
             if (!billingClient.isReady) {
                 waitingForConnection = true
                 billingClient.startConnection(this)
-                stateTracker.value?.primaryState = StepState.LOADING
+                stateTracker.value?.connectionState = StepState.LOADING
                 stateLiveData.postValue(stateLiveData.value)
 
                 return true
@@ -613,13 +613,13 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
 
     fun retryConnection(retryFun: () -> Unit) {
         val stateTracker = stateLiveData
-        val currentState = stateTracker.value?.primaryState
+        val currentState = stateTracker.value?.connectionState
         if(currentState == StepState.STOP_CONNECT) return
 
         CoroutineScope(SupervisorJob() + Dispatchers.IO).launch {
             val attempt = retryAttempts.getAndIncrement()
             if (attempt >= maxRetries) {
-                stateTracker.value?.primaryState = StepState.STOP_CONNECT
+                stateTracker.value?.connectionState = StepState.STOP_CONNECT
                 stateLiveData.postValue(stateLiveData.value)
 
                 return@launch
@@ -882,7 +882,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
     }
 
     fun refreshBillingData() {
-        val currentState = stateLiveData.value?.primaryState
+        val currentState = stateLiveData.value?.connectionState
         if (currentState != StepState.CONNECTED && isBillingConnected()) return
 
         queryAllSkuDetails()
@@ -891,14 +891,14 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
 
     fun queryAllSkuDetails() {
         try {
-            val currentState = stateLiveData.value?.primaryState
+            val currentState = stateLiveData.value?.connectionState
             if (currentState != StepState.CONNECTED && isBillingConnected()) return
 
-            val secondaryState = stateLiveData.value?.secondaryState
-            if (secondaryState == StepState.LOADING || productIds.isEmpty()) return
+            val productsState = stateLiveData.value?.productsState
+            if (productsState == StepState.LOADING || productIds.isEmpty()) return
 
             // Query for both in-app purchases (IAPs) and subscriptions (SUBs)
-            stateLiveData.value?.secondaryState = StepState.LOADING
+            stateLiveData.value?.productsState = StepState.LOADING
             stateLiveData.postValue(stateLiveData.value)
 
             querySkuDetailsByType("subs")
@@ -912,13 +912,13 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
 
     fun queryPurchases() {
         try {
-            val currentState = stateLiveData.value?.primaryState
+            val currentState = stateLiveData.value?.connectionState
             if (currentState != StepState.CONNECTED && isBillingConnected()) return
 
-            val tertiaryState = stateLiveData.value?.tertiaryState
-            if (tertiaryState == StepState.LOADING) return
+            val purchasesState = stateLiveData.value?.purchasesState
+            if (purchasesState == StepState.LOADING) return
 
-            stateLiveData.value?.tertiaryState = StepState.LOADING
+            stateLiveData.value?.purchasesState = StepState.LOADING
             stateLiveData.value?.counter?.set(0)
             stateLiveData.postValue(stateLiveData.value)
 
@@ -939,7 +939,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
     }
 
     fun queryPurchasesByType(type: String) {
-        val currentState = stateLiveData.value?.primaryState
+        val currentState = stateLiveData.value?.connectionState
         if (currentState != StepState.CONNECTED) return
         val purchaseType = type
 
@@ -957,7 +957,7 @@ class BillingManager(application: Application, trackingExtraInfo: Map<String, St
 
     fun querySkuDetailsByType(productType: String) {
         try {
-            val currentState = stateLiveData.value?.primaryState
+            val currentState = stateLiveData.value?.connectionState
             if (currentState != StepState.CONNECTED) return
             if (productIds.isEmpty()) return
             val productList = ArrayList<QueryProductDetailsParams.Product>()

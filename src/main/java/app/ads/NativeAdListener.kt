@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
 
 /**
- * Tracks native ad loads. The result goes into thirdState of adsState, and failures are passed to
+ * Tracks native ad loads. The result goes into nativeState of adsState, and failures are passed to
  * errorHandler.
  */
 class NativeAdListener(
@@ -29,7 +29,7 @@ class NativeAdListener(
 
     public override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         adsManager.adsState.value?.let {
-            it.thirdState = AdLoadStatus.LOAD_FAIL
+            it.nativeState = AdLoadStatus.LOAD_FAIL
         }
         // Re-assign the current value so observers are notified
         adsManager.adsState.value = adsManager.adsState.value
@@ -62,7 +62,7 @@ class NativeAdListener(
     override fun onAdLoaded() {
         super.onAdLoaded()
         adsManager.adsState.value?.let {
-            it.thirdState =
+            it.nativeState =
                 AdLoadStatus.LOAD_SUCCESS
         }
         // Re-assign the current value so observers are notified

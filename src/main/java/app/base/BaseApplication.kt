@@ -407,7 +407,7 @@ abstract class BaseApplication : Application() {
                 // Connect failure is checked first and returns after posting, so a purchase or
                 // product failure in the same state waits for a later emission. If a flag is
                 // already set, the check falls through to the next one.
-                if (state.primaryState == StepState.CONNECT_FAIL || state.primaryState == StepState.STOP_CONNECT) {
+                if (state.connectionState == StepState.CONNECT_FAIL || state.connectionState == StepState.STOP_CONNECT) {
                     if (shownErrorDialogs[0] != true) {
                         showPaymentError(
                             app, activity,
@@ -421,7 +421,7 @@ abstract class BaseApplication : Application() {
                         return
                     }
                 }
-                if (state.tertiaryState == StepState.LOAD_PURCHASE_FAIL) {
+                if (state.purchasesState == StepState.LOAD_PURCHASE_FAIL) {
                     if (shownErrorDialogs[1] != true) {
                         showPaymentError(
                             app, activity,
@@ -434,7 +434,7 @@ abstract class BaseApplication : Application() {
                     }
                 }
 
-                if (state.secondaryState == StepState.LOAD_PRODUCT_FAIL) {
+                if (state.productsState == StepState.LOAD_PRODUCT_FAIL) {
                     if (shownErrorDialogs[2] != true) {
                         showPaymentError(
                             app, activity,

@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.ads.AdsManager
 import app.ads.InterstitialCallback
 import monetization.AdLoadStatus
-import monetization.FiveStepState
+import monetization.AdFormatStates
 import app.base.BaseComposeActivity
 import com.google.android.gms.ads.AdActivity
 import com.dalriria.rizzai.App
@@ -79,10 +79,10 @@ suspend fun showOpenAd(app: App) {
             val adsState = adsManager.adsState
             // Reloads only after a failed load with exactly one retry recorded, resetting the
             // state to START first.
-            if ((adsState.value as FiveStepState?)?.fifthState == AdLoadStatus.LOAD_FAIL &&
+            if ((adsState.value as AdFormatStates?)?.appOpenState == AdLoadStatus.LOAD_FAIL &&
                 adsManager.openAppRetries.get() == 1
             ) {
-                (adsState.value as FiveStepState?)?.fifthState = AdLoadStatus.START
+                (adsState.value as AdFormatStates?)?.appOpenState = AdLoadStatus.START
                 adsManager.loadAppOpenAd(onResult)
             }
         }

@@ -57,7 +57,7 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
                     // stateTracker was read before initRemoteConfig, so this block acts on that
                     // earlier snapshot, not the current state.
                     CoroutineScope(Dispatchers.Main).launch {
-                        if (stateTracker?.primaryState == StepState.STOP || stateTracker?.primaryState == StepState.CONNECT_FAIL) {
+                        if (stateTracker?.connectionState == StepState.STOP || stateTracker?.connectionState == StepState.CONNECT_FAIL) {
                             model.getBillingViewModel().onDestroy()
                             model.getBillingViewModel().apply {
                                 model.loadProducts()
@@ -92,7 +92,7 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
 
         // The billing connection is rebuilt at most twice, counting rebuilds made in the callback.
         // Throwing afterwards forces another pass before the remaining checks run.
-        if ((stateTracker?.primaryState == StepState.STOP || stateTracker?.primaryState == StepState.CONNECT_FAIL) && mobileNetworkType < 2) {
+        if ((stateTracker?.connectionState == StepState.STOP || stateTracker?.connectionState == StepState.CONNECT_FAIL) && mobileNetworkType < 2) {
                 model.getBillingViewModel().onDestroy()
                 model.getBillingViewModel().apply {
                     model.loadProducts()
@@ -104,19 +104,19 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
         }
         // A product reload is triggered by a failed product step, or by null or empty SKU details.
         // It is retried at most twice.
-        if ((stateTracker?.secondaryState == StepState.LOAD_PRODUCT_FAIL || model.getBillingViewModel().skuDetailsLiveData.value == null || model.getBillingViewModel()
+        if ((stateTracker?.productsState == StepState.LOAD_PRODUCT_FAIL || model.getBillingViewModel().skuDetailsLiveData.value == null || model.getBillingViewModel()
                 .skuDetailsLiveData.value?.isEmpty() == true) && ethernetNetworkType < 2
         ) {
             model.getBillingViewModel().queryAllSkuDetails()
             ethernetNetworkType += 1
         }
-        if (stateTracker?.tertiaryState == StepState.LOAD_PURCHASE_FAIL && wifiNetworkType < 2) {
+        if (stateTracker?.purchasesState == StepState.LOAD_PURCHASE_FAIL && wifiNetworkType < 2) {
             model.getBillingViewModel().queryPurchases()
             wifiNetworkType += 1
         }
         // When purchases loaded but no premium is active, purchases are queried again, up to two
         // times.
-        if (stateTracker?.tertiaryState == StepState.LOAD_PURCHASE_SUCCESS && reloadCount < 2 && !model.getBillingViewModel().premiumActive) {
+        if (stateTracker?.purchasesState == StepState.LOAD_PURCHASE_SUCCESS && reloadCount < 2 && !model.getBillingViewModel().premiumActive) {
             println("BaseApplication $reloadCount")
             model.getBillingViewModel().queryPurchases()
             reloadCount += 1
@@ -144,13 +144,13 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
     }
 
     // This gives up waiting once either counter reaches 2.
-    if (stateTracker?.tertiaryState != StepState.LOAD_PURCHASE_SUCCESS) {
+    if (stateTracker?.purchasesState != StepState.LOAD_PURCHASE_SUCCESS) {
             if (mobileNetworkType < 2 && wifiNetworkType < 2){
                 throw IOException()
             }
     }
 
-    if (stateTracker?.secondaryState != StepState.LOAD_PRODUCT_SUCCESS) {
+    if (stateTracker?.productsState != StepState.LOAD_PRODUCT_SUCCESS) {
             if (mobileNetworkType < 2 && ethernetNetworkType < 2){
                 throw IOException()
             }

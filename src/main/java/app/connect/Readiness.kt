@@ -42,8 +42,8 @@ private fun BaseApplication.publishReadiness(initJob: Job) {
     val config = connectionState.value
     val billing = getBillingViewModel().stateLiveData.value ?: return
     val configDone = config == LoadState.LOAD_SUCCESS || config == LoadState.LOAD_DEFAULT || config == LoadState.LOAD_FAIL
-    val purchasesDone = billing.tertiaryState == StepState.LOAD_PURCHASE_SUCCESS ||
-        billing.tertiaryState == StepState.LOAD_PURCHASE_FAIL || billing.primaryState == StepState.CONNECT_FAIL
+    val purchasesDone = billing.purchasesState == StepState.LOAD_PURCHASE_SUCCESS ||
+        billing.purchasesState == StepState.LOAD_PURCHASE_FAIL || billing.connectionState == StepState.CONNECT_FAIL
     if (configDone && purchasesDone && mediatorState.value?.ready != true) {
         initJob.cancel()
         mediatorState.value = ReadinessState().apply { ready = true; tracker = billing }
