@@ -89,7 +89,7 @@ class BannerAdListener(
                 // The reload runs on the main thread 1000 ms later, whatever thread this callback
                 // came on.
                 Handler(Looper.getMainLooper()).postDelayed(
-                    { AdViewLoadAction(adViewRef, adRequest)() }, (1000L).toLong()
+                    { AdViewLoadAction(adViewRef, adRequest)() }, 1000L
                 )
             } catch (e: Throwable) {
                 // Anything thrown by the callback or by posting stops here and does not leave the

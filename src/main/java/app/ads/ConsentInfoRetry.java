@@ -17,12 +17,12 @@ public final class ConsentInfoRetry implements ConsentInformation.OnConsentInfoU
     public final AdsManager owner;
     public final boolean isDebug;
 
-    public ConsentInfoRetry(int i, AdsManager adsManager, Activity act, boolean z, String str, Function0 onFailure, Function0 onSuccess) {
-        attemptsLeft = i;
-        owner = adsManager;
-        activity = act;
-        isDebug = z;
-        hashTestDeviceId = str;
+    public ConsentInfoRetry(int attemptsLeft, AdsManager owner, Activity activity, boolean isDebug, String hashTestDeviceId, Function0 onFailure, Function0 onSuccess) {
+        this.attemptsLeft = attemptsLeft;
+        this.owner = owner;
+        this.activity = activity;
+        this.isDebug = isDebug;
+        this.hashTestDeviceId = hashTestDeviceId;
         this.onFailure = onFailure;
         this.onSuccess = onSuccess;
     }

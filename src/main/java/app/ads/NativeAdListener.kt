@@ -22,7 +22,7 @@ class NativeAdListener(
     /**
      * This fixed string is the placement reported on every native impression.
      */
-    private val packageName = "com.example.app"
+    private val placement = "com.example.app"
 
     public override fun onAdClicked() {
     }
@@ -50,7 +50,7 @@ class NativeAdListener(
     override fun onAdImpression() {
         AnalyticsTracker.post(
             AdNativeImpression(
-                packageName,
+                placement,
                 infoHolder.impressionExtraTrackingInfo
             )
         )

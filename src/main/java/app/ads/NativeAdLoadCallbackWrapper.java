@@ -8,21 +8,19 @@ import monetization.AdType;
 /**
  * Hands a loaded native ad to the wrapped callback, then reports the ad's paid events.
  *
- * @property callbackHolder The object the callbacks forward to.
+ * @property callback The listener the loaded ad goes to.
  */
 public final class NativeAdLoadCallbackWrapper
         implements NativeAd.OnNativeAdLoadedListener {
-    /** Must be an AdsManager.NativeAdListener, or onNativeAdLoaded throws ClassCastException. */
-    public final Object callbackHolder;
+    public final AdsManager.NativeAdListener callback;
 
-    // Stores the object the callbacks forward to
-    public NativeAdLoadCallbackWrapper(Object callbackHolder) {
-        this.callbackHolder = callbackHolder;
+    // Stores the listener the callbacks forward to
+    public NativeAdLoadCallbackWrapper(AdsManager.NativeAdListener callback) {
+        this.callback = callback;
     }
 
     @Override
     public final void onNativeAdLoaded(NativeAd it) {
-        AdsManager.NativeAdListener callback = (AdsManager.NativeAdListener) callbackHolder;
         Intrinsics.checkNotNullParameter(callback, "$nativeAdLoadedCallback");
         Intrinsics.checkNotNullParameter(it, "it");
 

@@ -16,10 +16,10 @@ public final class PrivacyOptionsRetry implements ConsentForm.OnConsentFormDismi
     public final AdsManager owner;
     public final Function0 onDismissed;
 
-    public PrivacyOptionsRetry(int i, AdsManager adsManager, Activity act, Function0 onDismissed) {
-        attemptsLeft = i;
-        owner = adsManager;
-        activity = act;
+    public PrivacyOptionsRetry(int attemptsLeft, AdsManager owner, Activity activity, Function0 onDismissed) {
+        this.attemptsLeft = attemptsLeft;
+        this.owner = owner;
+        this.activity = activity;
         this.onDismissed = onDismissed;
     }
 

@@ -13,9 +13,9 @@ import com.android.installreferrer.api.ReferrerDetails
 class ReferrerStateListener(
     private val owner: ReferrerTracker,
 ) : InstallReferrerStateListener {
-    override fun onInstallReferrerSetupFinished(i: Int) {
+    override fun onInstallReferrerSetupFinished(responseCode: Int) {
         // Only an OK response reads the referrer. Other response codes do nothing here.
-        if (i == InstallReferrerClient.InstallReferrerResponse.OK) {
+        if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
             try {
                 val installReferrer: ReferrerDetails =
                     owner.referrerClient.installReferrer
@@ -25,30 +25,30 @@ class ReferrerStateListener(
                 // The referrer is a bare query string. Prefixing a URL and "?" lets Uri parse it.
                 // For example, "utm_source=google&utm_medium=cpc" gives utm_source "google" and
                 // utm_medium "cpc".
-                val intent = Uri.parse("http://example.com/pro?" + referrerUrl)
-                val utmSource = intent.getQueryParameter("utm_source")
+                val referrerUri = Uri.parse("http://example.com/pro?" + referrerUrl)
+                val utmSource = referrerUri.getQueryParameter("utm_source")
                 // Absent parameters are skipped, so no property is set to null.
                 if (utmSource != null) {
                     logMessage("utm_source: $utmSource")
                     owner.analytics.setUserProperty("Android_utm_source", utmSource)
                 }
-                val utmMedium = intent.getQueryParameter("utm_medium")
+                val utmMedium = referrerUri.getQueryParameter("utm_medium")
                 if (utmMedium != null) {
                     logMessage("utm_medium: $utmMedium")
                     owner.analytics.setUserProperty("Android_utm_medium", utmMedium)
                 }
 
-                val utmTerm = intent.getQueryParameter("utm_term")
+                val utmTerm = referrerUri.getQueryParameter("utm_term")
                 if (utmTerm != null) {
                     logMessage("utm_term: $utmTerm")
                     owner.analytics.setUserProperty("Android_utm_term", utmTerm)
                 }
-                val utmContent = intent.getQueryParameter("utm_content")
+                val utmContent = referrerUri.getQueryParameter("utm_content")
                 if (utmContent != null) {
                     logMessage("utm_content: $utmContent")
                     owner.analytics.setUserProperty("Android_utm_content", utmContent)
                 }
-                val utmCampaign = intent.getQueryParameter("utm_campaign")
+                val utmCampaign = referrerUri.getQueryParameter("utm_campaign")
                 if (utmCampaign != null) {
                     logMessage("utm_campaign: $utmCampaign")
                     owner.analytics.setUserProperty("Android_utm_campaign", utmCampaign)

@@ -23,31 +23,27 @@ public final class RemoteConfigFailureListener implements OnFailureListener {
     public final FirebaseRemoteConfig firebaseRemoteConfig;
     public final Function3 callback;
 
-    public RemoteConfigFailureListener(boolean z, List list, FirebaseRemoteConfig remoteConfig, Function3 function3) {
-        shouldRetry = z;
-        configList = list;
-        firebaseRemoteConfig = remoteConfig;
-        callback = function3;
+    public RemoteConfigFailureListener(boolean shouldRetry, List configList, FirebaseRemoteConfig firebaseRemoteConfig, Function3 callback) {
+        this.shouldRetry = shouldRetry;
+        this.configList = configList;
+        this.firebaseRemoteConfig = firebaseRemoteConfig;
+        this.callback = callback;
     }
 
     @Override
     public final void onFailure(Exception it) {
-        List list = configList;
-        FirebaseRemoteConfig firebaseRemoteConfig2 = firebaseRemoteConfig;
-        Intrinsics.checkNotNullParameter(list, "$configList");
-        Intrinsics.checkNotNullParameter(firebaseRemoteConfig2, "$firebaseRemoteConfig");
+        Intrinsics.checkNotNullParameter(configList, "$configList");
+        Intrinsics.checkNotNullParameter(firebaseRemoteConfig, "$firebaseRemoteConfig");
         Intrinsics.checkNotNullParameter(it, "it");
         // Config values are cast with true only when shouldRetry is set. Otherwise the list is
         // left untouched.
         if (shouldRetry) {
-            RemoteConfigFetcher.FetchHelper.castPairValues(list, firebaseRemoteConfig2, true);
+            RemoteConfigFetcher.FetchHelper.castPairValues(configList, firebaseRemoteConfig, true);
         }
-        Function3 updateCallback = callback;
-        if (updateCallback != null) {
-            Boolean value = Boolean.FALSE;
+        if (callback != null) {
             // The callback always gets three false values, and the exception is logged after it
             // returns.
-            updateCallback.invoke(value, value, value);
+            callback.invoke(Boolean.FALSE, Boolean.FALSE, Boolean.FALSE);
         }
         AppUtilsKt.logException(it);
     }

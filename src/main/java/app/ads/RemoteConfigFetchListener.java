@@ -37,62 +37,54 @@ public final class RemoteConfigFetchListener implements OnCompleteListener<Boole
 
     @Override
     public final void onComplete(Task<Boolean> it) {
-        FirebaseRemoteConfig firebaseRemoteConfig2 = this.firebaseRemoteConfig;
-        Intrinsics.checkNotNullParameter(firebaseRemoteConfig2, "$firebaseRemoteConfig");
-        List configList2 = this.configList;
-        Intrinsics.checkNotNullParameter(configList2, "$configList");
+        Intrinsics.checkNotNullParameter(firebaseRemoteConfig, "$firebaseRemoteConfig");
+        Intrinsics.checkNotNullParameter(configList, "$configList");
         Intrinsics.checkNotNullParameter(it, "it");
         boolean successful = it.isSuccessful();
-        boolean valueOf = false;
-        Function3 function3 = this.callback;
+        boolean isTest = false;
         if (successful) {
             AppUtilsKt.logMessage("Config params updated: " + it.getResult());
-            // Always true inside this branch. valueOf becomes true only when the result is Boolean
+            // Always true inside this branch. isTest becomes true only when the result is Boolean
             // true.
             if (it.isSuccessful()) {
                 Object result = it.getResult();
                 Intrinsics.checkNotNullExpressionValue(result, "getResult(...)");
                 if ((Boolean) result) {
-                    valueOf = true;
+                    isTest = true;
                 }
             }
-            BaseApplication application = BaseApplication.Companion.getInstance();
             // The load state is set to success before the config values are cast.
             BaseApplication.Companion.getInstance().getConnectionState().setValue(LoadState.LOAD_SUCCESS);
-            RemoteConfigFetcher.FetchHelper.castPairValues(configList2, firebaseRemoteConfig2, valueOf);
-            if (function3 != null) {
+            RemoteConfigFetcher.FetchHelper.castPairValues(configList, firebaseRemoteConfig, isTest);
+            if (callback != null) {
                 Object result = it.getResult();
                 Intrinsics.checkNotNullExpressionValue(result, "getResult(...)");
                 // Callback gets false, the fetch result and true.
-                function3.invoke(Boolean.FALSE, result, it.isSuccessful());
+                callback.invoke(Boolean.FALSE, result, it.isSuccessful());
             }
         } else {
-            boolean shouldRetry2 = this.shouldRetry;
-            boolean useDefault = this.useDefaultOnFailure;
-            if (shouldRetry2) {
+            if (shouldRetry) {
                 // Retries through fetchConfigs with false in the shouldRetry position. This fetch
                 // is over, so its LOADING state is cleared first; the callback is left for that attempt.
                 BaseApplication.Companion.getInstance().getConnectionState().setValue(LoadState.LOAD_FAIL);
-                RemoteConfigFetcher.FetchHelper.fetchConfigs(firebaseRemoteConfig2, configList2, function3, false, useDefault);
+                RemoteConfigFetcher.FetchHelper.fetchConfigs(firebaseRemoteConfig, configList, callback, false, useDefaultOnFailure);
             } else {
-                BaseApplication application = BaseApplication.Companion.getInstance();
-                // Without a retry, useDefault selects LOAD_DEFAULT and casting with true, or
+                // Without a retry, useDefaultOnFailure selects LOAD_DEFAULT and casting with true, or
                 // LOAD_FAIL and logging the exception.
-                BaseApplication.Companion.getInstance().getConnectionState().setValue(useDefault ? LoadState.LOAD_DEFAULT : LoadState.LOAD_FAIL);
-                if (useDefault) {
-                    RemoteConfigFetcher.FetchHelper.castPairValues(configList2, firebaseRemoteConfig2, true);
+                BaseApplication.Companion.getInstance().getConnectionState().setValue(useDefaultOnFailure ? LoadState.LOAD_DEFAULT : LoadState.LOAD_FAIL);
+                if (useDefaultOnFailure) {
+                    RemoteConfigFetcher.FetchHelper.castPairValues(configList, firebaseRemoteConfig, true);
                 } else {
                     Exception exception = it.getException();
                     if (exception != null) {
                         AppUtilsKt.logException(exception);
                     }
                 }
-                if (function3 != null) {
-                    // valueOf is always false here, so the first argument is true only when
-                    // lastFetchStatus is -1. The other two are always false.
-                    Boolean valueOf2 = firebaseRemoteConfig2.getInfo().getLastFetchStatus() == -1 ? true : valueOf;
-                    Boolean valueOf3 = Boolean.FALSE;
-                    function3.invoke(valueOf2, valueOf3, valueOf3);
+                if (callback != null) {
+                    // isTest is always false here, so the first argument is true only when
+                    // lastFetchStatus is LAST_FETCH_STATUS_SUCCESS. The other two are always false.
+                    Boolean lastFetchSucceeded = firebaseRemoteConfig.getInfo().getLastFetchStatus() == FirebaseRemoteConfig.LAST_FETCH_STATUS_SUCCESS ? true : isTest;
+                    callback.invoke(lastFetchSucceeded, Boolean.FALSE, Boolean.FALSE);
                 }
             }
         }

@@ -152,8 +152,8 @@ object RemoteConfigFetcher {
                             it.second = result
                         }
                     }
-                } catch (its: Exception) {
-                    logException(its)
+                } catch (exception: Exception) {
+                    logException(exception)
                 }
             }
         }
