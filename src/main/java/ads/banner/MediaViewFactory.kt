@@ -8,7 +8,7 @@ internal object MediaViewFactory {
     /**
      * Center crop fills the view, trimming media of a different aspect ratio.
      */
-    val f: (Context) -> MediaView = { context ->
+    val create: (Context) -> MediaView = { context ->
         val mediaView = MediaView(context)
         mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
         mediaView

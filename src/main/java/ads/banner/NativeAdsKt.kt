@@ -67,9 +67,9 @@ fun LoadNativeAdsView(
         // The continuation goes to NativeAdCallback. The coroutine stays suspended until it is
         // resumed, so the two lines after this block run only once a NativeAd has been delivered.
         val loadedAd = suspendCoroutine<NativeAd> { continuation ->
-            val cb = NativeAdCallback(continuation)
+            val nativeAdCallback = NativeAdCallback(continuation)
             val adPlacementInfo = AdsManager.NativeExtraTrackingInfo()
-            val builder = NativeAdOptions.Builder().build()
+            val nativeAdOptions = NativeAdOptions.Builder().build()
             if (!adManager.adsEnabled || !adManager.canRequestAds()) {
                 return@suspendCoroutine
             }
@@ -95,11 +95,11 @@ fun LoadNativeAdsView(
                     // AdLoader.Builder.
                     if (adUnit == null)
                         throw IllegalStateException("Native ad id is null!")
-                    val avl = NativeAdListener(adManager, null, cb, adPlacementInfo)
+                    val adListener = NativeAdListener(adManager, null, nativeAdCallback, adPlacementInfo)
                     val adLoader = AdLoader.Builder(adManager.context, adUnit)
-                        .withAdListener(avl)
-                        .withNativeAdOptions(builder)
-                        .forNativeAd(NativeAdLoadCallbackWrapper(cb))
+                        .withAdListener(adListener)
+                        .withNativeAdOptions(nativeAdOptions)
+                        .forNativeAd(NativeAdLoadCallbackWrapper(nativeAdCallback))
                         .build()
 
                     adLoader.loadAd(AdRequest.Builder().build())

@@ -13,7 +13,7 @@ fun NativeMediaView(
     // The factory builds the view once; update reapplies mediaContent after creation and whenever
     // it changes.
     AndroidView(
-        factory = MediaViewFactory.f,
+        factory = MediaViewFactory.create,
         modifier = modifier,
         update = { mediaView ->
             mediaView.setMediaContent(mediaContent)
