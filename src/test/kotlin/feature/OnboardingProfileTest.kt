@@ -17,7 +17,7 @@ import app.navigation.AppNavigator
 import app.prefs.PreferenceStore
 import app.rizz.util.StoreType
 import app.rizz.util.TrackingParams
-import banner.BannerSlot
+import app.onboarding.OnboardingSlot
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,7 +62,7 @@ class OnboardingProfileTest {
         val offers = mutableListOf<TrackingParams>()
         val subscription = RxBus.bus.subscribe { if (it is TrackingParams) offers += it }
         var visible = true
-        host { BannerSlot(pref) { visible = it } }
+        host { OnboardingSlot(pref) { visible = it } }
 
         // The pictures above Male, Female and Other are the choices.
         compose.onNodeWithText("Male").onSiblings().filter(hasClickAction())[1].performClick()
@@ -83,7 +83,7 @@ class OnboardingProfileTest {
     @Test
     fun theThreePageIntroTitlesReadOnceWithTheirLastPartInTheGradient() {
         Launch.remoteConfig("ob_version" to 1)
-        host { BannerSlot(pref) {} }
+        host { OnboardingSlot(pref) {} }
         for ((plain, gradient) in listOf("Upload a" to " screenshot", "Text" to " manually", "Instant" to " openers")) {
             val title = compose.onAllNodes(hasText(plain + gradient, substring = true)).fetchSemanticsNodes()
                 .flatMap { it.config[SemanticsProperties.Text] }.first { it.text.startsWith(plain) }

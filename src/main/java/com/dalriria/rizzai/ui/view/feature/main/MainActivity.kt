@@ -28,7 +28,7 @@ import app.ads.NotificationConfig
 import app.ads.RxBus
 import app.appcheck.AppCheckRepository
 import app.appcheck.SessionCheckListener
-import banner.BannerSlot
+import app.onboarding.OnboardingSlot
 import app.connect.logMessage
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.internal.functions.Functions
@@ -178,7 +178,7 @@ class MainActivity : ComponentActivity(), Countable {
 
             measureScreenWidth()
 
-            // The preference is read only once per composition. BannerSlot gets the setter so it
+            // The preference is read only once per composition. OnboardingSlot gets the setter so it
             // can hide itself.
             val (isNewInstall, setIsNewInstall) = remember { mutableStateOf(appPreferences.getBoolean("pref_run_first_time", true)) }
 
@@ -189,7 +189,7 @@ class MainActivity : ComponentActivity(), Countable {
                 enter = fadeIn(),
                 exit = fadeOut()
             ) {
-                BannerSlot(appPreferences, setIsNewInstall)
+                OnboardingSlot(appPreferences, setIsNewInstall)
             }
 
             AnimatedVisibility(isPremiumUser, content = MainComposables.overlayContent)

@@ -1,9 +1,7 @@
-package banner
+package app.onboarding
 
 import androidx.compose.runtime.Composable
 import ads.ConfigDefaults
-import app.onboarding.OnboardingScreen
-import app.onboarding.ObViewV1
 import app.prefs.PreferenceStore
 
 /**
@@ -11,7 +9,7 @@ import app.prefs.PreferenceStore
  * gender and interest pager. Closing it hides the slot.
  */
 @Composable
-fun BannerSlot(pref: PreferenceStore, setVisible: (Boolean) -> Unit) {
+fun OnboardingSlot(pref: PreferenceStore, setVisible: (Boolean) -> Unit) {
     val close: (Boolean) -> Unit = { setVisible(false) }
     if (ConfigDefaults.obVersion.second == 1) ObViewV1(pref, close) else OnboardingScreen(pref, close)
 }
