@@ -104,8 +104,8 @@ class CalveVoRequest(
                 AnalyticsLogger.logEvent(
                     "gpt_usage",
                     mapOf(
-                        "token_input_${screen}" to TokenUsageBuckets.y(usage.promptTokens),
-                        "token_output_${screen}" to TokenUsageBuckets.y(usage.completionTokens)
+                        "token_input_${screen}" to TokenUsageBuckets.bucket(usage.promptTokens),
+                        "token_output_${screen}" to TokenUsageBuckets.bucket(usage.completionTokens)
                     )
                 )
 

@@ -20,5 +20,5 @@ class ElneVioDeps(
 ) {
     /** Asks for lines for the analysed screenshot; a failed request ends the flow empty. */
     operator fun invoke(request: BotRequest): Flow<ResponseRequest> =
-        flow { GetElneVioContinuation(this@ElneVioDeps, request)(this) }.catch { ElneVioErrorHandler()(this, it) }
+        flow { ElneVioRequest(this@ElneVioDeps, request)(this) }.catch { ElneVioErrorHandler()(this, it) }
 }

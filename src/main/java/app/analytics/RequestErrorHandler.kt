@@ -9,7 +9,7 @@ class RequestErrorHandler {
      * Logs the failure under api_name "gpt" and emits null, so the collector receives a value
      * instead of the exception.
      */
-    suspend fun FlowCollector<DataResponse?>.invokeSuspend(cause: Throwable) {
+    suspend fun FlowCollector<DataResponse?>.handle(cause: Throwable) {
         val message = cause.message ?: "cause.message is null"
         val params = mapOf(
             "placement" to "upload",

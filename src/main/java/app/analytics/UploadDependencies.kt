@@ -22,7 +22,7 @@ class UploadDependencies(
 ) {
     /** Sends the image with its instruction; a failed request ends the flow empty. */
     operator fun invoke(request: BotRequest, file: File): Flow<DataResponse> =
-        flow { with(AnalyticsImagesInvoke(this@UploadDependencies, request, file)) { invokeSuspend() } }
-            .catch { with(RequestErrorHandler()) { invokeSuspend(it) } }
+        flow { with(AnalyticsImagesRequest(this@UploadDependencies, request, file)) { emitResponse() } }
+            .catch { with(RequestErrorHandler()) { handle(it) } }
             .filterNotNull()
 }

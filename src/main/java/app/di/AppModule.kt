@@ -8,7 +8,7 @@ import app.ads.FreshchatSetup
 import app.ads.NotificationConfig
 import app.ads.ReferrerTracker
 import app.analytics.ElneVioDeps
-import app.analytics.RizzUseCaseDependencies
+import app.analytics.InstantMessagesDeps
 import app.analytics.CalveVoDeps
 import app.analytics.UploadDependencies
 import app.base.BaseApplication
@@ -122,7 +122,7 @@ val appModule = module {
                 get<ApiConfig>(),
                 get<AppCheckRepository>()
             ),
-            RizzUseCaseDependencies(
+            InstantMessagesDeps(
                 get<HaikuApi>(),
                 get<ApiConfig>(),
                 get<AppCheckRepository>()

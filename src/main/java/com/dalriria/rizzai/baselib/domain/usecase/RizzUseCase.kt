@@ -2,7 +2,7 @@ package com.dalriria.rizzai.baselib.domain.usecase
 
 import androidx.annotation.Keep
 import app.analytics.ElneVioDeps
-import app.analytics.RizzUseCaseDependencies
+import app.analytics.InstantMessagesDeps
 import app.analytics.CalveVoDeps
 import app.analytics.UploadDependencies
 
@@ -14,5 +14,5 @@ data class RizzUseCase(
     val analyticsImages: UploadDependencies,
     val getElneVio: ElneVioDeps,
     val getCalveVo: CalveVoDeps,
-    val getInstantMessages: RizzUseCaseDependencies
+    val getInstantMessages: InstantMessagesDeps
 )

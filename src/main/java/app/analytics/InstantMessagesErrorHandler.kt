@@ -5,7 +5,7 @@ import com.dalriria.rizzai.baselib.data.response.ResponseRequest
 import app.ads.AdsEvent
 import kotlinx.coroutines.flow.FlowCollector
 
-class InstantMessagesErrorContinuation {
+class InstantMessagesErrorHandler {
 
     /**
      * A null cause message is replaced by fixed text. The logged message keeps at most 100

@@ -15,20 +15,21 @@ import retrofit2.HttpException
 import retrofit2.Response
 
 /**
- * Runs one chat request for the instant placement and reports the outcome to the collector. Every
- * path ends in exactly one emit or emitFailure call.
+ * Runs one chat request and logs token usage under the screenshot keys. Every path ends in exactly
+ * one emit or emitFailure call.
  */
-class GetInstantMessagesContinuation(
-    private val useCase: RizzUseCaseDependencies,
+class ElneVioRequest(
+    private val useCase: ElneVioDeps,
     private val request: BotRequest,
 ) {
 
     suspend operator fun invoke(cs: FlowCollector<ResponseRequest>) {
         // getOrNull turns a failed lookup into null, so a missing result and an unsuccessful check
-        // both take the early failure path below.
-        val checkAppToken = useCase.rateLimiter
+        // both return early below.
+        val checkAppToken = useCase.repository
             .getAppCheckResult(useCase.tokenStore.shouldRefreshToken())
             .getOrNull()
+
 
         if (checkAppToken?.isSuccess() != true) {
             val message = checkAppToken?.message ?: "appCheckResult?.getMessage() is Null"
@@ -38,7 +39,7 @@ class GetInstantMessagesContinuation(
             AnalyticsLogger.logEvent(
                 "request_error",
                 mapOf(
-                    "placement" to "instant",
+                    "placement" to "upload",
                     "api_name" to "gpt",
                     "message" to message.substring(
                         0,
@@ -51,16 +52,15 @@ class GetInstantMessagesContinuation(
         }
 
         // This runs only after the check passes and before the request, so the token counts as
-        // used even when the request then fails.
+        // used even if the request fails.
         useCase.tokenStore.onTokenUsed()
 
         val result = try {
-            // withTimeout throws TimeoutCancellationException, which is an Exception subclass. A
-            // call still pending after 15 seconds is therefore caught below and classified as
-            // "Else exception".
+            // withTimeout throws TimeoutCancellationException, an Exception subclass. A call still
+            // pending after 15 seconds is caught below and classified as "Else exception".
             val response = withTimeout(15000L) {
                 // checkAppToken is non-null here because the null case returned above.
-                useCase.api.postToUrl(
+                useCase.apiService.postToUrl(
                     "rizz/api/v1/openai/chat",
                     useCase.tokenStore.buildHeaders(checkAppToken.token()),
                     request
@@ -76,8 +76,8 @@ class GetInstantMessagesContinuation(
                 result.data.run {
                     AnalyticsLogger.logEvent(
                         "gpt_usage", mapOf(
-                            "token_input_instant" to TokenUsageBuckets.y(usage.promptTokens),
-                            "token_output_instant" to TokenUsageBuckets.y(usage.completionTokens),
+                            "token_input_screenshot" to TokenUsageBuckets.bucket(usage.promptTokens),
+                            "token_output_screenshot" to TokenUsageBuckets.bucket(usage.completionTokens),
                         )
                     )
                 }
@@ -88,7 +88,7 @@ class GetInstantMessagesContinuation(
             is Result.Failure -> {
                 AnalyticsLogger.logEvent(
                     "request_error", mapOf(
-                        "placement" to "instant",
+                        "placement" to "upload",
                         "api_name" to "gpt",
                         "message" to result.message.substring(
                             0,
@@ -157,8 +157,8 @@ class GetInstantMessagesContinuation(
     }
 
     /**
-     * Retrofit's HttpException is reported as NoNetwork. Exceptions not listed here keep their own
-     * error, with an "Else exception" prefix on the message.
+     * Retrofit's HttpException is reported as NoNetwork. Unlisted exceptions keep their own error,
+     * with an "Else exception" prefix on the message.
      */
     private fun classify(e: Exception): Result<ResponseRequest> {
         return when {
@@ -180,5 +180,6 @@ class GetInstantMessagesContinuation(
             else -> Result.Failure(e, "Else exception " + e.message)
         }
     }
+
 
 }

@@ -15,21 +15,20 @@ import retrofit2.HttpException
 import retrofit2.Response
 
 /**
- * Runs one chat request and logs token usage under the screenshot keys. Every path ends in exactly
- * one emit or emitFailure call.
+ * Runs one chat request for the instant placement and reports the outcome to the collector. Every
+ * path ends in exactly one emit or emitFailure call.
  */
-class GetElneVioContinuation(
-    private val useCase: ElneVioDeps,
+class InstantMessagesRequest(
+    private val useCase: InstantMessagesDeps,
     private val request: BotRequest,
 ) {
 
     suspend operator fun invoke(cs: FlowCollector<ResponseRequest>) {
         // getOrNull turns a failed lookup into null, so a missing result and an unsuccessful check
-        // both return early below.
-        val checkAppToken = useCase.repository
+        // both take the early failure path below.
+        val checkAppToken = useCase.rateLimiter
             .getAppCheckResult(useCase.tokenStore.shouldRefreshToken())
             .getOrNull()
-
 
         if (checkAppToken?.isSuccess() != true) {
             val message = checkAppToken?.message ?: "appCheckResult?.getMessage() is Null"
@@ -39,7 +38,7 @@ class GetElneVioContinuation(
             AnalyticsLogger.logEvent(
                 "request_error",
                 mapOf(
-                    "placement" to "upload",
+                    "placement" to "instant",
                     "api_name" to "gpt",
                     "message" to message.substring(
                         0,
@@ -52,15 +51,16 @@ class GetElneVioContinuation(
         }
 
         // This runs only after the check passes and before the request, so the token counts as
-        // used even if the request fails.
+        // used even when the request then fails.
         useCase.tokenStore.onTokenUsed()
 
         val result = try {
-            // withTimeout throws TimeoutCancellationException, an Exception subclass. A call still
-            // pending after 15 seconds is caught below and classified as "Else exception".
+            // withTimeout throws TimeoutCancellationException, which is an Exception subclass. A
+            // call still pending after 15 seconds is therefore caught below and classified as
+            // "Else exception".
             val response = withTimeout(15000L) {
                 // checkAppToken is non-null here because the null case returned above.
-                useCase.apiService.postToUrl(
+                useCase.api.postToUrl(
                     "rizz/api/v1/openai/chat",
                     useCase.tokenStore.buildHeaders(checkAppToken.token()),
                     request
@@ -76,8 +76,8 @@ class GetElneVioContinuation(
                 result.data.run {
                     AnalyticsLogger.logEvent(
                         "gpt_usage", mapOf(
-                            "token_input_screenshot" to TokenUsageBuckets.y(usage.promptTokens),
-                            "token_output_screenshot" to TokenUsageBuckets.y(usage.completionTokens),
+                            "token_input_instant" to TokenUsageBuckets.bucket(usage.promptTokens),
+                            "token_output_instant" to TokenUsageBuckets.bucket(usage.completionTokens),
                         )
                     )
                 }
@@ -88,7 +88,7 @@ class GetElneVioContinuation(
             is Result.Failure -> {
                 AnalyticsLogger.logEvent(
                     "request_error", mapOf(
-                        "placement" to "upload",
+                        "placement" to "instant",
                         "api_name" to "gpt",
                         "message" to result.message.substring(
                             0,
@@ -157,8 +157,8 @@ class GetElneVioContinuation(
     }
 
     /**
-     * Retrofit's HttpException is reported as NoNetwork. Unlisted exceptions keep their own error,
-     * with an "Else exception" prefix on the message.
+     * Retrofit's HttpException is reported as NoNetwork. Exceptions not listed here keep their own
+     * error, with an "Else exception" prefix on the message.
      */
     private fun classify(e: Exception): Result<ResponseRequest> {
         return when {
@@ -180,6 +180,5 @@ class GetElneVioContinuation(
             else -> Result.Failure(e, "Else exception " + e.message)
         }
     }
-
 
 }

@@ -21,7 +21,7 @@ import java.net.UnknownHostException
 import java.util.UUID
 import kotlin.math.min
 
-class AnalyticsImagesInvoke(
+class AnalyticsImagesRequest(
     private val dependencies: UploadDependencies,
     private val request: BotRequest,
     private val file: File
@@ -30,7 +30,7 @@ class AnalyticsImagesInvoke(
     /**
      * Emits exactly one value per call: the parsed response on success, null on any failure.
      */
-    suspend fun FlowCollector<DataResponse?>.invokeSuspend() {
+    suspend fun FlowCollector<DataResponse?>.emitResponse() {
 
         val bigTimeOut = 15000L
 
@@ -56,8 +56,6 @@ class AnalyticsImagesInvoke(
             // The 15 s limit covers body building and the call; on expiry the timeout exception is
             // caught below as a generic failure.
             val response = withTimeout(bigTimeOut) {
-                val fileTemp = file
-
                 val body = MultipartBody.Builder().setType(MultipartBody.FORM)
 
                 val bodyJson: RequestBody = request.toJsonSafe().toRequestBody(null)
@@ -65,22 +63,22 @@ class AnalyticsImagesInvoke(
                 body.addFormDataPart("data", null, bodyJson)
                 body.addFormDataPart(
                     name = "images[]",
-                    filename = fileTemp.name,
-                    body = fileTemp.asRequestBody("image/*".toMediaTypeOrNull())
+                    filename = file.name,
+                    body = file.asRequestBody("image/*".toMediaTypeOrNull())
                 )
 
                 // Built before the headers so the Content-Type boundary matches the body's.
-                val mBody = body.build()
+                val multipartBody = body.build()
 
                 dependencies.api.summarize(
                     header = mapOf(
                         "Accept" to "application/json",
                         "User-Agent" to dependencies.config.userAgent,
-                        "Content-Type" to "multipart/form-data; charset=utf-8; boundary=${mBody.boundary}",
+                        "Content-Type" to "multipart/form-data; charset=utf-8; boundary=${multipartBody.boundary}",
                         "X-Firebase-AppCheck" to appCheckResult.token(),
                         "X-Vulcan-Request-ID" to UUID.randomUUID().toString(),
                     ),
-                    body = mBody
+                    body = multipartBody
                 )
             }
 
@@ -127,7 +125,7 @@ class AnalyticsImagesInvoke(
 
             is Result.Success -> {
                 // Token counts from the usage block are logged before the response is emitted.
-                AnalyticsLogger.logEvent("claude_usage", mapOf("token_input_screenshot" to TokenUsageBuckets.y(requestResult.data.data.usage.input_tokens), "token_output_screenshot" to TokenUsageBuckets.y(requestResult.data.data.usage.output_tokens)))
+                AnalyticsLogger.logEvent("claude_usage", mapOf("token_input_screenshot" to TokenUsageBuckets.bucket(requestResult.data.data.usage.input_tokens), "token_output_screenshot" to TokenUsageBuckets.bucket(requestResult.data.data.usage.output_tokens)))
                 emit(requestResult.data)
             }
 

@@ -11,15 +11,15 @@ import app.appcheck.AppCheckRepository
 import app.core.ApiConfig
 
 /**
- * Bundles the collaborators GetInstantMessagesContinuation reads. It holds no logic.
+ * Bundles the collaborators InstantMessagesRequest reads. It holds no logic.
  */
-class RizzUseCaseDependencies(
+class InstantMessagesDeps(
     val api: HaikuApi,
     val tokenStore: ApiConfig,
     val rateLimiter: AppCheckRepository
 ) {
     /** Asks for openers on a topic; a failed request ends the flow empty. */
     operator fun invoke(request: BotRequest): Flow<ResponseRequest> =
-        flow { GetInstantMessagesContinuation(this@RizzUseCaseDependencies, request)(this) }
-            .catch { InstantMessagesErrorContinuation()(this, it) }
+        flow { InstantMessagesRequest(this@InstantMessagesDeps, request)(this) }
+            .catch { InstantMessagesErrorHandler()(this, it) }
 }
