@@ -1,4 +1,4 @@
 package monetization
 
-/** NotificationReceiver dispatches on the declaration position, so the order is part of the contract. */
+/** What a billing or trial notification is about; NotificationReceiver opens a screen for each. */
 enum class NotificationType { CONNECT, PRODUCT, VERIFY, PURCHASE, ADS_FAIL, VERIFY_FAIL, TRIAL }

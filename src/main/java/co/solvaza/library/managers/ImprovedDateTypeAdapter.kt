@@ -71,15 +71,15 @@ class ImprovedDateTypeAdapter : TypeAdapter<Date>() {
 
                 try {
                     // Fallback order matters: the first format that parses wins.
-                    chineseDateTimeFormat.parse(date) as Date
+                    chineseDateTimeFormat.parse(date)
                 } catch (e: ParseException) {
 
                     try {
-                        usDateTimeFormat.parse(date) as Date
+                        usDateTimeFormat.parse(date)
                     } catch (e: ParseException) {
 
                         try {
-                            utcIsoFormat.parse(date) as Date
+                            utcIsoFormat.parse(date)
                         } catch (e: ParseException) {
                             // When every format fails, the error is logged and null is returned
                             // instead of throwing.

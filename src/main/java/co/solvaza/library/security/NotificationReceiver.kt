@@ -18,15 +18,13 @@ class NotificationReceiver : BroadcastReceiver() {
             // A missing "type" extra does nothing, but a name not in NotificationType makes
             // valueOf throw IllegalArgumentException.
             getStringExtra("type")?.let {
-                // Dispatch on the declaration position of the notification type
-                when (NotificationType.valueOf(it).ordinal) {
-                    // Cases follow NotificationType declaration order, so reordering its entries
-                    // changes which screen opens.
-                    0, 1 -> app.screenNavigator.displaySubscribeActivity()
-                    2 -> app.screenNavigator.displaySuccessBillingActivity()
-                    3 -> app.screenNavigator.displaySubscribeActivity()
-                    4 -> app.startActivity(app.screenNavigator.createScreenIntent(null))
-                    6 -> app.showDefaultScreen()
+                // Dispatch on the notification type
+                when (NotificationType.valueOf(it)) {
+                    NotificationType.CONNECT, NotificationType.PRODUCT -> app.screenNavigator.displaySubscribeActivity()
+                    NotificationType.VERIFY -> app.screenNavigator.displaySuccessBillingActivity()
+                    NotificationType.PURCHASE -> app.screenNavigator.displaySubscribeActivity()
+                    NotificationType.ADS_FAIL -> app.startActivity(app.screenNavigator.createScreenIntent(null))
+                    NotificationType.TRIAL -> app.showDefaultScreen()
                     else -> {}
                 }
             }
