@@ -22,17 +22,17 @@ class InstantSelectedHandler(
      * Logs the newly chosen instant, dismisses, and navigates only once saveToHistory calls
      * onSaved.
      */
-    override fun invoke(it: Instant) {
+    override fun invoke(chosen: Instant) {
         AnalyticsLogger.logEvent(
             name = "instant_new_session",
-            params = mapOf("item" to it.name)
+            params = mapOf("item" to chosen.name)
         )
 
         onDismiss()
         // The route names the current instant while navigation targets the chosen one; a missing
         // style or tone becomes "a".
         viewModel.saveToHistory(context  = context, onComplete = {
-            val nextInstantArg = it.name
+            val nextInstantArg = chosen.name
             val styleArg = style?.name ?: "a"
             val toneArg = tone?.name ?: "a"
             val options =

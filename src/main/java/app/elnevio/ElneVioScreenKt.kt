@@ -264,7 +264,7 @@ internal fun PickupLineItem(
                     color = colorResource(if (elneVio.isSpicy) R.color.red_light else R.color.color_black_90),
                     shape = RoundedCornerShape(12.dp),
                 )
-                .noRippleClickable(onLongClick = { setShowCopy(true) }, onClick = NoOpAction1)
+                .noRippleClickable(onLongClick = { setShowCopy(true) }, onClick = IgnoredClickAction)
                 .alpha(if (showCopy) 0.16f else 1f)
                 .padding(12.dp),
             verticalAlignment = Alignment.CenterVertically,
@@ -404,11 +404,11 @@ internal fun ElneVioView(
                 addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
             }
 
-    LifecycleEffect(NoOpAction2, viewModel::saveToHistory)
+    LifecycleEffect(NoStartAction, viewModel::saveToHistory)
 
     // While a request is running, back presses are consumed and ignored. Otherwise they pass on to
     // other handlers.
-    BackHandler(enabled = isRequesting, onBack = NoOpAction3)
+    BackHandler(enabled = isRequesting, onBack = SwallowBackAction)
 
     Box(
         modifier = Modifier

@@ -156,7 +156,7 @@ fun uploadScreenshotSection(appState: AppNavigator, context: Context) {
     })
     // CATEGORY_OPENABLE limits results to documents that can be opened as a stream, which the
     // later path lookup reads from.
-    val i = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
+    val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
         setType("image/*")
         addCategory(Intent.CATEGORY_OPENABLE)
         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -204,7 +204,7 @@ fun uploadScreenshotSection(appState: AppNavigator, context: Context) {
                         if (shouldUseAndroidX) {
                             pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
                         } else {
-                            launcher.launch(i)
+                            launcher.launch(intent)
                         }
                     },
                 alignment = Alignment.Center,

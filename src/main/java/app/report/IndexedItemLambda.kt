@@ -5,7 +5,7 @@ class IndexedItemLambda(
     private val items: Array<Any?>,
 ) : (Int) -> Any? {
     /**
-     * Throws when i is outside items; delegate sees the element, not the index.
+     * Throws when index is outside items; delegate sees the element, not the index.
      */
-    override fun invoke(i: Int): Any? = delegate(items[i])
+    override fun invoke(index: Int): Any? = delegate(items[index])
 }

@@ -11,7 +11,7 @@ class SelectionToggleLambda(
      * The argument is ignored; enabled is the selected state captured at creation, so this flips
      * membership of option.
      */
-    operator override fun invoke(it: String) {
+    operator override fun invoke(ignored: String) {
         if (enabled) {
             selection.remove(option)
         } else {

@@ -13,14 +13,14 @@ import kotlinx.coroutines.flow.callbackFlow
  */
 fun SharedPreferences.getIntFlow(keyPref: String, defaultValue: Int): Flow<Int> =
     callbackFlow {
-        val a = IntPreferenceListener(keyPref, this, this@getIntFlow, defaultValue)
+        val listener = IntPreferenceListener(keyPref, this, this@getIntFlow, defaultValue)
         // The listener is registered before the first read, so no change between the two is
         // missed.
-        registerOnSharedPreferenceChangeListener(a)
+        registerOnSharedPreferenceChangeListener(listener)
         // Emit the current value first, then keep the listener until the flow is closed
         val initValue = getInt(keyPref, defaultValue)
         send(initValue)
         awaitClose {
-            unregisterOnSharedPreferenceChangeListener(a)
+            unregisterOnSharedPreferenceChangeListener(listener)
         }
     }.buffer(Channel.UNLIMITED)

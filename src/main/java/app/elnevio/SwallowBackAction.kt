@@ -3,6 +3,6 @@ package app.elnevio
 /**
  * A single shared instance passed to BackHandler so back presses are swallowed.
  */
-internal object NoOpAction3 : () -> Unit {
+internal object SwallowBackAction : () -> Unit {
     override fun invoke() {}
 }

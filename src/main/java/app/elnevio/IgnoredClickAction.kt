@@ -3,6 +3,6 @@ package app.elnevio
 /**
  * A single shared instance that ignores the call, used as the click handler.
  */
-internal object NoOpAction1 : () -> Unit {
+internal object IgnoredClickAction : () -> Unit {
     override fun invoke() {}
 }

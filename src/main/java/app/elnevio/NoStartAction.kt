@@ -3,6 +3,6 @@ package app.elnevio
 /**
  * A single shared instance that ignores the call, passed as the first lifecycle action.
  */
-internal object NoOpAction2 : () -> Unit {
+internal object NoStartAction : () -> Unit {
     override fun invoke() {}
 }
