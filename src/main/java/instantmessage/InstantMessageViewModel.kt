@@ -96,7 +96,7 @@ class InstantMessageViewModel(
             settings.premiumActive,
             ConfigDefaults.limitDsInstantMessage
         ) {
-            GetRepliesCoroutine(this, context)()
+            GetRepliesAction(this, context)()
         }
         // A null result means the limit popup has to be shown
         if (result == null) {

@@ -51,7 +51,7 @@ class ElneVioViewModel(
     val lines = SnapshotStateList<ElneVio>()
     val chatLog = ArrayList<Message>()
 
-    private var fromAnalytics = true
+    private var isUriSource = true
     private var imageUri = ""
 
     /** The screenshot is being read, and lines are being generated. */
@@ -104,7 +104,7 @@ class ElneVioViewModel(
             }
             // Kept so that onGenerateClicked can rerun the analysis on the same source while
             // analytics is still null.
-            fromAnalytics = isUri
+            isUriSource = isUri
             imageUri = uri
             imagePath.value = file.canonicalPath ?: ""
             useCase.analyticsImages(
@@ -134,13 +134,13 @@ class ElneVioViewModel(
                     // The reply text is expected to be JSON for AnalyticsResponse. Gson returns
                     // null for empty text, and in that case nothing is stored or logged.
                     if (content.isNotEmpty()) {
-                        val res = createGson().fromJson(
+                        val analysis = createGson().fromJson(
                             content.first().text,
                             AnalyticsResponse::class.java
                         )
-                        if (res != null) {
-                            this@ElneVioViewModel.analytics = res
-                            val item = ResponseType.fromValue(res.type).name
+                        if (analysis != null) {
+                            this@ElneVioViewModel.analytics = analysis
+                            val item = ResponseType.fromValue(analysis.type).name
                             AnalyticsLogger.logEvent(
                                 "upload_screenshot",
                                 mapOf("status" to "success", "item" to item)
@@ -170,7 +170,7 @@ class ElneVioViewModel(
         // With no analysis stored, the screenshot is analysed again from the saved uri. A
         // successful analysis calls back into this method.
         if (analytics == null) {
-            analyzeScreenshot(context, imageUri, fromAnalytics)
+            analyzeScreenshot(context, imageUri, isUriSource)
         } else {
             AnalyticsLogger.logEvent(
                 if (isSpicy) "button_spicy" else "button_rizznow",

@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 /**
  * Builds the chat request, streams the reply and merges the parsed lines into the current topic.
  */
-class GetRepliesCoroutine(private val viewModel: InstantMessageViewModel, private val context: Context) {
+class GetRepliesAction(private val viewModel: InstantMessageViewModel, private val context: Context) {
     operator fun invoke() {
         val getInstantMessages = viewModel.useCase.getInstantMessages
 
@@ -73,10 +73,10 @@ class GetRepliesCoroutine(private val viewModel: InstantMessageViewModel, privat
 
                     val validResults: MutableList<String> = resultData.toMutableList()
                     // Only empty strings are dropped. A whitespace-only line such as " " is kept.
-                    validResults.removeAll { linesGen -> linesGen.isEmpty() }
+                    validResults.removeAll { line -> line.isEmpty() }
 
-                    val lines: List<ElneVio> = validResults.map { linesGen ->
-                        ElneVio(linesGen, false)
+                    val lines: List<ElneVio> = validResults.map { line ->
+                        ElneVio(line, false)
                     }.toList()
 
                     // For example, a reply of ["", ""] leaves no lines and shows the error.
@@ -96,10 +96,10 @@ class GetRepliesCoroutine(private val viewModel: InstantMessageViewModel, privat
 
                     // Lines are merged only when the last topic matches the selected instant by
                     // name. Otherwise topicLists stays unchanged.
-                    val removeLastGenerated =
+                    val isSameTopic =
                         viewModel.topicLists.isNotEmpty() && viewModel.topicLists.last().instant.name == viewModel.instantState.value.name
 
-                    if (removeLastGenerated) {
+                    if (isSameTopic) {
                         val topics =
                             viewModel.topicLists.last().apply {
                                 this.lines.addAll(lines)
