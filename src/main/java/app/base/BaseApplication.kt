@@ -44,7 +44,7 @@ import monetization.VerifyStage
 import monetization.VerifyState
 
 import app.connect.ConnectionStateObserver
-import app.connect.FirstSetupCoroutine
+import app.connect.runFirstSetup
 import app.connect.FirstSetupJob
 import app.connect.FlexibleUpdateHandler
 import app.connect.ImmediateSuccessListener
@@ -108,13 +108,13 @@ abstract class BaseApplication : Application() {
 
     val repository = lazy { PreferenceValue(this) }
 
-    abstract fun getAppConfig():ReferrerTracker
+    abstract fun getReferrerTracker():ReferrerTracker
 
     /** The Adjust app token. */
-    abstract val label: String
+    abstract val adjustAppToken: String
 
     /** The Adjust event tokens, by event name. */
-    open fun getOptionalRepository(): EventConfigLoader? = null
+    open fun getEventConfigLoader(): EventConfigLoader? = null
 
     /** Opens the screens that notification taps lead to. */
     val screenNavigator by lazy { ScreenNavigator(this) }
@@ -327,7 +327,7 @@ abstract class BaseApplication : Application() {
 
                 CoroutineScope(Dispatchers.Default).launch {
 
-                    FirstSetupCoroutine(
+                    runFirstSetup(
                         instance,
                         instance
                     )
@@ -583,7 +583,7 @@ abstract class BaseApplication : Application() {
 
     }
 
-    open fun getOptionalConfig(): AdPermissionGate? = null
+    open fun getAdPermissionGate(): AdPermissionGate? = null
 
     open fun getEventTrackingManager(): BaseEventTrackingManager? = null
 

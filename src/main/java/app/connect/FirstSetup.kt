@@ -12,16 +12,16 @@ import com.google.firebase.analytics.FirebaseAnalytics
  * with its event tokens), reads the install referrer and connects billing, then lets the app set up
  * its ads.
  */
-fun FirstSetupCoroutine(app: BaseApplication, context: Context) {
+fun runFirstSetup(app: BaseApplication, context: Context) {
     if (BaseEventTrackingManager.instance == null) {
         BaseEventTrackingManager.instance = app.getEventTrackingManager()
             ?: BaseEventTrackingManager(app, FirebaseAnalytics.getInstance(context), true)
     }
     if (AdjustEventTrackingManager.instance == null) {
-        AdjustEventTrackingManager.instance = AdjustEventTrackingManager(app, app.label, true, HashMap(), "adjust")
-            .apply { eventTokens = app.getOptionalRepository()?.eventTokens }
+        AdjustEventTrackingManager.instance = AdjustEventTrackingManager(app, app.adjustAppToken, true, HashMap(), "adjust")
+            .apply { eventTokens = app.getEventConfigLoader()?.eventTokens }
     }
-    val referrer = app.getAppConfig()
+    val referrer = app.getReferrerTracker()
     referrer.referrerClient.startConnection(ReferrerStateListener(referrer))
     app.restartBillingManager()
     app.initAds()

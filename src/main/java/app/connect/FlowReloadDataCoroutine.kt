@@ -45,10 +45,10 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
             onComplete = { initSuccess ->
                 if (initSuccess) {
                     if (reloadingLiveData.value == true) {
-                        if ((model.getOptionalConfig()
+                        if ((model.getAdPermissionGate()
                                 ?.canRequestAds() == true)
                         ) {
-                            model.getOptionalConfig()?.notifyChanged()
+                            model.getAdPermissionGate()?.notifyChanged()
                         } else {
                             reloadingLiveData.postValue(false)
                         }
@@ -83,8 +83,8 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
 
     if (connectionState == LoadState.LOAD_SUCCESS) {
             if (reloadingLiveData.value == true) {
-                if ((model.getOptionalConfig()?.canRequestAds() == true)) {
-                    model.getOptionalConfig()?.notifyChanged()
+                if ((model.getAdPermissionGate()?.canRequestAds() == true)) {
+                    model.getAdPermissionGate()?.notifyChanged()
                 }else{
                     reloadingLiveData.value = false
                 }

@@ -60,7 +60,7 @@ class App : BaseApplication(), LifecycleObserver {
 
     var currentActivity: Activity? = null
     private val billingManager: BillingManager by inject()
-    private val remoteConfig: ReferrerTracker by inject()
+    private val installReferrer: ReferrerTracker by inject()
     private val adsManager: AdsManager by inject()
     val preferences: PreferenceStore by inject()
     private val adConfigLoaded = AtomicBoolean(false)
@@ -107,19 +107,19 @@ class App : BaseApplication(), LifecycleObserver {
     override fun onInitialized() {
     }
 
-    override fun getOptionalRepository(): EventConfigLoader {
+    override fun getEventConfigLoader(): EventConfigLoader {
         return EventConfigLoader()
     }
 
-    override fun getOptionalConfig(): AdPermissionGate {
+    override fun getAdPermissionGate(): AdPermissionGate {
         return getAdConfig()
     }
 
     override fun initServices() {
     }
 
-    override fun getAppConfig(): ReferrerTracker {
-        return remoteConfig
+    override fun getReferrerTracker(): ReferrerTracker {
+        return installReferrer
     }
 
     override fun getBillingViewModel(): BillingManager {
@@ -281,7 +281,7 @@ class App : BaseApplication(), LifecycleObserver {
         Log.d("AAAAA", RemoteConfigDefaults.userSegment.second.toString())
     }
 
-    override val label: String
+    override val adjustAppToken: String
         get() {
             return "YOUR_APP_TOKEN"
         }
