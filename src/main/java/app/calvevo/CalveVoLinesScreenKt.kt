@@ -379,9 +379,9 @@ fun TopBar(
             modifier = Modifier
                 .clip(CircleShape)
                 .noRippleClickable {
-                    // The close icon pops through runGuarded, the same path the system back press
+                    // The close icon pops through saveToHistory, the same path the system back press
                     // uses.
-                    viewModel.runGuarded(context) {
+                    viewModel.saveToHistory(context) {
                         appState.popBackUnlessHome()
                     }
                 }
@@ -502,9 +502,9 @@ fun CalveVoLinesView(
 
     BackHandler {
         // Back is ignored while a request is processing. Otherwise the pop goes through
-        // runGuarded.
+        // saveToHistory.
         if (!processing) {
-            viewModel.runGuarded(context, appState::onBack)
+            viewModel.saveToHistory(context, appState::onBack)
         }
     }
 

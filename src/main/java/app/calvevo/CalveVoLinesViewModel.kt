@@ -230,7 +230,7 @@ class CalveVoLinesViewModel(
     val nativeAds = mutableStateListOf<NativeAd>();
 
     /** Saves the session to history, then runs onSaved on the main thread. */
-    fun runGuarded(context: Context, onSaved: () -> Unit) {
+    fun saveToHistory(context: Context, onSaved: () -> Unit) {
         viewModelScope.launch(Dispatchers.IO + exceptionHandler) {
             SaveHistoryJob(this@CalveVoLinesViewModel, context, onSaved).run()
         }

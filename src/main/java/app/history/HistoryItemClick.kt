@@ -5,7 +5,7 @@ import com.dalriria.rizzai.baselib.data.entity.History
 
 class HistoryItemClick(
     private val viewModel: HistoryViewModel,
-    private val itemId: History,
+    private val item: History,
     private val selected: Boolean,
     private val appState: AppNavigator,
 ) : () -> Unit {
@@ -15,8 +15,8 @@ class HistoryItemClick(
      * selected as captured when this object was built.
      */
     override fun invoke() {
-        val id = itemId.id
-        val openAction = OpenHistoryItem(itemId, appState)
+        val id = item.id
+        val openAction = OpenHistoryItem(item, appState)
         if (viewModel.mutableState.value !is HistoryState.SelectState) {
             openAction.invoke()
         } else {

@@ -65,11 +65,11 @@ fun showHistoryView(
     // Edit mode comes from the view model state. The header icons, back handling and delete bar
     // all follow it.
     val isEditing = openedHistoryState is HistoryState.SelectState
-    val isLoading = historyList.isNotEmpty()
+    val hasHistory = historyList.isNotEmpty()
     // Keyed on the list size, so the navigator's loading flag is only refreshed when the count
     // changes. The flag is true while the list is empty.
     LaunchedEffect(historyList.size) {
-        appState.isLoading.value = !isLoading
+        appState.isLoading.value = !hasHistory
     }
     // While editing, system back leaves select mode instead of the screen. Otherwise back is not
     // intercepted here.

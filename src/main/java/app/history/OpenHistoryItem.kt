@@ -6,7 +6,7 @@ import app.navigation.HistoryItemClickAction
 import com.dalriria.rizzai.baselib.data.entity.History
 
 class OpenHistoryItem(
-    private val itemId: History,
+    private val item: History,
     private val appState: AppNavigator,
 ) : () -> Unit {
 
@@ -20,7 +20,7 @@ class OpenHistoryItem(
             appState.adsManager,
             appState.billingClientManager,
             "HISTORY_ITEM",
-            HistoryItemClickAction(itemId, appState),
+            HistoryItemClickAction(item, appState),
         )
     }
 }
