@@ -8,9 +8,9 @@ import ads.AdGate
 import app.connect.logMessage
 
 class LiveDataFirstInitObserver(private val activity: SplashScreenActivity) : (ReadinessState) -> Unit {
-    override fun invoke(p1: ReadinessState) {
+    override fun invoke(state: ReadinessState) {
 
-        logMessage("AAAAA liveDataFirstInit ${p1.ready} - ${p1.loading}")
+        logMessage("AAAAA liveDataFirstInit ${state.ready} - ${state.loading}")
 
         // Reads the configured positions and limits; the values are not used here.
         AdGate
@@ -24,10 +24,10 @@ class LiveDataFirstInitObserver(private val activity: SplashScreenActivity) : (R
         ConfigDefaults.limitDsCalveVo.second as Int
         ConfigDefaults.limitDsCalveVoSpicy.second as Int
         // The state is stored first, so the animation end check sees the latest readiness.
-        activity.adState = p1
+        activity.adState = state
 
         // Only a loading state starts ad initialization, passing false.
-        if (p1.loading){
+        if (state.loading){
             activity.initAds(false)
         }
 

@@ -6,11 +6,11 @@ import android.animation.Animator
 import app.connect.logMessage
 
 class SplashAnimatorListener(private val activity: SplashScreenActivity) : Animator.AnimatorListener {
-    override fun onAnimationCancel(p0: Animator) {
+    override fun onAnimationCancel(animation: Animator) {
         // No op
     }
 
-    override fun onAnimationEnd(p0: Animator) {
+    override fun onAnimationEnd(animation: Animator) {
         activity.adsPending = false
         logMessage("AAAAA nextAction ${activity.isAdReady()}")
         // Consent is requested only if both checks pass; a null adState skips it.
@@ -26,11 +26,11 @@ class SplashAnimatorListener(private val activity: SplashScreenActivity) : Anima
         }
     }
 
-    override fun onAnimationRepeat(p0: Animator) {
+    override fun onAnimationRepeat(animation: Animator) {
         // No op
     }
 
-    override fun onAnimationStart(p0: Animator) {
+    override fun onAnimationStart(animation: Animator) {
         // Set while the splash animation runs and cleared when it ends.
         activity.adsPending = true
     }

@@ -4,6 +4,6 @@ package app.base
  * Accepts the Boolean result and ignores it.
  */
 object BooleanUnitAction: (Boolean) -> Unit {
-    override fun invoke(param1: Boolean) {
+    override fun invoke(result: Boolean) {
     }
 }

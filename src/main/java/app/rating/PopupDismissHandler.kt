@@ -7,7 +7,7 @@ class PopupDismissHandler(private val popupState: FocusManager):(KeyboardActionS
     /**
      * The argument is ignored, and every call clears the focus without forcing it.
      */
-    override fun invoke(p1: KeyboardActionScope) {
+    override fun invoke(scope: KeyboardActionScope) {
         popupState.clearFocus(false)
     }
 

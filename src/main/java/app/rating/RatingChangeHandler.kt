@@ -3,6 +3,6 @@ package app.rating
 object RatingChangeHandler:(Float) -> Unit
 {
     // Does nothing, so every rating change passed here is discarded.
-    override fun invoke(p1: Float) {
+    override fun invoke(rating: Float) {
     }
 }
