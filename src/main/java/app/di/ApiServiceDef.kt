@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Builds the HaikuApi client; call and read timeouts are both 15 seconds.
  */
 val ApiServiceDef = { scope: Scope, parametersHolder: ParametersHolder ->
-    val json = try {
+    val apiConfig = try {
         val gson = createGson()
         // Any exception while parsing the configured API link falls back to the default API
         // config.
@@ -32,7 +32,7 @@ val ApiServiceDef = { scope: Scope, parametersHolder: ParametersHolder ->
         ApiConfigHolder.apiConfig
     }
 
-    val baseUrl = json.prod
+    val baseUrl = apiConfig.prod
     ApiClient(baseUrl)
     Retrofit.Builder()
         .baseUrl(baseUrl)

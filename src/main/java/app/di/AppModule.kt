@@ -93,7 +93,7 @@ val appModule = module {
             }
         )
     }
-    single<NotificationConfig>(createdAtStart = true, definition = FcmChannelDef)
+    single<NotificationConfig>(createdAtStart = true, definition = NotificationConfigDef)
     single<RizzGptDatabase>(definition = RizzGptDatabaseDef)
     single<HaikuApi>(definition = ApiServiceDef)
     single<ApiConfig>(definition = UserAgentDef)

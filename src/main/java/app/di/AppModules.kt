@@ -6,7 +6,7 @@ object AppModules {
 
     val coreModule = module {
         // Koin single: created once, then shared by every injection.
-        single<androidx.work.WorkManager> { BillingManagerSingleton(this, it) as androidx.work.WorkManager }
-        single<network.NetworkMonitor> { ContextHelperSingleton(this, it) }
+        single<androidx.work.WorkManager> { WorkManagerDef(this, it) }
+        single<network.NetworkMonitor> { NetworkMonitorDef(this, it) }
     }
 }

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * This builds a HistoryViewModel with one dependency resolved from the scope.
  */
-val RizzGptViewModelDef = { scope: Scope, parametersHolder: ParametersHolder ->
+val HistoryViewModelDef = { scope: Scope, parametersHolder: ParametersHolder ->
     HistoryViewModel(
         scope.get(),
     )

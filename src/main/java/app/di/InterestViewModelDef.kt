@@ -8,7 +8,7 @@ import app.prefs.PreferenceStore
 /**
  * Resolving PreferenceStore throws if it is not registered; InterestViewModel takes no arguments.
  */
-val EmptyViewModelDef = { scope: Scope, parametersHolder: ParametersHolder ->
+val InterestViewModelDef = { scope: Scope, parametersHolder: ParametersHolder ->
     scope.get<PreferenceStore>()
     InterestViewModel()
 }

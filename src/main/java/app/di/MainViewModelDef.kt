@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Factory for [MainViewModel] to be used with Koin.
  */
-fun RizzViewModelDefinition(
+fun MainViewModelDef(
     scope: Scope,
     params: ParametersHolder
 ) = MainViewModel(

@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object ContextHelperSingleton {
+object NetworkMonitorDef {
 
     /**
      * Uses the application context, so the monitor never holds a shorter-lived context.

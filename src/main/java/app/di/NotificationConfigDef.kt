@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 /**
  * Each call builds a new config and replaces the shared NotificationConfig.instance with it.
  */
-val FcmChannelDef = { scope: Scope, parametersHolder: ParametersHolder ->
+val NotificationConfigDef = { scope: Scope, parametersHolder: ParametersHolder ->
     NotificationConfig(
         baseApp = scope.androidApplication() as BaseApplication,
         channel = "fcm_default_channel",

@@ -7,7 +7,7 @@ import org.koin.core.scope.Scope
 /**
  * Builds a SplashViewModel from scope dependencies; params is ignored.
  */
-fun ConversationViewModelDefinition(
+fun SplashViewModelDef(
     scope: Scope,
     params: ParametersHolder
 ) = SplashViewModel(

@@ -5,12 +5,9 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import androidx.work.WorkManager
 
-object BillingManagerSingleton {
+object WorkManagerDef {
 
-    /**
-     * Typed Any, so the registering definition decides which type is bound.
-     */
-    operator fun invoke(scope: Scope, parametersHolder: ParametersHolder): Any {
+    operator fun invoke(scope: Scope, parametersHolder: ParametersHolder): WorkManager {
         return WorkManager.getInstance(scope.androidApplication())
     }
 }
