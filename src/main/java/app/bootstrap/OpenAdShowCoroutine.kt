@@ -3,9 +3,8 @@ package app.bootstrap
 import android.view.View
 import android.view.ViewGroup
 import app.ads.AdsManager
-import app.ads.InterstitialCallback
+import app.ads.AppOpenAdCallback
 import monetization.AdLoadStatus
-import monetization.AdFormatStates
 import app.base.BaseComposeActivity
 import com.google.android.gms.ads.AdActivity
 import com.dalriria.rizzai.App
@@ -35,7 +34,7 @@ suspend fun showOpenAd(app: App) {
 
     val showOverlay = { show: Boolean ->
         if (show) {
-            val droot = activity.window.decorView as ViewGroup
+            val decorView = activity.window.decorView as ViewGroup
             val overlay = View(app)
             overlay.layoutParams =
                 ViewGroup.LayoutParams(
@@ -43,13 +42,13 @@ suspend fun showOpenAd(app: App) {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                 )
             overlay.setBackgroundColor(0xFFFFFFFF.toInt())
-            droot.addView(overlay)
+            decorView.addView(overlay)
         }
     }
 
     val removeOverlay = {
-        val droot = activity.window.decorView as ViewGroup
-        droot.removeViewAt(droot.childCount - 1)
+        val decorView = activity.window.decorView as ViewGroup
+        decorView.removeViewAt(decorView.childCount - 1)
     }
 
     val onResult = { _: Boolean ->
@@ -72,17 +71,17 @@ suspend fun showOpenAd(app: App) {
         System.currentTimeMillis() - adsManager.lastAppOpenShownTime < 4 * 60 * 60 * 1000
     ) {
         adsManager.appOpenAd?.fullScreenContentCallback =
-            InterstitialCallback(adsManager, onResult, removeOverlay, showOverlay)
+            AppOpenAdCallback(adsManager, onResult, removeOverlay, showOverlay)
         adsManager.appOpenAd?.show(activity)
     } else {
         if (!adsManager.retryForever) {
             val adsState = adsManager.adsState
             // Reloads only after a failed load with exactly one retry recorded, resetting the
             // state to START first.
-            if ((adsState.value as AdFormatStates?)?.appOpenState == AdLoadStatus.LOAD_FAIL &&
+            if (adsState.value?.appOpenState == AdLoadStatus.LOAD_FAIL &&
                 adsManager.openAppRetries.get() == 1
             ) {
-                (adsState.value as AdFormatStates?)?.appOpenState = AdLoadStatus.START
+                adsState.value?.appOpenState = AdLoadStatus.START
                 adsManager.loadAppOpenAd(onResult)
             }
         }

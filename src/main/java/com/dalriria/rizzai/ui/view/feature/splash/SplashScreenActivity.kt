@@ -22,8 +22,8 @@ import splash.LiveDataFirstInitObserver
 import splash.SplashAnimationHelper
 import splash.SplashAnimatorListener
 import splash.AdsLoadedListener
-import splash.RemoteConfigsCoroutine
-import splash.SplashNavigateCoroutine
+import splash.AwaitNavigationJob
+import splash.CancelNavigationJob
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -86,7 +86,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
     fun launchNextScreen() {
         CoroutineScope(Dispatchers.IO).launch {
-            SplashNavigateCoroutine(this@SplashScreenActivity).run()
+            CancelNavigationJob(this@SplashScreenActivity).run()
         }
         Intent(
             this,
@@ -123,7 +123,7 @@ class SplashScreenActivity : AppCompatActivity() {
         lavSplash.addAnimatorListener(SplashAnimatorListener(this))
         lavSplash.playAnimation()
         lifecycle.coroutineScope.launch {
-            RemoteConfigsCoroutine(this@SplashScreenActivity).run()
+            AwaitNavigationJob(this@SplashScreenActivity).run()
         }
         BaseApplication.instance.mediatorState.observe(
             this,

@@ -6,7 +6,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 /**
  * Callbacks for showing an app-open ad. A dismissal or a failed show both start the next load.
  */
-class InterstitialCallback(
+class AppOpenAdCallback(
     private val adsManager: AdsManager,
     private val onDismissed: ((Boolean) -> Unit)?,
     private val onDismissAction: (() -> Unit)?,

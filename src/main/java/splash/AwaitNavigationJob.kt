@@ -5,17 +5,17 @@ import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
-class RemoteConfigsCoroutine(private val activity: SplashScreenActivity) {
+class AwaitNavigationJob(private val activity: SplashScreenActivity) {
     // Waits for the navigation job each time the activity is resumed.
     suspend fun run() {
         // The block is cancelled on pause and restarted on each resume; run() suspends until
         // destroyed.
         activity.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-            RemoteConfigsLifecycleCoroutine(activity).run()
+            JoinNavigationJob(activity).run()
         }
     }
 
-    class RemoteConfigsLifecycleCoroutine(private val activity: SplashScreenActivity) {
+    class JoinNavigationJob(private val activity: SplashScreenActivity) {
         /**
          * Returns once navigationJob completes or is cancelled.
          */

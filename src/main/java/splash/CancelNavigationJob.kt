@@ -2,7 +2,7 @@ package splash
 
 import com.dalriria.rizzai.ui.view.feature.splash.SplashScreenActivity
 
-class SplashNavigateCoroutine(private val activity: SplashScreenActivity) {
+class CancelNavigationJob(private val activity: SplashScreenActivity) {
     /**
      * Cancelling lets code suspended in navigationJob.join() resume.
      */
