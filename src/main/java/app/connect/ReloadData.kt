@@ -17,12 +17,12 @@ import kotlinx.coroutines.launch
 /** True while a reload runs after the network came back. */
 val reloadingLiveData = MutableLiveData(false)
 
-/** Attempt counters of FlowReloadDataCoroutine; each caps one kind of retry at two. */
+/** Attempt counters of reloadDataRound; each caps one kind of retry at two. */
 var reloadCount = 0
-var wifiNetworkType = 0
-var mobileNetworkType = 0
-var ethernetNetworkType = 0
-var unknownNetworkType = 0
+var purchaseRetryCount = 0
+var billingRebuildCount = 0
+var productReloadCount = 0
+var configReloadCount = 0
 
 /** The running reload, cancelled when the last activity goes. */
 var reloadJob: Job? = null
@@ -35,12 +35,12 @@ fun isNetworkAvailable(context: Context): Boolean {
 
 /**
  * Loads the remote config, billing connection, products and purchases again and again, one round
- * a second, until FlowReloadDataCoroutine finds everything in place or the attempts run out.
+ * a second, until reloadDataRound finds everything in place or the attempts run out.
  */
 fun checkReloadData(model: BaseApplication, context: Context) {
     reloadJob?.cancel()
     reloadJob = CoroutineScope(Dispatchers.Main).launch {
-        flow { FlowReloadDataCoroutine(model, this) }
+        flow { reloadDataRound(model, this) }
             .retryWhen { _, attempt ->
                 delay(1000)
                 attempt < 30

@@ -20,7 +20,7 @@ import java.io.IOException
  * after every check passes. The counters are top-level and persist between calls. They cap each
  * kind of retry at two attempts.
  */
-suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowCollector<Boolean>){
+suspend fun reloadDataRound(model: BaseApplication, flowCollector: FlowCollector<Boolean>){
     Log.d("BaseApplication", "flowReloadData")
     val stateTracker = model.getBillingViewModel().stateLiveData.value
     val connectionState = model.connectionState.value
@@ -31,10 +31,10 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
     if (!isNetworkAvailable) {
         reloadingLiveData.value = true
         reloadCount = 0
-        wifiNetworkType = 0
-        mobileNetworkType = 0
-        ethernetNetworkType = 0
-        unknownNetworkType = 0
+        purchaseRetryCount = 0
+        billingRebuildCount = 0
+        productReloadCount = 0
+        configReloadCount = 0
         throw PurchaseIoException(null)
     }
 
@@ -63,9 +63,9 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
                                 model.loadProducts()
                                 model.connectBilling()
                                 onCreate("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAlOam1bGYO+Ep/tnqb7GWZBj7oCWdWkuhRcZ/T6CWFHl3f3Nd9NN0Amvjc1kEfoDnXlpNYt7qBhtHVUNmI5lfzEEEULjYWhaaNoyzXaKorcTiKqfoH/Y+titqutTDpmgVBX+QSQVRah7mFkaP9TQY6dTMD2pakpVw3IseqS4PgWq0z/AGhMofIyNx+wforxHFebeTLtgp7GDz1+7DUtOeVkqIQEMQkyI1FgNw57UFgTJEkcTmQ65icxH+qSJZZ/Q3poX9uzJswp8m4XkiACtm62PO52ruJcQjS6ydxXcchDA8WU34weYFnIPYeUSyA+Qw+87F7je6WdbAiakIOglqJQIDAQAB", R.raw.uni_adjust)
-                                // mobileNetworkType counts billing rebuilds. The LOAD_SUCCESS
+                                // billingRebuildCount counts billing rebuilds. The LOAD_SUCCESS
                                 // branch stops rebuilding once it reaches 2.
-                                mobileNetworkType += 1
+                                billingRebuildCount += 1
                             }
                         } else {
                             model.getBillingViewModel().refreshBillingData()
@@ -75,9 +75,9 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
             },
             showStopUi = false
         )
-        // unknownNetworkType only grows here. Once it reaches 2, other non-success states stop
+        // configReloadCount only grows here. Once it reaches 2, other non-success states stop
         // throwing at the later check.
-        unknownNetworkType += 1
+        configReloadCount += 1
         throw BillingIoException(null)
     }
 
@@ -92,27 +92,27 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
 
         // The billing connection is rebuilt at most twice, counting rebuilds made in the callback.
         // Throwing afterwards forces another pass before the remaining checks run.
-        if ((stateTracker?.connectionState == StepState.STOP || stateTracker?.connectionState == StepState.CONNECT_FAIL) && mobileNetworkType < 2) {
+        if ((stateTracker?.connectionState == StepState.STOP || stateTracker?.connectionState == StepState.CONNECT_FAIL) && billingRebuildCount < 2) {
                 model.getBillingViewModel().onDestroy()
                 model.getBillingViewModel().apply {
                     model.loadProducts()
                     model.connectBilling()
                     onCreate("MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAlOam1bGYO+Ep/tnqb7GWZBj7oCWdWkuhRcZ/T6CWFHl3f3Nd9NN0Amvjc1kEfoDnXlpNYt7qBhtHVUNmI5lfzEEEULjYWhaaNoyzXaKorcTiKqfoH/Y+titqutTDpmgVBX+QSQVRah7mFkaP9TQY6dTMD2pakpVw3IseqS4PgWq0z/AGhMofIyNx+wforxHFebeTLtgp7GDz1+7DUtOeVkqIQEMQkyI1FgNw57UFgTJEkcTmQ65icxH+qSJZZ/Q3poX9uzJswp8m4XkiACtm62PO52ruJcQjS6ydxXcchDA8WU34weYFnIPYeUSyA+Qw+87F7je6WdbAiakIOglqJQIDAQAB", R.raw.uni_adjust)
-                    mobileNetworkType += 1
+                    billingRebuildCount += 1
                     throw IOException()
                 }
         }
         // A product reload is triggered by a failed product step, or by null or empty SKU details.
         // It is retried at most twice.
         if ((stateTracker?.productsState == StepState.LOAD_PRODUCT_FAIL || model.getBillingViewModel().skuDetailsLiveData.value == null || model.getBillingViewModel()
-                .skuDetailsLiveData.value?.isEmpty() == true) && ethernetNetworkType < 2
+                .skuDetailsLiveData.value?.isEmpty() == true) && productReloadCount < 2
         ) {
             model.getBillingViewModel().queryAllSkuDetails()
-            ethernetNetworkType += 1
+            productReloadCount += 1
         }
-        if (stateTracker?.purchasesState == StepState.LOAD_PURCHASE_FAIL && wifiNetworkType < 2) {
+        if (stateTracker?.purchasesState == StepState.LOAD_PURCHASE_FAIL && purchaseRetryCount < 2) {
             model.getBillingViewModel().queryPurchases()
-            wifiNetworkType += 1
+            purchaseRetryCount += 1
         }
         // When purchases loaded but no premium is active, purchases are queried again, up to two
         // times.
@@ -123,16 +123,16 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
         }
     }
 
-    // For non-success states other than the ones above, this throws until unknownNetworkType
+    // For non-success states other than the ones above, this throws until configReloadCount
     // reaches 2, then falls through.
     if (connectionState != LoadState.LOAD_SUCCESS) {
-        if (unknownNetworkType < 2) {
+        if (configReloadCount < 2) {
             throw IOException()
         }
     }
-    // Missing products keep throwing until both mobileNetworkType and ethernetNetworkType reach 2.
+    // Missing products keep throwing until both billingRebuildCount and productReloadCount reach 2.
     if ((model.getBillingViewModel().productIds.isEmpty() || model.getBillingViewModel().skuDetailsLiveData.value == null || model.getBillingViewModel().skuDetailsLiveData.value.isNullOrEmpty())) {
-            if (mobileNetworkType < 2 || ethernetNetworkType < 2) {
+            if (billingRebuildCount < 2 || productReloadCount < 2) {
                 throw IOException()
             }
     }
@@ -145,13 +145,13 @@ suspend fun FlowReloadDataCoroutine(model: BaseApplication, flowCollector: FlowC
 
     // This gives up waiting once either counter reaches 2.
     if (stateTracker?.purchasesState != StepState.LOAD_PURCHASE_SUCCESS) {
-            if (mobileNetworkType < 2 && wifiNetworkType < 2){
+            if (billingRebuildCount < 2 && purchaseRetryCount < 2){
                 throw IOException()
             }
     }
 
     if (stateTracker?.productsState != StepState.LOAD_PRODUCT_SUCCESS) {
-            if (mobileNetworkType < 2 && ethernetNetworkType < 2){
+            if (billingRebuildCount < 2 && productReloadCount < 2){
                 throw IOException()
             }
     }
