@@ -6,12 +6,12 @@ import app.navigation.AppNavigator
 class SendJsonAction(
     private val navigator: AppNavigator,
     private val lines: MutableList<String>,
-    private val elneVio: String
+    private val name: String
 ) : () -> Unit {
     override fun invoke() {
         val json = lines.toJson()
-        // An empty elneVio is sent as the literal "empty", so that argument is never an empty
+        // An empty name is sent as the literal "empty", so that argument is never an empty
         // string.
-        navigator.navToCalveVo(json, elneVio.ifEmpty { "empty" }, showFavourite = false)
+        navigator.navToCalveVo(json, name.ifEmpty { "empty" }, isSpicy = false)
     }
 }

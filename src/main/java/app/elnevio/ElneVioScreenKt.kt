@@ -375,7 +375,7 @@ internal fun ElneVioView(
                 )
             }
         }
-    val lauchCamera =
+    val documentLauncher =
         rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
             if (it.resultCode == Activity.RESULT_OK) {
                 val data = it.data?.data
@@ -439,7 +439,7 @@ internal fun ElneVioView(
                     if (isPhotoPickerAvailable) {
                         launcher.launch(PickVisualMediaRequest())
                     } else {
-                        lauchCamera.launch(intent)
+                        documentLauncher.launch(intent)
                     }
                 },
                 startIconSize = 24.dp,

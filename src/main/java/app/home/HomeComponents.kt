@@ -138,7 +138,7 @@ fun uploadScreenshotSection(appState: AppNavigator, context: Context) {
             // The whole URI string is encoded so its slashes, colons and query characters pass as
             // one navigation argument. Here the argument is a URI, unlike the file path sent by
             // the other launcher.
-            appState.navToElneVio(Uri.encode(it.toString()), showAll = shouldUseAndroidX)
+            appState.navToElneVio(Uri.encode(it.toString()), isPicker = shouldUseAndroidX)
         }
     })
     // This launcher is started only when shouldUseAndroidX is false, so the flag it passes on is
@@ -151,7 +151,7 @@ fun uploadScreenshotSection(appState: AppNavigator, context: Context) {
         getFilePathFromUri(context, uri)?.let {
             // The value sent here is a file path, not a URI. If the path cannot be resolved, the
             // pick is dropped and no navigation happens.
-            appState.navToElneVio(Uri.encode(it), showAll = shouldUseAndroidX)
+            appState.navToElneVio(Uri.encode(it), isPicker = shouldUseAndroidX)
         }
     })
     // CATEGORY_OPENABLE limits results to documents that can be opened as a stream, which the

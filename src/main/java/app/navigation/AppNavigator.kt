@@ -36,7 +36,7 @@ class AppNavigator(
      * Upstream is collected only while subscribed and for 5 s after the last subscriber leaves; it
      * reads false until the first value arrives.
      */
-    val isAdFree = networkMonitor.isOnline.map { !it }.stateIn(
+    val isOffline = networkMonitor.isOnline.map { !it }.stateIn(
         coroutineScope,
         SharingStarted.WhileSubscribed(5000L),
         false
@@ -61,9 +61,9 @@ class AppNavigator(
     }
 
     fun navToElneVio(
-        topic: String,
-        showAll: Boolean = true,
-        index: Int = -1,
+        uriImage: String,
+        isPicker: Boolean = true,
+        historyId: Int = -1,
         navOptions: NavOptions? = null
     ) {
         val controller = navController
@@ -72,7 +72,7 @@ class AppNavigator(
         if (navOptions != null) {
             controller.popBackStack()
         }
-        controller.navigate("pickup_lines_route/$topic/$showAll/$index", navOptions)
+        controller.navigate("pickup_lines_route/$uriImage/$isPicker/$historyId", navOptions)
     }
 
     fun navToInstantMessage(
@@ -99,8 +99,8 @@ class AppNavigator(
     fun navToCalveVo(
         msg: String = "empty",
         name: String = "empty",
-        index: Int = -1,
-        showFavourite: Boolean = false,
+        historyId: Int = -1,
+        isSpicy: Boolean = false,
         fromHistory: Boolean = false
     ) {
         logMessage(
@@ -123,7 +123,7 @@ class AppNavigator(
         controller.navigate(
             "text_manually_lines_route/${
                 Base64.getUrlEncoder().encodeToString(msg.toByteArray(Charsets.UTF_8))
-            }/$name/$index/$showFavourite"
+            }/$name/$historyId/$isSpicy"
         )
     }
 

@@ -22,11 +22,11 @@ class HistoryItemClickAction(
             }
 
             HistoryType.CalveVo -> {
-                navigator.navToCalveVo(index = history.id, fromHistory = true)
+                navigator.navToCalveVo(historyId = history.id, fromHistory = true)
             }
 
             else -> {
-                navigator.navToElneVio("-1", index = history.id)
+                navigator.navToElneVio("-1", historyId = history.id)
             }
         }
     }

@@ -12,7 +12,7 @@ class HomeNavOptionsBuilder(private val navigator: AppNavigator) :
         // to a route brings back its saved state rather than a duplicate.
         builder.popUpTo(
             navigator.navController.graph.findStartDestination().id,
-            PopUpToInclusiveBuilder
+            SaveStatePopUpBuilder
         )
         builder.launchSingleTop = true
         builder.restoreState = true

@@ -86,9 +86,9 @@ fun MainScreen(
         onDispose { navController.removeOnDestinationChangedListener(listener) }
     }
 
-    val isAdFree = appState.isAdFree.collectAsState()
+    val isOffline = appState.isOffline.collectAsState()
     var modifier = Modifier.statusBarsPadding().navigationBarsPadding()
-    if (isAdFree.value)
+    if (isOffline.value)
         modifier = modifier.blur(10.dp)
     Scaffold(
         modifier = modifier,
@@ -108,7 +108,7 @@ fun MainScreen(
 
         }
     }
-    if (isAdFree.value) {
+    if (isOffline.value) {
         showOfflineDialog {}
     }
 }

@@ -2,7 +2,7 @@ package app.navigation
 
 import androidx.navigation.PopUpToBuilder
 
-object PopUpToInclusiveBuilder : (PopUpToBuilder) -> Unit {
+object SaveStatePopUpBuilder : (PopUpToBuilder) -> Unit {
     override fun invoke(builder: PopUpToBuilder) {
         // Keeps the state of popped destinations so it can be restored later.
         builder.saveState = true
