@@ -28,7 +28,7 @@ object HomeComposables {
                         start = 0.dp,
                         end = 8.dp,
                     ),
-                style = appTypography().m,
+                style = appTypography().labelLarge,
                 color = colorResource(R.color.color_primary),
             )
 

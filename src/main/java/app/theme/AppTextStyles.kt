@@ -23,7 +23,6 @@ class AppTextStyles internal constructor() {
     val placeholder = style(14.sp, FontWeight.Light)
     val label = style(14.sp, FontWeight.Medium)
     val labelLarge = style(16.sp, FontWeight.Medium)
-    val m = style(16.sp, FontWeight.Medium)
     val button = style(16.sp, FontWeight.SemiBold)
     val titleSmall = style(14.sp, FontWeight.SemiBold)
     val titleMedium = style(16.sp, FontWeight.SemiBold)

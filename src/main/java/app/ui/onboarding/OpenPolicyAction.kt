@@ -9,8 +9,8 @@ import com.dalriria.rizzai.R
  */
 class OpenPolicyAction(val context: Context) : Function0<Unit> {
     override fun invoke() {
-        val string = context.getString(R.string.policy)
-        val string2 = context.getString(R.string.policy)
-        StoreUtils.openUrlChooser(context, string, string2)
+        val url = context.getString(R.string.policy)
+        val chooserTitle = context.getString(R.string.policy)
+        StoreUtils.openUrlChooser(context, url, chooserTitle)
     }
 }

@@ -9,8 +9,8 @@ import com.dalriria.rizzai.R
  */
 class OpenTermsAction(val context: Context) : Function0<Unit> {
     override fun invoke() {
-        val string = context.getString(R.string.term)
-        val string2 = context.getString(R.string.term)
-        StoreUtils.openUrlChooser(context, string, string2)
+        val url = context.getString(R.string.term)
+        val chooserTitle = context.getString(R.string.term)
+        StoreUtils.openUrlChooser(context, url, chooserTitle)
     }
 }

@@ -128,20 +128,20 @@ class App : BaseApplication(), LifecycleObserver {
 
     override val iapKey: String
         get() {
-            val purchaseString1 = ConfigDefaults.itemStoreConfig.second.toString()
+            val itemStoreConfig = ConfigDefaults.itemStoreConfig.second.toString()
             // An empty remote value falls back to the bundled product list, whose three ids are
             // the ones storeKey's fallback refers to.
-            return purchaseString1.ifEmpty {
+            return itemStoreConfig.ifEmpty {
                 "[\n  {\n    \"item\": \"uni.remotelabs.rizzaiwing.weeklytrial1\",\n    \"title\": \"Weekly\",\n    \"format\": \"Cancel anytime\",\n    \"type\": \"subs\",\n    \"isPromoted\": false\n  },\n  {\n    \"item\": \"uni.remotelabs.rizzaiwing.weekly1\",\n    \"title\": \"Weekly\",\n    \"format\": \"Start Rizzing Now for only\",\n    \"type\": \"subs\",\n    \"isPromoted\": false\n  },\n  {\n    \"item\": \"uni.remotelabs.rizzaiwing.yearly1\",\n    \"title\": \"Yearly\",\n    \"format\": \"Just %d per year\",\n    \"type\": \"subs\",\n    \"isPromoted\": true\n  }\n]"
             }
         }
 
     override val storeKey: String
         get() {
-            val storeString1 = ConfigDefaults.storeConfig.second.toString()
+            val storeConfig = ConfigDefaults.storeConfig.second.toString()
             // An empty remote value falls back to the bundled store list; both stores list the
             // same three product ids.
-            return storeString1.ifEmpty {
+            return storeConfig.ifEmpty {
                 "[\n  {\n    \"name\": \"DirectStore1\",\n    \"trackingName\": \"DirectStoreVC\",\n    \"items\": [\n      \"uni.remotelabs.rizzaiwing.weeklytrial1\",\n      \"uni.remotelabs.rizzaiwing.weekly1\",\n      \"uni.remotelabs.rizzaiwing.yearly1\"\n    ],\n    \"type\": \"direct\",\n    \"enabled\": true\n  },\n  {\n    \"name\": \"Store\",\n    \"trackingName\": \"StoreVC\",\n    \"items\": [\n      \"uni.remotelabs.rizzaiwing.weeklytrial1\",\n      \"uni.remotelabs.rizzaiwing.weekly1\",\n      \"uni.remotelabs.rizzaiwing.yearly1\"\n    ],\n    \"type\": \"store\",\n    \"enabled\": true\n  }\n]"
             }
         }

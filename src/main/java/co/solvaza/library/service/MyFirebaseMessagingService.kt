@@ -46,18 +46,18 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 Log.d(TAG, "Message Notification Body: ${it.body}")
                 body = it.body
                 val uri: Uri? = it.imageUrl
-                val src = uri?.toString()
+                val imageUrl = uri?.toString()
                 // A null or unreachable image URL throws and is caught here. Bitmap then stays
                 // null, and the notification shows text only.
                 try {
                     val connection: HttpURLConnection =
-                        FirebasePerfUrlConnection.instrument(URL(src).openConnection()) as HttpURLConnection
+                        FirebasePerfUrlConnection.instrument(URL(imageUrl).openConnection()) as HttpURLConnection
                     connection.doInput = true
                     connection.connect()
                     val input = connection.inputStream
-                    val myBitmap = input.use { BitmapFactory.decodeStream(it) }
+                    val decoded = input.use { BitmapFactory.decodeStream(it) }
                     connection.disconnect()
-                    bitmap = myBitmap
+                    bitmap = decoded
                 } catch (e: Exception) {
                     Log.e(TAG, "Error in getting notification image: ${e.localizedMessage}")
                 }

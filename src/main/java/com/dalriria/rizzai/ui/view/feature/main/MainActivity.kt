@@ -69,7 +69,7 @@ class MainActivity : ComponentActivity(), Countable {
 
     private val mainViewModel: MainViewModel by viewModel()
     private val eventBridge: AppCheckRepository by inject()
-    private val sessionTracker: NotificationConfig by inject()
+    private val notificationConfig: NotificationConfig by inject()
 
     @JvmName("appPreferences")
     fun getAppPreferences(): PreferenceStore {
