@@ -20,7 +20,7 @@ import monetization.AdType
 import start.AppRule
 import start.Launch
 
-/** J21: the referrer's utm values, ad revenue and purchase events reach analytics as the app computes them. */
+/** The referrer's utm values, ad revenue and purchase events reach analytics as the app computes them. */
 @RunWith(RobolectricTestRunner::class)
 class AttributionTest {
     @get:Rule

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 import start.AppRule
 import start.Launch
 
-/** J16: a free user gets an interstitial where the interval rule allows, a premium user never; consent given once counts from then on. */
+/** A free user gets an interstitial where the interval rule allows, a premium user never; consent given once counts from then on. */
 @RunWith(RobolectricTestRunner::class)
 class InterstitialTest {
     @get:Rule

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppRule
 import start.Launch
 
-/** J17: a push with a title and body posts a notification that opens the app with its data; a new token is broadcast. */
+/** A push with a title and body posts a notification that opens the app with its data; a new token is broadcast. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     @get:Rule

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import start.AppRule
 import start.Launch
 
-/** J8: saved sessions are listed, selected and deleted (on the screen too); entries older than 30 days go at the next start. */
+/** Saved sessions are listed, selected and deleted (on the screen too); entries older than 30 days go at the next start. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
     @get:Rule(order = 0)

@@ -33,8 +33,8 @@ import start.AppRule
 import start.Launch
 
 /**
- * J7: a topic with a style and a tone gets its opening lines; switching topic asks again; the quota counts down;
- * a session saved again keeps one history row; J16 native ads in the list, J9 a line reported from it; a failed request
+ * A topic with a style and a tone gets its opening lines; switching topic asks again; the quota counts down;
+ * a session saved again keeps one history row; native ads in the list, a line reported from it; a failed request
  * shows its error.
  */
 @RunWith(RobolectricTestRunner::class)

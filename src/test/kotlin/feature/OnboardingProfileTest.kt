@@ -34,7 +34,7 @@ import start.AppRule
 import start.Launch
 import ui.interest.InterestScreen
 
-/** J3 first-run onboarding (the gender and interest pages, or the three-page intro); J11 profile choices that last; J12 FAQs, policy and terms from the profile. */
+/** First-run onboarding (the gender and interest pages, or the three-page intro); profile choices that last; FAQs, policy and terms from the profile. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp-xhdpi")
 class OnboardingProfileTest {

@@ -30,7 +30,7 @@ import start.Launch
 import java.io.File
 
 /**
- * J5: a screenshot is classified by the AI service, its lines come back, count down the quota and are saved to history;
+ * A screenshot is classified by the AI service, its lines come back, count down the quota and are saved to history;
  * "Rizz more" on the screen adds new lines; a session whose lines repeat reopens; a failed request shows its error.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import standin.ai.AiStandInServer
 import start.AppRule
 import start.Launch
 
-/** J6: a typed conversation gets replies built from it and a new session opens over it; J9: a line is reported with a reason. */
+/** A typed conversation gets replies built from it and a new session opens over it; a line is reported with a reason. */
 @RunWith(RobolectricTestRunner::class)
 class TypedConversationTest {
     @get:Rule(order = 0)

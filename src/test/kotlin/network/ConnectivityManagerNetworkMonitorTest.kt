@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** The offline notice (J20) rests on this monitor: offline only when no network with internet is left. */
+/** The offline notice rests on this monitor: offline only when no network with internet is left. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ConnectivityManagerNetworkMonitorTest {

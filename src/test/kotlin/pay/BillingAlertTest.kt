@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 import start.AppRule
 import start.Launch
 
-/** J18: billing failures and the trial's end post notifications, and a tap goes where NotificationReceiver says. */
+/** Billing failures and the trial's end post notifications, and a tap goes where NotificationReceiver says. */
 @RunWith(RobolectricTestRunner::class)
 class BillingAlertTest {
     @get:Rule

@@ -35,7 +35,7 @@ import java.security.KeyPairGenerator
 import java.security.Signature
 import kotlin.jvm.internal.Ref
 
-/** J15: premium follows only a purchase that passes the app's checks; Play's stand-in sells nothing by itself. */
+/** Premium follows only a purchase that passes the app's checks; Play's stand-in sells nothing by itself. */
 @RunWith(RobolectricTestRunner::class)
 class EntitlementTest {
     @get:Rule

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import start.AppRule
 import start.Launch
 
-/** J13 and J14: the paywall and the store list the store config's plans from Play, and their terms. */
+/** The paywall and the store list the store config's plans from Play, and their terms. */
 @RunWith(RobolectricTestRunner::class)
 class PaywallTest {
     @get:Rule(order = 0)

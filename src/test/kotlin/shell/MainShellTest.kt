@@ -35,7 +35,7 @@ import start.AppRule
 import start.Launch
 import java.util.concurrent.TimeUnit
 
-/** J4, J10, J20, J12: the main screen's home, the rating prompt, the offline notice, contact us. */
+/** The main screen's home, the rating prompt, the offline notice, contact us. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 class MainShellTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J1: the launcher routes a first run to the video onboarding and a returning user to main; a failed config fetch ends with the defaults. */
+/** The launcher routes a first run to the video onboarding and a returning user to main; a failed config fetch ends with the defaults. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @get:Rule

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * J19: a required force update blocks use with its dialog, or opens Play's immediate flow, an optional one Play's
+ * A required force update blocks use with its dialog, or opens Play's immediate flow, an optional one Play's
  * flexible flow; a failed tamper check with "stop" ends the app, and its dialog shows once however often a screen comes back.
  */
 @RunWith(RobolectricTestRunner::class)

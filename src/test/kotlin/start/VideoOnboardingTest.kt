@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J2: Skip shows after 6 s, "Rizz now" after 11 s; each opens main and logs ob1_action. */
+/** Skip shows after 6 s, "Rizz now" after 11 s; each opens main and logs ob1_action. */
 @RunWith(RobolectricTestRunner::class)
 class VideoOnboardingTest {
     @get:Rule
