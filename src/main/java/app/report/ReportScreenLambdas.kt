@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Shared instances, so every caller passes the same composable lambda objects.
  */
 object ReportScreenLambdas {
-    val reportPreviewLambda: @Composable () -> Unit = { ReportPreviewLambda() }
-    val reportContentLambda: @Composable LazyItemScope.() -> Unit = { ReportContentLambda() }
+    val reportDragHandle: @Composable () -> Unit = { ReportDragHandle() }
+    val reportHeader: @Composable LazyItemScope.() -> Unit = { ReportHeader() }
 }

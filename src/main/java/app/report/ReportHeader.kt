@@ -20,7 +20,7 @@ import app.theme.appTypography
  * from string resources.
  */
 @Composable
-fun LazyItemScope.ReportContentLambda() {
+fun LazyItemScope.ReportHeader() {
     Text(
         text = stringResource(R.string.report),
         modifier = Modifier.fillMaxWidth(),

@@ -2,7 +2,7 @@ package instantmessage
 
 import app.navigation.AppNavigator
 
-class OnDismissFunctionReference(
+class BackOnDismissAction(
     private val navigator: AppNavigator
 ) : () -> Unit {
     /**
