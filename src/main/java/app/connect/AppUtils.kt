@@ -1,5 +1,3 @@
-@file:JvmName("AppUtilsKt")
-
 package app.connect
 
 import android.app.Activity

@@ -1,5 +1,3 @@
-@file:JvmName("CalveVoLinesScreenKt")
-
 package app.calvevo
 
 import android.content.Context
