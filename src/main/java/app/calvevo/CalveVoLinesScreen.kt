@@ -151,9 +151,9 @@ fun ShowDropdownMenu(
                 onDismissRequest = onDismiss,
                 navigator = appState,
                 linesJson = msg,
-                elneVio = name,
-                index = index,
-                isFlaggedEnable = isNew
+                name = name,
+                historyId = index,
+                isSpicy = isNew
             )(this)
         }
 

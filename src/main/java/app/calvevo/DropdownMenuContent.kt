@@ -24,9 +24,9 @@ class DropdownMenuContent(
     private val onDismissRequest: () -> Unit,
     private val navigator: AppNavigator,
     private val linesJson: String,
-    private val elneVio: String,
-    private val index: Int,
-    private val isFlaggedEnable: Boolean
+    private val name: String,
+    private val historyId: Int,
+    private val isSpicy: Boolean
 ) {
     /**
      * Two items separated by a 1dp full-width divider: new session first, then edit.
@@ -43,9 +43,9 @@ class DropdownMenuContent(
                 onDismissRequest,
                 navigator,
                 linesJson,
-                elneVio,
-                index,
-                isFlaggedEnable
+                name,
+                historyId,
+                isSpicy
             ),
             trailingIcon = { Icon(painterResource(R.drawable.ic_new_session), contentDescription = null) }
         )

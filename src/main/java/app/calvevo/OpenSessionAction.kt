@@ -9,15 +9,15 @@ class OpenSessionAction(
     private val onDismissRequest: () -> Unit,
     private val navigator: AppNavigator,
     private val linesJson: String,
-    private val elneVio: String,
-    private val index: Int,
-    private val isFlaggedEnable: Boolean
+    private val name: String,
+    private val historyId: Int,
+    private val isSpicy: Boolean
 ) : () -> Unit {
     override fun invoke() {
         // The current history entry is removed, then the new-session action runs.
         viewModel.deleteHistory(
             context = context,
-            onDone = StartNewSessionAction(onDismissRequest, navigator, linesJson, elneVio, index, isFlaggedEnable)
+            onDone = StartNewSessionAction(onDismissRequest, navigator, linesJson, name, historyId, isSpicy)
         )
     }
 }

@@ -8,16 +8,16 @@ class StartNewSessionAction(
     private val onDismissRequest: () -> Unit,
     private val navigator: AppNavigator,
     private val linesJson: String,
-    private val elneVio: String,
-    private val index: Int,
-    private val isFlaggedEnable: Boolean
+    private val name: String,
+    private val historyId: Int,
+    private val isSpicy: Boolean
 ) : () -> Unit {
     override fun invoke() {
         // The dialog is dismissed before the ad check, so it closes whatever the ad check then
         // does.
         onDismissRequest()
         val routeOptions = createRouteOptions(
-            "text_manually_lines_route/$linesJson/$elneVio/$index/$isFlaggedEnable",
+            "text_manually_lines_route/$linesJson/$name/$historyId/$isSpicy",
             false
         )
         AdGate.checkInterAdsCondition(
