@@ -5,11 +5,11 @@ import app.rizz.util.TrackingParams
 import app.ads.RxBus
 
 /**
- * Posts a non-skippable paywall event for the home-screen placement to ScreenEvents.bus.
+ * Posts a non-skippable paywall event for the home-screen placement on the RxBus.
  */
 object OpenHomeScreenAction : () -> Unit {
     override fun invoke() {
-        val scr = TrackingParams(StoreType.DS, false, "at_launch", "HOME_SCREEN")
-        RxBus.publish(scr)
+        val paywallEvent = TrackingParams(StoreType.DS, false, "at_launch", "HOME_SCREEN")
+        RxBus.publish(paywallEvent)
     }
 }

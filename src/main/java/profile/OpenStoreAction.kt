@@ -4,15 +4,15 @@ import events.StoreEvent
 import app.ads.RxBus
 
 /**
- * Posts a purchase-enabled store event to ScreenEvents.bus instead of navigating directly.
+ * Posts a purchase-enabled store event on the RxBus instead of navigating directly.
  */
 object OpenStoreAction : () -> Unit {
     override fun invoke() {
-        val scr = StoreEvent(
+        val storeEvent = StoreEvent(
             purchase = true,
             source = "store",
             placement = "ON_BOARDING_SCREEN",
         )
-        RxBus.publish(scr)
+        RxBus.publish(storeEvent)
     }
 }

@@ -313,9 +313,9 @@ fun InterestScreen(appState: AppNavigator, pref: PreferenceStore) {
     // value, Gson returns null for the null string and the list starts empty.
     val selectedItems = remember {
         SnapshotStateList<String>().also { newList ->
-            val string = pref.getString("PREF_INTEREST", null)
+            val storedJson = pref.getString("PREF_INTEREST", null)
             val list: List<String>? = createGson().fromJson(
-                string,
+                storedJson,
                 object : TypeToken<List<String>>() {}.type
             )
             newList.addAll(list ?: ArrayList())

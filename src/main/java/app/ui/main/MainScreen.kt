@@ -120,14 +120,14 @@ fun BottomNavigation(appState: AppNavigator) {
     val currentDestination = appState.currentRoute()
     // Only the two top-level routes map to a tab. Any other route, or no destination, gives null
     // and hides the bar.
-    val currentDestinationDestination = when(currentDestination?.route){
+    val currentTab = when(currentDestination?.route){
         "home_route" -> TopLevelDestination.HOME
         "profile_route" -> TopLevelDestination.PROFILE
         else -> null
     }
 
     AnimatedVisibility(
-        visible = currentDestinationDestination != null,
+        visible = currentTab != null,
         enter = expandVertically(),
         exit = shrinkVertically()
     ) {
