@@ -11,11 +11,11 @@ import androidx.compose.material3.SheetState
  */
 @OptIn(ExperimentalMaterial3Api::class)
 class DismissCustomizeSheetAction(
-    private val controller: SheetState,
+    private val sheetState: SheetState,
     private val bottomSheetVisible: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        controller.hide()
+        sheetState.hide()
         bottomSheetVisible.value = false
     }
 }

@@ -45,7 +45,7 @@ import monetization.VerifyState
 
 import app.connect.ConnectionStateObserver
 import app.connect.runFirstSetup
-import app.connect.FirstSetupJob
+import app.connect.waitForFirstSetup
 import app.connect.FlexibleUpdateHandler
 import app.connect.ImmediateSuccessListener
 import app.connect.ImmediateUpdateHandler
@@ -321,7 +321,7 @@ abstract class BaseApplication : Application() {
                 val initJob = CoroutineScope(Dispatchers.IO).launch {
 
 
-                    FirstSetupJob(instance)
+                    waitForFirstSetup(instance)
 
                 }
 

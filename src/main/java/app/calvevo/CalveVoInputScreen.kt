@@ -57,7 +57,7 @@ fun CalveVoInputScreen(
     val lines = remember { mutableStateListOf("", "") }
     var name by remember { mutableStateOf("") }
     var showInvalid by remember { mutableStateOf(false) }
-    LaunchedEffect(showInvalid) { DelayedResetEffect(showInvalid) { showInvalid = it } }
+    LaunchedEffect(showInvalid) { resetAfterDelay(showInvalid) { showInvalid = it } }
     BackHandler(onBack = BackPressAction(navigator))
 
     Column(Modifier.fillMaxSize().background(Color.Black).statusBarsPadding().padding(16.dp)) {

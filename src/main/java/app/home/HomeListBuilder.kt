@@ -8,8 +8,8 @@ import app.navigation.AppNavigator
 import androidx.compose.foundation.lazy.LazyListScope
 
 class HomeListBuilder(
-    private val actions: AppNavigator,
-    private val state: BillingManager,
+    private val navigator: AppNavigator,
+    private val billingManager: BillingManager,
     private val showHeader: State<Boolean>,
     private val context: Context,
 ) : (LazyListScope) -> Unit {
@@ -20,9 +20,9 @@ class HomeListBuilder(
             // foundation opt-in above.
             stickyHeader("home_header") {
                 premiumSection(
-                    actions,
+                    navigator,
                     showHeader.value,
-                    state,
+                    billingManager,
                 )
             }
 
@@ -30,13 +30,13 @@ class HomeListBuilder(
             // within this list.
             item(key = "home_get_lines_replies") {
                 uploadScreenshotSection(
-                    actions,
+                    navigator,
                     context,
                 )
             }
 
             item(key = "home_instant") {
-                showInstantMessages(actions)
+                showInstantMessages(navigator)
             }
         }
     }

@@ -9,16 +9,16 @@ import app.navigation.AppNavigator
  * Forwards its three dependencies to homeScreen unchanged when invoked.
  */
 class HomeScreenContent(
-    private val actions: AppNavigator,
-    private val state: BillingManager,
-    private val adState: AdsManager,
+    private val navigator: AppNavigator,
+    private val billingManager: BillingManager,
+    private val adsManager: AdsManager,
 ) {
     @Composable
     operator fun invoke() {
         homeScreen(
-            adsManager = adState,
-            billingClientManager = state,
-            appState = actions,
+            adsManager = adsManager,
+            billingClientManager = billingManager,
+            appState = navigator,
         )
     }
 }

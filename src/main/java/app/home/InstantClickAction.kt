@@ -6,7 +6,7 @@ import app.navigation.AppNavigator
 
 class InstantClickAction(
     private val instant: Instant,
-    private val actions: AppNavigator,
+    private val navigator: AppNavigator,
 ) : () -> Unit {
     override fun invoke() {
         // Logs the event before navigating: analytics uses title, navigation uses name.
@@ -15,6 +15,6 @@ class InstantClickAction(
             "home_action",
             mapOf("action" to action),
         )
-        actions.navToInstantMessage(instant.name)
+        navigator.navToInstantMessage(instant.name)
     }
 }

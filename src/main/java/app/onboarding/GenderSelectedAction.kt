@@ -28,7 +28,7 @@ class GenderSelectedAction(
 
         // invoke returns without waiting for the scroll, which stops if scope is cancelled.
         scope.launch {
-            ObScrollToNextCoroutine(pagerState)
+            scrollToNextPage(pagerState)
         }
     }
 }

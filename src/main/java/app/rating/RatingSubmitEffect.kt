@@ -3,20 +3,20 @@ package app.rating
 import androidx.compose.ui.focus.FocusRequester
 
 class RatingSubmitEffect(
-    private val threshold: Float,
+    private val rating: Float,
     private val onConfirm: () -> Unit,
-    private val controller: FocusRequester
+    private val focusRequester: FocusRequester
 ) {
-    // High ratings confirm; low non-zero ratings are handed to the controller.
+    // High ratings confirm; low non-zero ratings move the focus to the review field.
     fun run() {
         when {
-            threshold >= 4f -> {
+            rating >= 4f -> {
                 onConfirm.invoke()
             }
 
             // A rating of exactly 0, or one strictly between 3 and 4 such as 3.5, does nothing.
-            threshold != 0f && threshold <= 3f -> {
-                controller.requestFocus()
+            rating != 0f && rating <= 3f -> {
+                focusRequester.requestFocus()
             }
         }
     }

@@ -38,7 +38,7 @@ class ObActivity : AppCompatActivity() {
             // A constant key runs the timer once per composition. Leaving the composition cancels
             // it, which is the only way its endless loop stops.
             LaunchedEffect(true) {
-                TimedFlagsCoroutine(showSkipButton, showRizzButton)
+                showButtonsOnTime(showSkipButton, showRizzButton)
             }
 
             Box(

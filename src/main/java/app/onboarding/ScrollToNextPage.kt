@@ -5,6 +5,6 @@ import androidx.compose.foundation.pager.PagerState
 /**
  * Animates the pager to page index 1, the second page.
  */
-internal suspend fun ObScrollToNextCoroutine(pagerState: PagerState) {
+internal suspend fun scrollToNextPage(pagerState: PagerState) {
     pagerState.animateScrollToPage(1)
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.seconds
 
 // Ticks once per second; the skip button appears after 6 s, the rizz-now button after 11 s.
-suspend fun TimedFlagsCoroutine(
+suspend fun showButtonsOnTime(
     showSkipButton: MutableState<Boolean>,
     showRizzButton: MutableState<Boolean>,
 ) {

@@ -2,7 +2,7 @@ package app.calvevo
 
 import kotlinx.coroutines.delay
 
-suspend fun DelayedResetEffect(
+suspend fun resetAfterDelay(
     resetNeeded: Boolean,
     onReset: (Boolean) -> Unit
 ) {
