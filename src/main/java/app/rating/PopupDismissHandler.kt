@@ -3,12 +3,12 @@ package app.rating
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.ui.focus.FocusManager
 
-class PopupDismissHandler(private val popupState: FocusManager):(KeyboardActionScope)->Unit {
+class PopupDismissHandler(private val focusManager: FocusManager):(KeyboardActionScope)->Unit {
     /**
      * The argument is ignored, and every call clears the focus without forcing it.
      */
     override fun invoke(scope: KeyboardActionScope) {
-        popupState.clearFocus(false)
+        focusManager.clearFocus(false)
     }
 
 }

@@ -4,10 +4,10 @@ import app.analytics.AnalyticsLogger
 import kotlinx.coroutines.delay
 import app.prefs.PreferenceStore
 
-suspend fun trackingCopyRate(tracker: PreferenceStore) {
-    RizzType.values().forEach { t ->
-        val click = tracker.getInt(CopyEventName(t).eventName())
-        val rizz = tracker.getInt(RizzEventName(t).eventName())
+suspend fun trackingCopyRate(prefs: PreferenceStore) {
+    RizzType.values().forEach { type ->
+        val click = prefs.getInt(CopyEventName(type).eventName())
+        val rizz = prefs.getInt(RizzEventName(type).eventName())
         // Types with no rizz clicks are skipped, which avoids dividing by zero.
         if (rizz != 0) {
             val rate = (click.toFloat() / rizz) * 100f
@@ -24,7 +24,7 @@ suspend fun trackingCopyRate(tracker: PreferenceStore) {
             AnalyticsLogger.logEvent(
                 "copy_rate", mapOf(
                     Pair("rate", rateStr),
-                    Pair("item", t.key),
+                    Pair("item", type.key),
                 )
             )
             // Spaces out successive events; this suspends, so the caller must be a coroutine.
