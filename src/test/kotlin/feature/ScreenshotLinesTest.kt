@@ -1,7 +1,13 @@
 package feature
 
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -23,6 +29,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import standin.ai.AiStandInServer
 import start.AppRule
@@ -116,9 +123,25 @@ class ScreenshotLinesTest {
     @After
     fun close() = screens.forEach { it.pause().stop().destroy() }
 
-    /** The screenshot screen as the picker's route opens it, for a new screenshot. */
-    private fun screen(viewModel: ElneVioViewModel, color: Int) =
-        screens.add(Launch.navigatorHost { ElneVioView(viewModel, appState = it, uri = screenshot(color).path, groupId = -1, lockVip = false) })
+    /** The device's media provider, as the photo picker hands a pick on: a content:// URI whose PNG it opens. */
+    class PickedImages : ContentProvider() {
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(context!!.filesDir, uri.lastPathSegment!!), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    /** The screenshot screen as home's photo picker opens it (its route decodes the URI), for a new screenshot. */
+    private fun screen(viewModel: ElneVioViewModel, color: Int) {
+        Robolectric.setupContentProvider(PickedImages::class.java, "feature.picked")
+        screenshot(color).copyTo(File(context.filesDir, "shot-$color.png"), overwrite = true)
+        screens.add(Launch.navigatorHost { ElneVioView(viewModel, appState = it, uri = "content://feature.picked/shot-$color.png", groupId = -1, lockVip = true) })
+    }
 
     @Test
     @Config(qualifiers = "w360dp-h800dp-xhdpi")
@@ -127,6 +150,7 @@ class ScreenshotLinesTest {
         screen(viewModel, Color.BLUE)
         val lines = { viewModel.lines.filterNot { it.isAd() }.map { it.line } }
         assertTrue(Launch.composeUntil(compose) { lines().size == 3 && !viewModel.isRequesting.value })
+        assertEquals(3, context.getSharedPreferences("LIMIT_PREMIUM", 0).getInt("limit_ds_upload_a_screenshot", 4))
         // The buttons come back once the request is over; they are tapped when in place.
         Launch.composeUntil(compose, 1) { false }
         compose.onNodeWithText("Rizz more").performClick()
